@@ -1,0 +1,178 @@
+package com.cybezo.transfer.fragment;
+
+import adapterdelegates.ItemClickListener;
+import adapterdelegates.ListDividerItemDecoration;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.cybezo.common.Blankpage;
+import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.coredata.OfflineRecordService;
+import com.cybezo.folderlist.folderpage.mvp.IJumpPreviewView;
+import com.cybezo.folderlist.folderpage.mvp.JumpPreviewPresenter;
+import com.cybezo.framework.BaseFragment;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.model.transfer.OfflineRecord;
+import com.cybezo.model.transfer.PreviewRecord;
+import com.cybezo.model.transfer.UploadRecord;
+import com.cybezo.network.helper.OfflineHelper;
+import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
+import com.cybezo.transfer.adapter.OfflineRecordAdapter;
+import com.cybezo.transfer.delegate.OfflineItemDelete;
+import com.cybezo.utils.AppDebug;
+import com.cybezo.view.CustomRefreshLayout;
+import com.cybezo.zju.R;
+
+import taskpoll.execute.TaskBuilder;
+
+public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
+
+    protected RecyclerView recyclerView;
+    protected CustomRefreshLayout refreshLayout;
+    protected FrameLayout emptyPage;
+    protected OfflineRecordAdapter adapter;
+    protected View loadingView;
+    JumpPreviewPresenter presenter;
+
+    @Override
+    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_transport_page, null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(createAdapter());
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(getContext()));
+        refreshLayout = (CustomRefreshLayout) view.findViewById(R.id.refresh_layout);
+        emptyPage = (FrameLayout) view.findViewById(R.id.emptypage);
+        emptyPage.addView(Blankpage.createBlankPage(getActivity(), R.drawable.vector_blank_no_file, getString(R.string.no_content)));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadRecords();
+            }
+        });
+        loadingView = view.findViewById(R.id.loading);
+        // The loading view stays visible until the first query result reaches showRecords.
+        loadingView.setVisibility(View.VISIBLE);
+        // This is paired with the unregister in onDestroyView, so state callbacks arrive only
+        // while these views exist.
+        OfflineHelper.getInstance().getTransferObserver().register(stateChangeListener);
+        return view;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new JumpPreviewPresenter(this, this);
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return OfflineFragment.class.toString();
+    }
+
+    @Override
+    public void onFilePreview(FileItem item) {
+
+    }
+
+    @Override
+    public void onFragmentShow(boolean visible, Bundle bundle) {
+        super.onFragmentShow(visible, bundle);
+        // The list reloads on every show callback, whatever the value of visible.
+        loadRecords();
+    }
+
+    protected OfflineRecordAdapter createAdapter() {
+        adapter = new OfflineRecordAdapter();
+        OfflineItemDelete offlineItemDelegate = new OfflineItemDelete(getContext());
+        offlineItemDelegate.setMenuClickListener(new OnSwipeMenuClickListener<OfflineRecord>() {
+            @Override
+            public void onMenuClick(View v, String label, OfflineRecord record, int position) {
+                // The label is matched against the delete string set in createMenuItems.
+                if (getString(R.string.delete).equals(label)) {
+                    // After deleting, the whole list is reloaded instead of removing the single
+                    // row.
+                    OfflineRecordService.getInstance().delete(record);
+                    loadRecords();
+                }
+            }
+        });
+        offlineItemDelegate.setItemClickListener(new ItemClickListener<PreviewRecord>() {
+            @Override
+            public void onItemClick(View v, PreviewRecord item, int position) {
+                // A failed record is restarted and swapped in place for a new OfflineRecord built
+                // from the restarted item. If that item is null or the row is no longer in the
+                // adapter, the list is reloaded instead.
+                if (item.isFault()) {
+                    FileItem entity = item.getFileItem();
+                    OfflineHelper.getInstance().startOffline(entity);
+                    OfflineItem offlineItem = OfflineHelper.getOfflineItem(entity);
+                    int index = adapter.indexOfRecord(item);
+                    if (offlineItem != null && index != -1) {
+                        adapter.replaceRecord(index, new OfflineRecord(offlineItem));
+                    } else {
+                        loadRecords();
+                    }
+                } else if (item.isSucceed()) {
+                    // Only successful records open a preview. Taps on records in progress do
+                    // nothing.
+                    presenter.jumpPreview(item.file_id, item.getFileItem().getFile_version_key());
+                }
+            }
+        });
+        adapter.addDelegate(offlineItemDelegate);
+        return adapter;
+    }
+
+    private OnTransferStateChangeListener<OfflineItem> stateChangeListener = new OnTransferStateChangeListener<OfflineItem>() {
+
+        @Override
+        public void onStateChanged(final OfflineItem entity, Object param, Object ext) {
+            // The callback is posted to the UI thread before the adapter is touched.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A cancel triggers a full asynchronous reload. replaceItem still runs on the
+                    // current list and does nothing if the item is absent.
+                    if (entity.state.equals(UploadRecord.State.cancel)) {
+                        loadRecords();
+                    }
+                    adapter.replaceItem(entity);
+                    AppDebug.debug(getFragmentTag(), "==========================>>>>>>>>>>>> stateChangeListener " + entity.state);
+                }
+            });
+        }
+    };
+
+    protected void showEmptyPage() {
+        emptyPage.setVisibility(View.VISIBLE);
+        refreshLayout.setVisibility(View.GONE);
+    }
+
+    protected void showContent() {
+        emptyPage.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
+    }
+
+    protected void loadRecords() {
+        // Every reload runs the same recordTask instance in the background.
+        TaskBuilder.getInstance().execute(recordTask, false);
+    }
+
+    private OfflineFragment$GetOfflineRecordTask recordTask = new OfflineFragment$GetOfflineRecordTask(this);
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OfflineHelper.getInstance().getTransferObserver().unregister(stateChangeListener);
+    }
+}
