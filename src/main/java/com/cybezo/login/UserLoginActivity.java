@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.cybezo.dialog.base.DialogBuilder;
-import com.cybezo.dialog.base.DialogContent$TextTips;
+import com.cybezo.dialog.base.DialogContent;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.CustomizedInfo;
 import com.cybezo.login.product.CybezoLoginFragment;
 import com.cybezo.login.product.HybridLoginFragment;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
+import com.cybezo.network.NetworkException.NetExcep;
 import com.cybezo.zju.R;
 
 public class UserLoginActivity extends BaseActivity {
@@ -23,7 +23,7 @@ public class UserLoginActivity extends BaseActivity {
     @Override
     public boolean handleException(NetworkException exception) {
         boolean handle = false;
-        if (exception.getExceptionType() == NetworkException$NetExcep.enterprise_expired) {
+        if (exception.getExceptionType() == NetworkException.NetExcep.enterprise_expired) {
             showEnterpriseExpiredDialog(exception);
             handle = true;
         } else {
@@ -33,9 +33,9 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     protected void showEnterpriseExpiredDialog(NetworkException exception) {
-        DialogContent$TextTips tips = new DialogContent$TextTips(getContext()).setText(exception.getMessage());
+        DialogContent.TextTips tips = new DialogContent.TextTips(getContext()).setText(exception.getMessage());
         // Not cancelable, so the user has to tap OK to dismiss it.
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setConfirmText(getString(R.string.ok))
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok))
                 .setContent(tips).setCancelable(false).build().show(getHostActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }
 

@@ -1,0 +1,41 @@
+package com.cybezo.framework;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base of every fragment of the app.
+ */
+public abstract class BaseFragment extends Fragment implements BasePageInterface {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(inflater, savedInstanceState);
+    }
+
+    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /**
+     * @return true when the fragment took the back press
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public FragmentManager getSupportFragmentManager() {
+        return getHostActivity().getSupportFragmentManager();
+    }
+}
