@@ -19,16 +19,21 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.StandInServer;
+
 /**
  * Starts the app in Robolectric, its host: the activity named by -Dstart.activity (the launcher when
  * empty) with the string extras of -Dstart.extras (key=value, one per line), prints the texts on the
- * screen and writes target/screenshot.png. Run by ./start; not a test.
+ * screen and writes target/screenshot.png. The server stand-in runs beside it. Run by ./start; not
+ * a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start();
+        System.setProperty("cybezo.service.url", server.getUrl());
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
@@ -56,6 +61,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + file.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

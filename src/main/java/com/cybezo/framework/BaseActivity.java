@@ -1,22 +1,52 @@
 package com.cybezo.framework;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.network.NetworkException;
+import com.cybezo.network.NetworkManager;
 
 /**
- * Base of every activity of the app.
+ * Base of every activity of the app. A page that needs a login opens the login page when nobody
+ * is logged in; an error handed in under "exception" is handled at once.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BasePageInterface {
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shouldCheckLogin() && !NetworkManager.getInstance(this).isLoggedIn()) {
+            CybezoRedirector.openLoginPage(this, null);
+            finish();
+        }
+        NetworkException exception = (NetworkException) getIntent().getSerializableExtra("exception");
+        if (exception != null) {
+            handleException(exception);
+        }
+    }
+
     /**
-     * Shows the error's message. Subclasses handle the types they know first.
+     * Shows the error's message; an expired enterprise ends the session and goes back to the login
+     * page, which tells why. Subclasses handle the types they know first. Safe on any thread.
      */
-    public boolean handleException(NetworkException exception) {
-        Toast.makeText(this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+    @Override
+    public boolean handleException(final NetworkException exception) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (exception.getExceptionType() == NetworkException.NetExcep.enterprise_expired) {
+                    NetworkManager.reset(BaseActivity.this);
+                    CybezoRedirector.openLoginPage(BaseActivity.this, exception);
+                    finish();
+                } else {
+                    Toast.makeText(BaseActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         return true;
     }
 

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.network.NetworkException;
+
 /**
  * Base of every fragment of the app.
  */
@@ -27,6 +29,15 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
      */
     public boolean handleBackPressed() {
         return false;
+    }
+
+    /**
+     * Hands the error to the host page.
+     */
+    @Override
+    public boolean handleException(NetworkException exception) {
+        return getHostActivity() instanceof BasePageInterface
+                && ((BasePageInterface) getHostActivity()).handleException(exception);
     }
 
     @Override

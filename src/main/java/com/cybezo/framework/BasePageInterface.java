@@ -3,6 +3,8 @@ package com.cybezo.framework;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.cybezo.network.NetworkException;
+
 /**
  * A page of the app: an activity or a fragment that shows dialogs and handles errors.
  */
@@ -11,4 +13,6 @@ public interface BasePageInterface {
     FragmentActivity getHostActivity();
 
     FragmentManager getSupportFragmentManager();
+
+    boolean handleException(NetworkException exception);
 }

@@ -41,6 +41,11 @@ public class UserLoginActivity extends BaseActivity {
 
 
     @Override
+    protected boolean shouldCheckLogin() {
+        return false;
+    }
+
+    @Override
     public String getPageTag() {
         return UserLoginActivity.class.toString();
     }

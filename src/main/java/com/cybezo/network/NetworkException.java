@@ -10,6 +10,9 @@ public class NetworkException extends Exception {
      */
     public enum NetExcep {
         unknown,
+        network_error,
+        unauthorized,
+        login_failed,
         exception_parse_json,
         enterprise_expired,
         resource_not_found,

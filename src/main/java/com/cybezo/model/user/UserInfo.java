@@ -1,0 +1,47 @@
+package com.cybezo.model.user;
+
+import java.io.Serializable;
+
+/**
+ * The logged-in user's account, as the server answers it.
+ */
+public class UserInfo implements Serializable {
+
+    public long id;
+    public String name;
+    public String login;
+    public String email;
+    public String phone;
+    public boolean is_email_verified;
+    public boolean is_phone_verified;
+    public int unread_message_count;
+
+    public String getLogin() {
+        return login;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public boolean is_email_verified() {
+        return is_email_verified;
+    }
+
+    public boolean is_phone_verified() {
+        return is_phone_verified;
+    }
+
+    public int getUnread_message_count() {
+        return unread_message_count;
+    }
+
+    /** Whether the user logs in with the phone number rather than the e-mail. */
+    public boolean isLoginByPhone() {
+        return phone != null && !phone.isEmpty() && phone.equals(login);
+    }
+}

@@ -1,0 +1,38 @@
+package com.cybezo.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cybezo.json.JSON;
+import com.cybezo.model.user.UserInfo;
+
+/**
+ * The app's settings and the stored account, kept in SharedPreferences.
+ */
+public class SettingProvider {
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key) {
+        return preferences(context).getString(key, null);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        preferences(context).edit().putString(key, value).apply();
+    }
+
+    public static void setDemoGuideShown(Context context, boolean shown) {
+        preferences(context).edit().putBoolean("demo_guide_shown", shown).apply();
+    }
+
+    public static UserInfo getUserInfo(Context context) {
+        String json = getString(context, "user_info");
+        return json == null ? null : JSON.parseObject(json, UserInfo.class);
+    }
+
+    public static void saveUserInfo(Context context, UserInfo user) {
+        putString(context, "user_info", user == null ? null : JSON.toJSONString(user));
+    }
+}

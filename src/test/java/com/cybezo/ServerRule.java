@@ -1,0 +1,48 @@
+package com.cybezo;
+
+import android.os.Looper;
+
+import com.serverconfig.ServiceConfig;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Starts the server stand-in with fresh data for each test and points the app at it.
+ */
+public class ServerRule extends ExternalResource {
+
+    public StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StandInServer.start();
+        System.setProperty("cybezo.service.url", server.getUrl());
+        ServiceConfig.setHost(null, null);
+        ServiceConfig.hostLoaded = false;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background requests post back to it). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
