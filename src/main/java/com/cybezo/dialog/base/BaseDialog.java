@@ -2,6 +2,7 @@ package com.cybezo.dialog.base;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -17,12 +18,31 @@ public class BaseDialog extends DialogFragment {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(builder.title)
                 .setMessage(builder.message)
-                .setPositiveButton(builder.positiveText, builder.clickListener)
+                .setPositiveButton(builder.positiveText,
+                        builder.positiveListener != null ? builder.positiveListener : builder.clickListener)
                 .setNegativeButton(builder.negativeText, builder.clickListener);
         if (builder.content != null) {
             dialog.setView(builder.content.getContentView());
         }
-        return dialog.create();
+        Dialog created = dialog.create();
+        created.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        return created;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (builder.cancelListener != null) {
+            builder.cancelListener.onCancel(dialog);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (builder.dismissListener != null) {
+            builder.dismissListener.onDismiss(dialog);
+        }
     }
 
     public IDialogContentHolder getContentHolder() {

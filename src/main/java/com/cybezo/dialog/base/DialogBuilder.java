@@ -14,7 +14,11 @@ public class DialogBuilder {
     String negativeText;
     IDialogContentHolder content;
     boolean cancelable = true;
+    boolean canceledOnTouchOutside = true;
     DialogInterface.OnClickListener clickListener;
+    DialogInterface.OnClickListener positiveListener;
+    DialogInterface.OnCancelListener cancelListener;
+    DialogInterface.OnDismissListener dismissListener;
 
     public static DialogBuilder builder() {
         return new DialogBuilder();
@@ -52,6 +56,27 @@ public class DialogBuilder {
 
     public DialogBuilder setOnClickListener(DialogInterface.OnClickListener clickListener) {
         this.clickListener = clickListener;
+        return this;
+    }
+
+    public DialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
+    /** Hears the positive button only; the click listener hears both. */
+    public DialogBuilder setOnPositiveClickListener(DialogInterface.OnClickListener positiveListener) {
+        this.positiveListener = positiveListener;
+        return this;
+    }
+
+    public DialogBuilder setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+        return this;
+    }
+
+    public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
         return this;
     }
 

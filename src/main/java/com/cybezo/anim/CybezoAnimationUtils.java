@@ -1,0 +1,16 @@
+package com.cybezo.anim;
+
+import android.app.Activity;
+
+import com.cybezo.zju.R;
+
+/**
+ * The app's page transitions.
+ */
+public class CybezoAnimationUtils {
+
+    /** A page that closes slides out to the right. */
+    public static void applyCloseAnimation(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+    }
+}
