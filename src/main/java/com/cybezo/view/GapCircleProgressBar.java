@@ -161,7 +161,7 @@ public class GapCircleProgressBar extends View {
                     try {
                         Thread.sleep(stepDelay * stepSize);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     progress += stepSize;
                 }
