@@ -68,7 +68,7 @@ public class CvUtils {
     }
 
     public static Mat pointsToMat(List<PointD> points) {
-        return Converters.a(pointsToPointList(points));
+        return Converters.vector_Point2f_to_Mat(pointsToPointList(points));
     }
 
     /**
@@ -188,10 +188,10 @@ public class CvUtils {
         if (scanInfo.isEnhanceEnabled()) {
             Mat sharpenImg = new Mat();
             // Each value is scaled by 1.1 and then raised by 5, so 100 becomes 115.
-            src.convertTo(sharpenImg, CvType.a, 1.1, 5.0);
+            src.convertTo(sharpenImg, CvType.CV_8U, 1.1, 5.0);
             Mat matOfResult = new Mat();
 
-            Imgproc.a(sharpenImg, matOfResult, 6);
+            Imgproc.cvtColor(sharpenImg, matOfResult, 6);
             // The intermediate and input Mats are released here. The caller owns only the returned
             // Mat.
             sharpenImg.release();

@@ -9,7 +9,7 @@ import org.apache.commons.math3.linear.RealVector;
 public class Number {
     public static RealMatrix inverse(RealMatrix matrix){
         LUDecomposition decomposition = new LUDecomposition(matrix);
-        return decomposition.a().a();
+        return decomposition.getSolver().getInverse();
     }
 
     /**
@@ -81,8 +81,8 @@ public class Number {
         }
         RealVector vector = new ArrayRealVector(v);
         RealMatrix matrix = new Array2DRowRealMatrix(m);
-        double[] result = new double[m.length];
-        for(int i = 0; i < m.length; i++){
+        double[] result = new double[matrix.getColumnDimension()];
+        for(int i = 0; i < result.length; i++){
             result[i] = vector.dotProduct(matrix.getColumnVector(i));
         }
         return result;
