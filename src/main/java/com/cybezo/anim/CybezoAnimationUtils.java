@@ -13,4 +13,9 @@ public class CybezoAnimationUtils {
     public static void applyCloseAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
+
+    /** A page that opens slides in from the right. */
+    public static void applyOpenAnimation(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
 }

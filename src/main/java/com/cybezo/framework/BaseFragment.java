@@ -13,7 +13,7 @@ import com.cybezo.network.NetworkException;
 /**
  * Base of every fragment of the app.
  */
-public abstract class BaseFragment extends Fragment implements BasePageInterface {
+public class BaseFragment extends Fragment implements BasePageInterface {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -22,6 +22,17 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
 
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         return null;
+    }
+
+    /**
+     * The page's title.
+     */
+    protected String getTitle() {
+        return null;
+    }
+
+    public ActivityNavigator getActivityNavigator() {
+        return new ActivityNavigator();
     }
 
     /**

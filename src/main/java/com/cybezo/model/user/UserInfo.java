@@ -15,6 +15,7 @@ public class UserInfo implements Serializable {
     public boolean is_email_verified;
     public boolean is_phone_verified;
     public int unread_message_count;
+    public boolean is_personal_user;
 
     public String getLogin() {
         return login;
@@ -38,6 +39,11 @@ public class UserInfo implements Serializable {
 
     public int getUnread_message_count() {
         return unread_message_count;
+    }
+
+    /** Whether the account is a personal one rather than an enterprise's. */
+    public boolean isPersonal_user() {
+        return is_personal_user;
     }
 
     /** Whether the user logs in with the phone number rather than the e-mail. */

@@ -17,7 +17,7 @@ import com.cybezo.zju.R;
 public class RealNameVerifyAgreementFragment extends BaseFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, Bundle bundle) {
+    public View createContentView(LayoutInflater inflater, Bundle bundle) {
         // With no parent passed, the layout params declared on the layout's root element are
         // dropped.
         View view = inflater.inflate(R.layout.fragment_realname_verify_agreement, null);
@@ -36,7 +36,7 @@ public class RealNameVerifyAgreementFragment extends BaseFragment {
         // The account type is read each time the view is created, so a switch between personal and
         // enterprise accounts shows the matching text next time. Html.fromHtml renders only simple
         // tags such as p and strong. The doctype, head and meta parts add nothing to the display.
-        tv.setText(SettingProvider.l(getActivity()).isPersonal_user() ? Html.fromHtml(personalAgreementHtml) : Html.fromHtml(enterpriseAgreementHtml));
+        tv.setText(SettingProvider.getUserInfo(getActivity()).isPersonal_user() ? Html.fromHtml(personalAgreementHtml) : Html.fromHtml(enterpriseAgreementHtml));
         return view;
     }
 
@@ -47,9 +47,9 @@ public class RealNameVerifyAgreementFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back handling is left entirely to the base fragment.
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     private static String enterpriseAgreementHtml=
