@@ -39,12 +39,14 @@ class AccountRoutes {
         });
     }
 
-    static JsonObject loginAnswer(StandInServer server, JsonObject user, String login) {
+    static JsonObject loginAnswer(StandInServer server, JsonObject user, String login) throws StandInServer.ServerError {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.addProperty("auth_token", server.newSession(user));
         answer.addProperty("refresh_token", java.util.UUID.randomUUID().toString());
         answer.add("user", publicUser(user, login));
+        answer.getAsJsonObject("user").addProperty("company_name",
+                server.find("enterprises", user.get("enterprise_id").getAsLong()).get("name").getAsString());
         return answer;
     }
 

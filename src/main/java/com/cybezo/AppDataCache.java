@@ -8,7 +8,25 @@ import com.cybezo.utils.SettingProvider;
  */
 public class AppDataCache {
 
+    private static final AppDataCache INSTANCE = new AppDataCache();
+
+    public static AppDataCache getInstance() {
+        return INSTANCE;
+    }
+
     public static UserInfo getUserInfo() {
         return SettingProvider.getUserInfo(CybezoApplication.getInstance());
+    }
+
+    /** Whether the user's enterprise shows its departments. */
+    public boolean isDepartmentVisible() {
+        UserInfo user = getUserInfo();
+        return user != null && user.department_visible;
+    }
+
+    /** The name of the user's enterprise. */
+    public String getCompany_name() {
+        UserInfo user = getUserInfo();
+        return user == null ? null : user.company_name;
     }
 }

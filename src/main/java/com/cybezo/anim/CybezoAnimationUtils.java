@@ -9,6 +9,11 @@ import com.cybezo.zju.R;
  */
 public class CybezoAnimationUtils {
 
+    /** A page that opens slides in from the right. */
+    public static void overrideEnterAnimation(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
     /** A page that closes slides out to the right. */
     public static void applyCloseAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);

@@ -108,9 +108,9 @@ public class ThirdPartyRedirect {
             int scaleHeight;
 
             if (bitWidth <= bitHeight) {
-                scaleHeight = (int) ((float) (defaultWidth / bitWidth) * defaultHeight);
+                scaleHeight = (int) ((float) defaultWidth / bitWidth * defaultHeight);
             } else {
-                scaleHeight = (int) ((float) (defaultHeight / bitHeight) * defaultHeight);
+                scaleHeight = (int) ((float) defaultHeight / bitHeight * defaultHeight);
             }
 
             return Bitmap.createScaledBitmap(bitThumb, defaultWidth, scaleHeight, true);
@@ -136,66 +136,66 @@ public class ThirdPartyRedirect {
     public static void shareItemToDingTalk(Context context, IDDShareApi api, String url, String title, BaseItem item) {
         // The install check comes first, so a user without DingTalk sees the install tip rather
         // than the update tip.
-        if (!api.a()) {
+        if (!api.isDDAppInstalled()) {
             // 未安装钉钉或钉钉版本过低
             MessageToast.show(context, context.getString(R.string.tips_to_install_dingding));
             return;
         }
-        if (!api.b()) {
+        if (!api.isDDSupportAPI()) {
             // 钉钉不支持分享消息,可能是当前为开发版
             MessageToast.show(context, context.getString(R.string.tips_to_update_dingding_release));
             return;
         }
 
         DDWebpageMessage webPageMessage = new DDWebpageMessage();
-        webPageMessage.a = url;
+        webPageMessage.mUrl = url;
 
         DDMediaMessage mediaMessage = new DDMediaMessage();
-        mediaMessage.f = webPageMessage;
-        mediaMessage.b = title;
-        mediaMessage.c = item.name;
+        mediaMessage.mMediaObject = webPageMessage;
+        mediaMessage.mTitle = title;
+        mediaMessage.mContent = item.name;
 
         int iconSize  = (int) context.getResources().getDimension(R.dimen.page_item_thumb_size_big);
         Bitmap fileTypeIcon = ImageLoaderHelper.loadIcon(context, FileIconUtils.getItemIcon(item), iconSize, iconSize);
         // The icon is shrunk to 60 before being placed on the 60x60 white canvas; a larger icon
         // would be cropped.
         Bitmap btmp = createColorThumbnail(Color.WHITE, scaleBitmap(fileTypeIcon, 60, 60));
-        mediaMessage.a(btmp);
+        mediaMessage.setThumbImage(btmp);
 
         SendMessageToDD.Req req = new SendMessageToDD.Req();
-        req.b = mediaMessage;
-        api.a(req);
+        req.mMediaMessage = mediaMessage;
+        api.sendReq(req);
     }
 
     // 此分享为分享process
     public static void shareProcessToDingTalk(Context context, IDDShareApi api, String url, String shareContent, Process item) {
-        if (!api.a()) {
+        if (!api.isDDAppInstalled()) {
             // 未安装钉钉或钉钉版本过低
             MessageToast.show(context, context.getString(R.string.tips_to_install_dingding));
             return;
         }
-        if (!api.b()) {
+        if (!api.isDDSupportAPI()) {
             // 钉钉不支持分享消息,可能是当前为开发版
             MessageToast.show(context, context.getString(R.string.tips_to_update_dingding_release));
             return;
         }
 
         DDWebpageMessage webPageMessage = new DDWebpageMessage();
-        webPageMessage.a = url;
+        webPageMessage.mUrl = url;
 
         DDMediaMessage mediaMessage = new DDMediaMessage();
-        mediaMessage.f = webPageMessage;
+        mediaMessage.mMediaObject = webPageMessage;
 
         int iconSize = (int) context.getResources().getDimension(R.dimen.page_item_thumb_size_big);
         Bitmap fileTypeIcon = ImageLoaderHelper.loadProcessIcon(context, iconSize, iconSize);
         Bitmap btmp = createColorThumbnail(Color.WHITE, scaleBitmap(fileTypeIcon, 60, 60));
-        mediaMessage.a(btmp);
-        mediaMessage.b = item.name;
-        mediaMessage.c = shareContent;
+        mediaMessage.setThumbImage(btmp);
+        mediaMessage.mTitle = item.name;
+        mediaMessage.mContent = shareContent;
 
         SendMessageToDD.Req req = new SendMessageToDD.Req();
-        req.b = mediaMessage;
-        api.a(req);
+        req.mMediaMessage = mediaMessage;
+        api.sendReq(req);
 
         // Recycled only after the request has been sent, because btmp was set on the message
         // above.
@@ -205,24 +205,24 @@ public class ThirdPartyRedirect {
 
     // 此分享为分享项目或是普通连接
     public static void shareLinkToDingTalk(Context context, IDDShareApi api, String url, String shareContent, String title) {
-        if (!api.a()) {
+        if (!api.isDDAppInstalled()) {
             // 未安装钉钉或钉钉版本过低
             MessageToast.show(context, context.getString(R.string.tips_to_install_dingding));
             return;
         }
-        if (!api.b()) {
+        if (!api.isDDSupportAPI()) {
             // 钉钉不支持分享消息,可能是当前为开发版
             MessageToast.show(context, context.getString(R.string.tips_to_update_dingding_release));
             return;
         }
 
         DDWebpageMessage webPageMessage = new DDWebpageMessage();
-        webPageMessage.a = url;
+        webPageMessage.mUrl = url;
 
         DDMediaMessage mediaMessage = new DDMediaMessage();
-        mediaMessage.f = webPageMessage;
-        mediaMessage.b = title;
-        mediaMessage.c = shareContent;
+        mediaMessage.mMediaObject = webPageMessage;
+        mediaMessage.mTitle = title;
+        mediaMessage.mContent = shareContent;
 
         // If the asset icon cannot be opened, the link is still shared, just without a thumbnail.
         Bitmap bitThumb = null;
@@ -234,36 +234,36 @@ public class ThirdPartyRedirect {
 
         if (bitThumb != null) {
             Bitmap btmp = createColorThumbnail(Color.WHITE, scaleBitmap(bitThumb, 60, 60));
-            mediaMessage.a(btmp);
+            mediaMessage.setThumbImage(btmp);
         }
         SendMessageToDD.Req req = new SendMessageToDD.Req();
-        req.b = mediaMessage;
-        api.a(req);
+        req.mMediaMessage = mediaMessage;
+        api.sendReq(req);
     }
 
     public static void shareItemToWeChat(Context context, IWXAPI api, String url, String title, BaseItem item) {
         // When the check fails, the only feedback is the install tip and nothing is sent.
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             int iconSize = (int) context.getResources().getDimension(R.dimen.page_item_thumb_size_big);
             Bitmap fileTypeIcon = ImageLoaderHelper.loadIcon(context, FileIconUtils.getItemIcon(item), iconSize, iconSize);
 
             WXWebpageObject webPageObject = new WXWebpageObject();
-            webPageObject.a = url;
+            webPageObject.webpageUrl = url;
 
             WXMediaMessage msg = new WXMediaMessage(webPageObject);
-            msg.b = title;
-            msg.c = item.name;
+            msg.title = title;
+            msg.description = item.name;
 
             Bitmap btmp = createColorThumbnail(Color.WHITE, scaleBitmap(fileTypeIcon, 60, 60));
-            msg.a(btmp);
+            msg.setThumbImage(btmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Each request gets a fresh "img"-prefixed string, so repeated shares do not carry the
             // same value.
-            req.a = appendTimestamp("img");
-            req.b = msg;
-            req.c = 0;
-            api.a(req);
+            req.transaction = appendTimestamp("img");
+            req.message = msg;
+            req.scene = 0;
+            api.sendReq(req);
             btmp.recycle();
         } else {
             MessageToast.show(context, context.getString(R.string.tips_to_install_wechat));
@@ -271,24 +271,24 @@ public class ThirdPartyRedirect {
     }
 
     public static void shareProcessToWeChat(Context context, IWXAPI api, String url, String shareContent, Process process) {
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             int iconSize = (int) context.getResources().getDimension(R.dimen.page_item_thumb_size_big);
             Bitmap fileTypeIcon = ImageLoaderHelper.loadProcessIcon(context, iconSize, iconSize);
 
             WXWebpageObject webPageObject = new WXWebpageObject();
-            webPageObject.a = url;
+            webPageObject.webpageUrl = url;
 
             WXMediaMessage msg = new WXMediaMessage(webPageObject);
-            msg.b = process.name;
-            msg.c = shareContent;
+            msg.title = process.name;
+            msg.description = shareContent;
             Bitmap btmp = createColorThumbnail(Color.WHITE, scaleBitmap(fileTypeIcon, 60, 60));
-            msg.a(btmp);
+            msg.setThumbImage(btmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.a = appendTimestamp("img");
-            req.b = msg;
-            req.c = 0;
-            api.a(req);
+            req.transaction = appendTimestamp("img");
+            req.message = msg;
+            req.scene = 0;
+            api.sendReq(req);
             btmp.recycle();
         } else {
             MessageToast.show(context, context.getString(R.string.tips_to_install_wechat));
@@ -296,29 +296,29 @@ public class ThirdPartyRedirect {
     }
 
     public static void shareLinkToWeChat(Context context, IWXAPI api, String url, String shareContent, String title) {
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             // Unlike the DingTalk link share, an asset read failure here aborts the whole share
             // and shows no message to the user.
             try {
                 Bitmap bitThumb = BitmapFactory.decodeStream(context.getAssets().open(getIconPath(context)));
 
                 WXWebpageObject webPageObject = new WXWebpageObject();
-                webPageObject.a = url;
+                webPageObject.webpageUrl = url;
 
                 WXMediaMessage msg = new WXMediaMessage(webPageObject);
-                msg.b = title;
-                msg.c = shareContent;
+                msg.title = title;
+                msg.description = shareContent;
 
                 // Link shares use a 160x160 white-backed thumbnail, while item and process shares
                 // use 60x60.
                 Bitmap btmp = createColoredBitmap(Color.WHITE, scaleBitmap(bitThumb, 160, 160), 160, 160);
-                msg.a(btmp);
+                msg.setThumbImage(btmp);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.a = appendTimestamp("img");
-                req.b = msg;
-                req.c = 0;
-                api.a(req);
+                req.transaction = appendTimestamp("img");
+                req.message = msg;
+                req.scene = 0;
+                api.sendReq(req);
                 btmp.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -350,14 +350,14 @@ public class ThirdPartyRedirect {
             params.putString("targetUrl", shareUrl);
             params.putString("summary", item.name);
             params.putString("appName", context.getString(R.string.app_name));
-            api.a((Activity) context, params, listener);
+            api.shareToQQ((Activity) context, params, listener);
 
             fileTypeIcon.recycle();
             btmp.recycle();
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(null);
+                listener.onError(null);
             }
         }
     }
@@ -382,14 +382,14 @@ public class ThirdPartyRedirect {
             params.putString("targetUrl", shareUrl);
             params.putString("summary", shareContent);
             params.putString("appName", context.getString(R.string.app_name));
-            api.a((Activity) context, params, listener);
+            api.shareToQQ((Activity) context, params, listener);
 
             fileTypeIcon.recycle();
             btmp.recycle();
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(null);
+                listener.onError(null);
             }
         }
     }
@@ -413,7 +413,7 @@ public class ThirdPartyRedirect {
             params.putString("targetUrl", shareUrl);
             params.putString("summary", shareContent);
             params.putString("appName", context.getResources().getString(R.string.app_name));
-            api.a((Activity) context, params, listener);
+            api.shareToQQ((Activity) context, params, listener);
 
             bitThumb.recycle();
             btmp.recycle();
@@ -569,9 +569,9 @@ public class ThirdPartyRedirect {
 
             if (null != officePhone && !officePhone.equals("")) {
                 ContentValues phoneValues = new ContentValues();
-                phoneValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-                phoneValues.put(ContactsContract.CommonDataKinds.Email.DATA, officePhone);
-                phoneValues.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
+                phoneValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+                phoneValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, officePhone);
+                phoneValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
                 values.add(phoneValues);
             }
 

@@ -69,4 +69,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     public FragmentActivity getHostActivity() {
         return this;
     }
+
+    @Override
+    public BaseActivity getBaseActivity() {
+        return this;
+    }
 }

@@ -1,6 +1,8 @@
 package com.cybezo.framework;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.network.NetworkException;
 
 /**
@@ -48,5 +51,50 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
     @Override
     public FragmentManager getSupportFragmentManager() {
         return getHostActivity().getSupportFragmentManager();
+    }
+
+    @Override
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    /**
+     * Sets the host's action bar for this page; the host calls it.
+     */
+    public void setupActionBar(ActionLayoutManager actionLayoutManager) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onVisibilityChanged(true, null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onVisibilityChanged(false, null);
+    }
+
+    /**
+     * The page comes into view (on resume) or leaves it (on pause); no saved state is handed on.
+     */
+    public void onVisibilityChanged(boolean visible, Bundle savedInstanceState) {
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    protected String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        getHostActivity().runOnUiThread(runnable);
     }
 }

@@ -21,5 +21,17 @@ public class DataTypes {
     }
 
     public static class InviteLinkResponse implements Serializable {
+        public InviteLink invite_link;
+
+        /** The link to share: the service's base URL and the code. */
+        public String getInviteLink(String baseUrl) {
+            return baseUrl + invite_link.code;
+        }
+
+        /** The code that joins the enterprise, valid until due_time (seconds since 1970). */
+        public static class InviteLink implements Serializable {
+            public String code;
+            public long due_time;
+        }
     }
 }

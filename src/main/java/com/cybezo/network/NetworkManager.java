@@ -3,7 +3,10 @@ package com.cybezo.network;
 import android.content.Context;
 
 import com.cybezo.CybezoApplication;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.network.restful.InviteApi;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.utils.SettingProvider;
 
 /**
@@ -37,6 +40,33 @@ public class NetworkManager {
 
     public boolean isLoggedIn() {
         return getAuthToken() != null;
+    }
+
+    /**
+     * Creates the enterprise's invite link anew, valid for expireSeconds from now, on the calling
+     * thread; null on error, which goes to callBack.
+     */
+    public DataTypes.InviteLinkResponse createInviteLink(long expireSeconds, ExceptionHandleCallBack callBack) {
+        try {
+            return NetEngine.getInstance().request(InviteApi.createInviteLink(expireSeconds)).execute();
+        } catch (NetworkException e) {
+            callBack.handleException(e);
+            return null;
+        }
+    }
+
+    /**
+     * Deletes the enterprise's invite link on the calling thread; false on error, which goes to
+     * callBack.
+     */
+    public boolean deleteInviteLink(ExceptionHandleCallBack callBack) {
+        try {
+            NetEngine.getInstance().request(InviteApi.deleteInviteLink()).execute();
+            return true;
+        } catch (NetworkException e) {
+            callBack.handleException(e);
+            return false;
+        }
     }
 
     /** Forgets the session: the next page that needs a login asks for it again. */

@@ -198,13 +198,13 @@ public class UserInviteSendFragment extends BaseFragment {
         private long expireTime;
 
         @Override
-        protected Object runTask(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             expireTime = (Long) param.get("expire_time");
             return NetworkManager.getInstance(getContext()).createInviteLink(expireTime, UserInviteSendFragment.this);
         }
 
         @Override
-        protected void onTaskResult(ProcessParam param, final Object result) {
+        protected void onPostExecute(ProcessParam param, final Object result) {
             // The activity is checked again inside the UI runnable because it can finish between
             // posting and running. A null or unexpected result only dismisses the loading dialog
             // and keeps the current link.
@@ -256,6 +256,9 @@ public class UserInviteSendFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 refreshExpireState();
+                if (!endTimeView.getText().toString().equals(getString(R.string.expired))) {
+                    showShareChooser();
+                }
             }
         });
 
@@ -268,11 +271,11 @@ public class UserInviteSendFragment extends BaseFragment {
                                 getString(R.string.cancel));
                 dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                     @Override
-                    public void onConfirmClick(View view) {
+                    public void onConfirmClicked(View view) {
                         TaskBuilder.getInstance().execute(new DeleteInviteLinkTask());
                     }
                 });
-                dialog.show(getHostActivity(), "delete_invite_link");
+                dialog.showDialog(getHostActivity(), "delete_invite_link");
             }
         });
 
@@ -325,10 +328,10 @@ public class UserInviteSendFragment extends BaseFragment {
     protected void showExpiredDialog() {
         DialogBuilder
                 .builder()
-                .title(getString(R.string.tips))
-                .positiveText(getString(R.string.setting))
-                .negativeText(getString(R.string.cancel))
-                .clickListener(new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.tips))
+                .setPositiveText(getString(R.string.setting))
+                .setNegativeText(getString(R.string.cancel))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button opens the validity menu. Both buttons close
@@ -340,7 +343,7 @@ public class UserInviteSendFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .content(new DialogContent.TextTips(getContext()).withText(getString(R.string.invite_link_expired_and_reset_validity)))
+                .setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.invite_link_expired_and_reset_validity)))
                 .build()
                 .show(getSupportFragmentManager(), "expireDialog");
     }
@@ -454,18 +457,18 @@ public class UserInviteSendFragment extends BaseFragment {
 
     class DeleteInviteLinkTask extends BaseProcessable {
         @Override
-        protected Object runTask(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             return NetworkManager.getInstance(getContext()).deleteInviteLink(new ExceptionHandleCallBack() {
                 @Override
-                public boolean onNetworkError(final NetworkException e) {
+                public boolean handleException(final NetworkException e) {
                     // A JSON parse failure from the delete call is treated as a successful
                     // deletion, so the stored link is cleared and the host is notified. Every
-                    // other error goes to handleNetworkException. onLinkDeleted switches to the UI
+                    // other error goes to the page's handler. onLinkDeleted switches to the UI
                     // thread itself, so calling it from this callback is fine.
                     if (e != null && e.getExceptionType() == NetworkException.NetExcep.exception_parse_json) {
                         onLinkDeleted();
                     } else {
-                        handleNetworkException(e);
+                        UserInviteSendFragment.this.handleException(e);
                     }
                     return true;
                 }
@@ -473,7 +476,7 @@ public class UserInviteSendFragment extends BaseFragment {
         }
 
         @Override
-        protected void onTaskResult(ProcessParam param, Object result) {
+        protected void onPostExecute(ProcessParam param, Object result) {
             // The link is treated as deleted only when the task returns true while the activity is
             // alive.
             if ((Boolean) result && AppStateManager.isActivityAlive(getActivity())) {

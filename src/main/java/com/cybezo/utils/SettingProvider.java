@@ -27,6 +27,11 @@ public class SettingProvider {
         preferences(context).edit().putBoolean("demo_guide_shown", shown).apply();
     }
 
+    /** Forgets the saved invite link. */
+    public static void clearInviteLink(Context context) {
+        putString(context, "invite_link", null);
+    }
+
     public static UserInfo getUserInfo(Context context) {
         String json = getString(context, "user_info");
         return json == null ? null : JSON.parseObject(json, UserInfo.class);

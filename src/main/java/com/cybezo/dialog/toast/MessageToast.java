@@ -11,4 +11,9 @@ public class MessageToast {
     public static void show(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
+
+    /** An error stays on screen longer. */
+    public static void show(Context context, String message, ToastType type) {
+        Toast.makeText(context, message, type == ToastType.error ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
 }

@@ -15,6 +15,9 @@ public class UserInfo implements Serializable {
     public boolean is_email_verified;
     public boolean is_phone_verified;
     public int unread_message_count;
+    /** The user's enterprise. */
+    public String company_name;
+    public boolean department_visible;
 
     public String getLogin() {
         return login;

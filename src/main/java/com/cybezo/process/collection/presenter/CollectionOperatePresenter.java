@@ -86,13 +86,13 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             }
             // Called before each hand-off to another app (WeChat, SMS, QQ, email); the DingTalk
             // and copy branches do not call it.
-            LockManager.getInstance().skipLockOnce(activity.getClass());
+            LockManager.getInstance().skipNextLock(activity.getClass());
             // The trailing space after the owner's name is added for the chat shares only; the
             // email body below uses the bare name.
             String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
             ThirdPartyRedirect.shareProcessToWeChat(activity, wxApi, link, content, process);
         } else if (getString(R.string.sms).equals(text)) {
-            LockManager.getInstance().skipLockOnce(activity.getClass());
+            LockManager.getInstance().skipNextLock(activity.getClass());
             ThirdPartyRedirect.sendSms(getPageInterface(), "", getString(R.string.invite_you_to_join_collection) + "[" + process.name + "]"
                     + getString(R.string.colon) + link);
         } else if (getString(R.string.QQ).equals(text)) {
@@ -101,7 +101,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             }
             // If the QQ instance could not be created, the tap does nothing and shows no message.
             if (tencent != null) {
-                LockManager.getInstance().skipLockOnce(activity.getClass());
+                LockManager.getInstance().skipNextLock(activity.getClass());
                 String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
                 ThirdPartyRedirect.shareProcessToQq(activity, tencent, link, content, process, uiListener);
             }
@@ -109,7 +109,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             String title = getString(R.string.invite_you_to_join_collection) + "[" + process.name + "]";
             String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName()) + "[" +
                     process.name + "]" + getString(R.string.colon) + link;
-            LockManager.getInstance().skipLockOnce(activity.getClass());
+            LockManager.getInstance().skipNextLock(activity.getClass());
             ThirdPartyRedirect.sendEmail(getPageInterface(), "", title, content);
         } else if (getString(R.string.dingding).equals(text)) {
             if (ddShareApi == null) {

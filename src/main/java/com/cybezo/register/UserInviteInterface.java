@@ -1,0 +1,10 @@
+package com.cybezo.register;
+
+/**
+ * The host of the invite link page.
+ */
+public interface UserInviteInterface {
+
+    /** The link was deleted on the server. */
+    void onInviteLinkDeleted();
+}
