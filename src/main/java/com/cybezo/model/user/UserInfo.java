@@ -16,6 +16,9 @@ public class UserInfo implements Serializable {
     public boolean is_phone_verified;
     public int unread_message_count;
     public boolean is_personal_user;
+    /** The user's enterprise. */
+    public String company_name;
+    public boolean department_visible;
 
     public String getLogin() {
         return login;
