@@ -136,7 +136,7 @@ public class PdfDecoderFragment extends Previewable {
      */
     public RecyclerView.Adapter createPreviewAdapter(
             final PreviewItemViewHolder.OnItemClickListener itemClickListener,
-            int height, int width) {
+            int width, int height) {
         if (readerView == null) {
             return null;
         } else {
@@ -357,7 +357,7 @@ public class PdfDecoderFragment extends Previewable {
             // The callback is asked for a password only when the document needs one; a wrong
             // password returns false without loading pages.
             if (core.needsPassword()) {
-                if (core.authenticatePassword(callback.getPassword())) {
+                if (core.authenticatePassword(callback.getDecryptPassword())) {
                     // loadPageInfo posts to the UI thread, so true means the document opened, not
                     // that the reader is already built.
                     pageInfoLoader.loadPageInfo();
