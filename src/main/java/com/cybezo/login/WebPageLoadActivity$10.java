@@ -3,7 +3,7 @@ package com.cybezo.login;
 import android.content.Context;
 
 import com.cybezo.CybezoRedirector;
-import com.cybezo.model.DataTypes$InviteLinkResponse;
+import com.cybezo.model.DataTypes;
 
 class WebPageLoadActivity$10 implements Runnable {
     final WebPageLoadActivity activity;
@@ -18,7 +18,7 @@ class WebPageLoadActivity$10 implements Runnable {
 	 */
 	@Override
     public void run() {
-        CybezoRedirector.openMainPage((Context) activity, true, (DataTypes$InviteLinkResponse) null);
+        CybezoRedirector.openMainPage((Context) activity, true, (DataTypes.InviteLinkResponse) null);
         activity.supportFinishAfterTransition();
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cybezo.json.JSON;
-import com.cybezo.model.DataTypes$LoginResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
+import com.cybezo.network.NetworkException.NetExcep;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.webframe.callback.OnJsLoadSuccessWithContext;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
@@ -25,12 +25,12 @@ class WebPageLoadActivity$4 extends OnJsLoadSuccessWithContext {
 	@Override
     public void onSuccess(String json) {
         try {
-            DataTypes$LoginResponse response = JSON.parseObject(json, DataTypes$LoginResponse.class);
+            DataTypes.LoginResponse response = JSON.parseObject(json, DataTypes.LoginResponse.class);
             NetworkManager.getInstance((Context) activity).saveLoginInfo(response.auth_token, response.refresh_token, response.user);
             MessageUnReadManager.getInstance().setUnreadCount(response.user.getUnread_message_count());
             activity.checkEnterpriseSetting();
         } catch (Exception e) {
-            activity.handleException(new NetworkException(NetworkException$NetExcep.exception_parse_json));
+            activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
         }
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cybezo.json.JSON;
-import com.cybezo.model.DataTypes$LoginResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
+import com.cybezo.network.NetworkException.NetExcep;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.webframe.callback.OnJsLoadSuccessWithContext;
@@ -26,7 +26,7 @@ class WebPageLoadActivity$5 extends OnJsLoadSuccessWithContext {
 	@Override
     public void onSuccess(String json) {
         try {
-            DataTypes$LoginResponse response = JSON.parseObject(json, DataTypes$LoginResponse.class);
+            DataTypes.LoginResponse response = JSON.parseObject(json, DataTypes.LoginResponse.class);
             if (response != null && response.success) {
                 NetworkManager.getInstance((Context) activity).saveLoginInfo(response.auth_token, response.refresh_token, response.user);
                 // This runs before the null check on user below, so a null user throws here and is
@@ -39,7 +39,7 @@ class WebPageLoadActivity$5 extends OnJsLoadSuccessWithContext {
                 activity.routeAfterLogin();
             }
         } catch (Exception e) {
-            activity.handleException(new NetworkException(NetworkException$NetExcep.exception_parse_json));
+            activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
         }
     }
 }

@@ -7,11 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cybezo.CybezoRedirector;
-import com.cybezo.actionbar.ActionLayoutManager$Params;
-import com.cybezo.actionbar.ActionLayoutManager$Params$Builder;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.common.EnterpriseSettingPresenter;
-import com.cybezo.common.EnterpriseSettingPresenter$IEnterpriseSettingView;
+import com.cybezo.common.IEnterpriseSettingView;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.framework.BaseActionBarActivity;
@@ -34,7 +33,7 @@ import java.util.HashMap;
  * qr_login. Any other value loads nothing. Page results come back through the "fangcloud" JS
  * bridge.
  */
-public class WebPageLoadActivity extends BaseActionBarActivity implements EnterpriseSettingPresenter$IEnterpriseSettingView {
+public class WebPageLoadActivity extends BaseActionBarActivity implements IEnterpriseSettingView {
 
     private View.OnClickListener closeListener = new WebPageLoadActivity$3(this);
     EnterpriseSettingPresenter presenter;
@@ -180,22 +179,27 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements Enterp
      * a separate close button only while the web view has history.
      */
     public void updateTitle(String title) {
-        ActionLayoutManager$Params$Builder builder = ActionLayoutManager$Params.newBuilder().setTitle(TextUtils.isEmpty(title) ? getString(R.string.loading_1_with_ending) : title).setBackListener(closeListener);
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(TextUtils.isEmpty(title) ? getString(R.string.loading_1_with_ending) : title).backListener(closeListener);
         if ("qr_login".equals(toPage)) {
-            builder.setBackText(getString(R.string.close));
+            builder.backText(getString(R.string.close));
         } else {
             if (webPage != null && webPage.hasHistory()) {
-                builder.setCloseText(getString(R.string.close)).setCloseListener(new WebPageLoadActivity$11(this));
+                builder.closeText(getString(R.string.close)).closeListener(new WebPageLoadActivity$11(this));
             } else {
-                builder.setCloseText((String) null);
+                builder.closeText((String) null);
             }
         }
-        getActionLayoutManager().updateParams(builder.build());
+        getActionLayoutManager().setParams(builder.build());
     }
 
     @Override
     public String getPageTag() {
         return WebPageLoadActivity.class.toString();
+    }
+
+    @Override
+    protected boolean shouldCheckLogin() {
+        return false;
     }
 
 
@@ -253,7 +257,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements Enterp
             cleanWebView();
             BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createConfirmDialog(getString(R.string.cancel_register_or_not), getString(R.string.ok), getString(R.string.cancel));
             dialog.setOnConfirmClickedListener(new WebPageLoadActivity$2(this));
-            dialog.showDialog(getHostActivity(), "item_more");
+            dialog.show(getHostActivity(), "item_more");
         } else {
             super.onBackPressed();
         }
