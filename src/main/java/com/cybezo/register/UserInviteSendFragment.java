@@ -275,7 +275,7 @@ public class UserInviteSendFragment extends BaseFragment {
                         TaskBuilder.getInstance().execute(new DeleteInviteLinkTask());
                     }
                 });
-                dialog.showDialog(getHostActivity(), "delete_invite_link");
+                dialog.show(getHostActivity(), "delete_invite_link");
             }
         });
 

@@ -201,10 +201,11 @@ public class UserInviteSendFragmentTest {
 
         activity.findViewById(R.id.deleteInviteLink).performClick();
         ShadowLooper.idleMainLooper();
-        AlertDialog confirm = dialog(activity, "delete_invite_link");
+        android.app.Dialog confirm = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("delete_invite_link")).getDialog();
         assertEquals(activity.getString(R.string.confirm_del_invite_link_or_not),
-                shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                ((TextView) confirm.findViewById(R.id.sliding_message)).getText().toString());
+        confirm.findViewById(R.id.sliding_confirm).performClick();
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,7 +249,8 @@ public class UserInviteSendFragmentTest {
     private static void confirmDelete(UserInviteActivity activity) {
         activity.findViewById(R.id.deleteInviteLink).performClick();
         ShadowLooper.idleMainLooper();
-        dialog(activity, "delete_invite_link").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete_invite_link"))
+                .getDialog().findViewById(R.id.sliding_confirm).performClick();
     }
 
     @Test

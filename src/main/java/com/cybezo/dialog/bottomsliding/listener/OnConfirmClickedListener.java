@@ -3,7 +3,7 @@ package com.cybezo.dialog.bottomsliding.listener;
 import android.view.View;
 
 /**
- * Hears the confirm button of a sliding menu.
+ * Hears the confirm button of a confirm dialog.
  */
 public interface OnConfirmClickedListener {
 
