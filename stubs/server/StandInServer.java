@@ -111,6 +111,7 @@ public class StandInServer {
             }
         });
         AccountRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

@@ -1,6 +1,7 @@
 package com.cybezo;
 
 import android.app.Application;
+import android.content.res.Configuration;
 
 /**
  * The application: keeps itself reachable for code that has no Context of its own.
@@ -17,5 +18,13 @@ public class CybezoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        refreshLocale();
+    }
+
+    /** Shows the app in the language that AppDataCache holds. */
+    public void refreshLocale() {
+        Configuration configuration = getResources().getConfiguration();
+        configuration.setLocale(AppDataCache.getLocale());
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
 }

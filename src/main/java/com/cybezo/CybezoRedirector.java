@@ -1,12 +1,21 @@
 package com.cybezo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
+import com.cybezo.contacts.ContactsActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
+import com.cybezo.settings.AboutActivity;
+import com.cybezo.settings.ClearCacheActivity;
+import com.cybezo.settings.MyUserDetailActivity;
+import com.cybezo.settings.PasswordLockActivity;
+import com.cybezo.settings.SettingLanguageActivity;
 
 /**
  * Opens the app's pages.
@@ -48,5 +57,53 @@ public class CybezoRedirector {
 
     public static void openDemoHome(Context context) {
         openMainPage(context, true, null);
+    }
+
+    /** The main page again, as a new task: the pages below it are made anew. */
+    public static void gotoHome(Activity activity) {
+        openMainPage(activity, true, null);
+    }
+
+    /**
+     * The user's detail page, with the user under "user".
+     *
+     * @param self whether the user is the logged-in one; this build has the own page only
+     */
+    public static void gotoUserDetail(Fragment fragment, UserInfo user, boolean self) {
+        fragment.startActivity(new Intent(fragment.getActivity(), MyUserDetailActivity.class).putExtra("user", user));
+    }
+
+    public static void gotoContacts(Activity activity) {
+        activity.startActivity(new Intent(activity, ContactsActivity.class));
+    }
+
+    /** The transfer list, once it is in the build; until then nothing opens. */
+    public static void gotoTransport(Activity activity) {
+        try {
+            activity.startActivity(new Intent(activity, Class.forName("com.cybezo.transfer.TransportListActivity")));
+        } catch (ClassNotFoundException e) {
+            // the transfer list comes with the transfer issue
+        }
+    }
+
+    /** By name: SettingActivity needs ThirdPartyRedirect to compile. */
+    public static void gotoSetting(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.cybezo.settings.SettingActivity"));
+    }
+
+    public static void gotoAbout(Activity activity) {
+        activity.startActivity(new Intent(activity, AboutActivity.class));
+    }
+
+    public static void gotoLanguageSetting(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingLanguageActivity.class));
+    }
+
+    public static void gotoClearCache(Activity activity) {
+        activity.startActivity(new Intent(activity, ClearCacheActivity.class));
+    }
+
+    public static void gotoPasswordLock(Activity activity) {
+        activity.startActivity(new Intent(activity, PasswordLockActivity.class));
     }
 }

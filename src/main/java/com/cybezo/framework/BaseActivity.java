@@ -2,6 +2,8 @@ package com.cybezo.framework;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
@@ -59,6 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
      */
     protected boolean shouldCheckLogin() {
         return true;
+    }
+
+    /** Runs the runnable on the main thread after the delay. */
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
     public Context getContext() {

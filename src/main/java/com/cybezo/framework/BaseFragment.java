@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.network.NetworkException;
 
 /**
@@ -48,5 +49,50 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
     @Override
     public FragmentManager getSupportFragmentManager() {
         return getHostActivity().getSupportFragmentManager();
+    }
+
+    protected String getFragmentTag() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Sets the host page's action bar while this fragment is its content.
+     */
+    public void setupActionBar(ActionLayoutManager actionLayoutManager) {
+    }
+
+    /**
+     * Whether the host shows its action bar over this fragment.
+     */
+    public boolean isActionBarVisible() {
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onUserVisibilityChanged(true, null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onUserVisibilityChanged(false, null);
+    }
+
+    /**
+     * Called when the fragment comes into view and when it leaves it.
+     */
+    public void onUserVisibilityChanged(boolean visible, Bundle animState) {
+    }
+
+    /**
+     * Runs the runnable on the fragment's view after the delay; nothing runs without a view.
+     */
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        View view = getView();
+        if (view != null) {
+            view.postDelayed(runnable, delayMillis);
+        }
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.cybezo.CybezoApplication;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.network.restful.RestRequest;
+import com.cybezo.network.restful.UserApi;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.utils.SettingProvider;
 
 /**
@@ -42,5 +45,25 @@ public class NetworkManager {
     /** Forgets the session: the next page that needs a login asks for it again. */
     public static void reset(Context context) {
         getInstance(context).saveLoginInfo(null, null, null);
+    }
+
+    /** The logged-in user's account as the server has it now; null on error. */
+    public UserInfo getCurrentUser(ExceptionHandleCallBack callBack) {
+        return execute(UserApi.getCurrentUser(), callBack);
+    }
+
+    /** Tells the server the user's language and push token; the updated account, null on error. */
+    public UserInfo updateLanguage(String language, String pushToken, ExceptionHandleCallBack callBack) {
+        return execute(UserApi.updateLanguage(language, pushToken), callBack);
+    }
+
+    /** Runs the request on the calling thread; an error goes to the callback and answers null. */
+    private static <T> T execute(RestRequest<T> request, ExceptionHandleCallBack callBack) {
+        try {
+            return NetEngine.getInstance().request(request).execute();
+        } catch (NetworkException e) {
+            callBack.handleException(e);
+            return null;
+        }
     }
 }

@@ -198,13 +198,13 @@ public class UserInviteSendFragment extends BaseFragment {
         private long expireTime;
 
         @Override
-        protected Object runTask(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             expireTime = (Long) param.get("expire_time");
             return NetworkManager.getInstance(getContext()).createInviteLink(expireTime, UserInviteSendFragment.this);
         }
 
         @Override
-        protected void onTaskResult(ProcessParam param, final Object result) {
+        protected void onPostExecute(ProcessParam param, final Object result) {
             // The activity is checked again inside the UI runnable because it can finish between
             // posting and running. A null or unexpected result only dismisses the loading dialog
             // and keeps the current link.
@@ -454,7 +454,7 @@ public class UserInviteSendFragment extends BaseFragment {
 
     class DeleteInviteLinkTask extends BaseProcessable {
         @Override
-        protected Object runTask(ProcessParam param) {
+        protected Object doInBackground(ProcessParam param) {
             return NetworkManager.getInstance(getContext()).deleteInviteLink(new ExceptionHandleCallBack() {
                 @Override
                 public boolean onNetworkError(final NetworkException e) {
@@ -473,7 +473,7 @@ public class UserInviteSendFragment extends BaseFragment {
         }
 
         @Override
-        protected void onTaskResult(ProcessParam param, Object result) {
+        protected void onPostExecute(ProcessParam param, Object result) {
             // The link is treated as deleted only when the task returns true while the activity is
             // alive.
             if ((Boolean) result && AppStateManager.isActivityAlive(getActivity())) {

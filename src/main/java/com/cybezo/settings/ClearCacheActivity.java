@@ -31,7 +31,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.cache_setting)).build());
         return false;
     }
@@ -52,14 +52,15 @@ public class ClearCacheActivity extends BaseActionBarActivity {
                     public void run() {
                         FileHelper.clearCache();
                         BitmapHelper.clearCache(ClearCacheActivity.this);
+                        cacheSize = FileHelper.getCacheSize();
                     }
                 }, new Runnable() {
                     @Override
                     public void run() {
                         MessageToast.show(ClearCacheActivity.this, getString(R.string.cache_clear_finish));
 
-                        // The label is set from the cacheSize field, so it shows whatever value
-                        // the last size task stored there.
+                        // The label is set from the cacheSize field, which the clearing measured
+                        // again.
                         if (cacheSizeText != null)
                             cacheSizeText.setText(Utils.formatSize(cacheSize, getString(R.string.no_limited)));
                     }

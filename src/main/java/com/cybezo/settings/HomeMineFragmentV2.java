@@ -80,8 +80,8 @@ public class HomeMineFragmentV2 extends BaseFragment {
     private View transportTag;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
-        AppDebug.debug(getLogTag(), " ================================>>>> onCreateView");
+    public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+        AppDebug.debug(getFragmentTag(), " ================================>>>> onCreateView");
         // The view is inflated without a parent, so layout params are set by hand. -1 is
         // MATCH_PARENT for both width and height.
         View rootView = inflater.inflate(R.layout.layout_mine, null);
@@ -100,13 +100,13 @@ public class HomeMineFragmentV2 extends BaseFragment {
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getFragmentTag() {
         return HomeMineFragmentV2.class.getSimpleName();
     }
 
     @Override
-    public void configActionLayout(ActionLayoutManager actionLayout) {
-        super.configActionLayout(actionLayout);
+    public void setupActionBar(ActionLayoutManager actionLayout) {
+        super.setupActionBar(actionLayout);
         if (actionLayout != null)
             actionLayout.setParams(ActionLayoutManager.Params.builder().title(getString(R.string.mine)).backVisible(false).build());
     }
@@ -134,6 +134,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
 
     void refreshUserInfo() {
         UserInfo info = SettingProvider.getUserInfo(getActivity());
+        if (info == null) return;
         name.setText(info.getName());
         account.setText(info.getLogin());
         UserItemHolderTools.loadAvatar(icon, iconText, info, false);

@@ -25,7 +25,7 @@ public class MyUserDetailActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         ActionBarHelperNew.setupActionBar(this, getString(R.string.userdetail), true);
         return true;
     }

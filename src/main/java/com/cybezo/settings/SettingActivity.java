@@ -111,9 +111,9 @@ public class SettingActivity extends BaseActionBarActivity {
         // what gets copied.
         final String s = String.format("推送类型：%1$s\n推送token：%2$s", CybezoPush.getInstance().getPushType(), CybezoPush.getInstance().getToken());
         // The dialog cannot be cancelled, so only its two buttons close it.
-        SimpleDialogBuilder.builder().cancelable(false)
-                .message(s).negativeText(getString(R.string.close)).positiveText(getString(R.string.copy))
-                .clickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setCancelable(false)
+                .setMessage(s).setNegativeText(getString(R.string.close)).setPositiveText(getString(R.string.copy))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive (copy) button copies. Both buttons end up dismissing
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.setting)).build());
         return false;
     }

@@ -37,7 +37,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public boolean initActionBar() {
+    public boolean setupActionBar() {
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(getString(R.string.show_language)).rightText(getString(R.string.save)).rightClickListener(saveClickListener).backVisible(true).backIcon(R.drawable.vector_action_back).build();
         getActionLayoutManager().setParams(params);
         return false;

@@ -18,7 +18,7 @@ import com.cybezo.zju.R;
 public class TransportListActivity extends BaseActionBarActivity {
 
     @Override
-    public String getActivityTag() {
+    public String getPageTag() {
         return TransportListActivity.class.toString();
     }
 

@@ -86,7 +86,7 @@ public class FileCommentPresenter extends CommentPresenter {
      * back here.
      */
     public void loadFileAndComment(long itemId, long commentId) {
-        TaskBuilder.instance().start(new LoadFileCommentProcess(this, itemId, commentId));
+        TaskBuilder.getInstance().execute(new LoadFileCommentProcess(this, itemId, commentId));
     }
 
     public void openMemberEditor(BasePageInterface fragment, FileItem fileItem) {
@@ -139,7 +139,7 @@ public class FileCommentPresenter extends CommentPresenter {
             LoadingBuilder.builder().setMessage(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
             // The cast requires the page context to be a BaseActivity.
             BaseActivity activity = (BaseActivity) getContext();
-            TaskBuilder.instance().start(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("content", content_str)));
+            TaskBuilder.getInstance().execute(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("content", content_str)));
         }
     }
 
@@ -147,7 +147,7 @@ public class FileCommentPresenter extends CommentPresenter {
         // Unlike text, a voice comment is not checked; the path and length are passed on as given.
         LoadingBuilder.builder().setMessage(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
         BaseActivity activity = (BaseActivity) getContext();
-        TaskBuilder.instance().start(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("voice_data", filePath).put("voice_length", length)));
+        TaskBuilder.getInstance().execute(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("voice_data", filePath).put("voice_length", length)));
     }
 
     public void openContact(Contact contact) {

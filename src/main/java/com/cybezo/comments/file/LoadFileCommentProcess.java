@@ -25,7 +25,7 @@ class LoadFileCommentProcess extends BaseProcessable {
     }
 
     @Override
-    protected Object runProcess(ProcessParam params) {
+    protected Object doInBackground(ProcessParam params) {
         try {
             DataTypes.CommentItemBundle bundle = (DataTypes.CommentItemBundle) NetEngine.dataEngine().request(FileFolderApi.getCommentBundle(itemId, commentId)).execute();
             FileItem fileItem = (FileItem) NetEngine.defaultEngine().request(FileFolderApi.getFileInfo(itemId)).execute();
@@ -38,11 +38,11 @@ class LoadFileCommentProcess extends BaseProcessable {
             }
             presenter.handleNetworkError(e);
         }
-        // The result is not used; onProcessDone does nothing.
+        // The result is not used; onPostExecute does nothing.
         return null;
     }
 
     @Override
-    protected void onProcessDone(ProcessParam params, Object result) {
+    protected void onPostExecute(ProcessParam params, Object result) {
     }
 }

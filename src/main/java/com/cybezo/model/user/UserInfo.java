@@ -15,6 +15,15 @@ public class UserInfo implements Serializable {
     public boolean is_email_verified;
     public boolean is_phone_verified;
     public int unread_message_count;
+    /** Bytes of the personal space, as numbers; a total of -1 is no limit. */
+    public String space_used;
+    public String space_total;
+    public boolean is_personal_space_closed;
+    public boolean hide_contact;
+
+    public String getName() {
+        return name;
+    }
 
     public String getLogin() {
         return login;
@@ -43,5 +52,22 @@ public class UserInfo implements Serializable {
     /** Whether the user logs in with the phone number rather than the e-mail. */
     public boolean isLoginByPhone() {
         return phone != null && !phone.isEmpty() && phone.equals(login);
+    }
+
+    public String getSpace_used() {
+        return space_used;
+    }
+
+    public String getSpace_total() {
+        return space_total;
+    }
+
+    public boolean is_personal_space_closed() {
+        return is_personal_space_closed;
+    }
+
+    /** Whether the enterprise hides the contacts from this user. */
+    public boolean isHideContact() {
+        return hide_contact;
     }
 }

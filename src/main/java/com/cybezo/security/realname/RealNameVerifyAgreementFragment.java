@@ -17,7 +17,7 @@ import com.cybezo.zju.R;
 public class RealNameVerifyAgreementFragment extends BaseFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, Bundle bundle) {
+    public View createContentView(LayoutInflater inflater, Bundle bundle) {
         // With no parent passed, the layout params declared on the layout's root element are
         // dropped.
         View view = inflater.inflate(R.layout.fragment_realname_verify_agreement, null);

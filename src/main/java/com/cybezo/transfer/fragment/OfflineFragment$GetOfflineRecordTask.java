@@ -25,13 +25,13 @@ class OfflineFragment$GetOfflineRecordTask extends BaseProcessable {
     }
 
     @Override
-    protected Object process(ProcessParam param) {
+    protected Object doInBackground(ProcessParam param) {
         return queryRecords(param);
     }
 
     @Override
-    protected void onProcessFinished(ProcessParam param, Object result) {
-        // The cast relies on process returning the list built by queryRecords.
+    protected void onPostExecute(ProcessParam param, Object result) {
+        // The cast relies on doInBackground returning the list built by queryRecords.
         showRecords(param, (List<PreviewRecord>) result);
     }
 

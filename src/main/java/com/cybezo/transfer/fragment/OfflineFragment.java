@@ -43,7 +43,7 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
     JumpPreviewPresenter presenter;
 
     @Override
-    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_transport_page, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -84,8 +84,8 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
     }
 
     @Override
-    public void onFragmentShow(boolean visible, Bundle bundle) {
-        super.onFragmentShow(visible, bundle);
+    public void onUserVisibilityChanged(boolean visible, Bundle bundle) {
+        super.onUserVisibilityChanged(visible, bundle);
         // The list reloads on every show callback, whatever the value of visible.
         loadRecords();
     }

@@ -1,0 +1,26 @@
+package com.cybezo.settings;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.zju.R;
+
+/**
+ * The password lock page, in its plainest form: its title over an empty page.
+ */
+public class PasswordLockActivity extends BaseActionBarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+    }
+
+    @Override
+    public boolean setupActionBar() {
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.password_lock)).build());
+        return true;
+    }
+}

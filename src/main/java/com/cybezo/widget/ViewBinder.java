@@ -1,0 +1,38 @@
+package com.cybezo.widget;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybezo.widget.annotations.ViewBind;
+
+import java.lang.reflect.Field;
+
+/**
+ * Fills the {@link ViewBind} fields of a page with its views.
+ */
+public class ViewBinder {
+
+    public static void bind(Activity activity) {
+        bind(activity, activity.getWindow().getDecorView());
+    }
+
+    public static void bind(Object target, View root) {
+        for (Field field : target.getClass().getDeclaredFields()) {
+            ViewBind bind = field.getAnnotation(ViewBind.class);
+            if (bind == null) {
+                continue;
+            }
+            View view = root.findViewById(bind.id());
+            if (bind.text() != 0) {
+                ((TextView) view).setText(bind.text());
+            }
+            field.setAccessible(true);
+            try {
+                field.set(target, view);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
