@@ -113,6 +113,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         InviteRoutes.register(this);
         LoginPageRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

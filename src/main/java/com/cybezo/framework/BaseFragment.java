@@ -69,10 +69,21 @@ public class BaseFragment extends Fragment implements BasePageInterface {
         return (BaseActivity) getActivity();
     }
 
+    protected String getFragmentTag() {
+        return getClass().getSimpleName();
+    }
+
     /**
-     * Sets the host's action bar for this page; the host calls it.
+     * Sets the host page's action bar while this fragment is its content; the host calls it.
      */
     public void setupActionBar(ActionLayoutManager actionLayoutManager) {
+    }
+
+    /**
+     * Whether the host shows its action bar over this fragment.
+     */
+    public boolean isActionBarVisible() {
+        return false;
     }
 
     @Override

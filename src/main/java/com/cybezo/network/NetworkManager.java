@@ -6,6 +6,8 @@ import com.cybezo.CybezoApplication;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.restful.InviteApi;
+import com.cybezo.network.restful.RestRequest;
+import com.cybezo.network.restful.UserApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.utils.SettingProvider;
 
@@ -47,12 +49,7 @@ public class NetworkManager {
      * thread; null on error, which goes to callBack.
      */
     public DataTypes.InviteLinkResponse createInviteLink(long expireSeconds, ExceptionHandleCallBack callBack) {
-        try {
-            return NetEngine.getInstance().request(InviteApi.createInviteLink(expireSeconds)).execute();
-        } catch (NetworkException e) {
-            callBack.handleException(e);
-            return null;
-        }
+        return execute(InviteApi.createInviteLink(expireSeconds), callBack);
     }
 
     /**
@@ -72,5 +69,25 @@ public class NetworkManager {
     /** Forgets the session: the next page that needs a login asks for it again. */
     public static void reset(Context context) {
         getInstance(context).saveLoginInfo(null, null, null);
+    }
+
+    /** The logged-in user's account as the server has it now; null on error. */
+    public UserInfo getCurrentUser(ExceptionHandleCallBack callBack) {
+        return execute(UserApi.getCurrentUser(), callBack);
+    }
+
+    /** Tells the server the user's language and push token; the updated account, null on error. */
+    public UserInfo updateLanguage(String language, String pushToken, ExceptionHandleCallBack callBack) {
+        return execute(UserApi.updateLanguage(language, pushToken), callBack);
+    }
+
+    /** Runs the request on the calling thread; an error goes to the callback and answers null. */
+    private static <T> T execute(RestRequest<T> request, ExceptionHandleCallBack callBack) {
+        try {
+            return NetEngine.getInstance().request(request).execute();
+        } catch (NetworkException e) {
+            callBack.handleException(e);
+            return null;
+        }
     }
 }

@@ -19,6 +19,15 @@ public class UserInfo implements Serializable {
     /** The user's enterprise. */
     public String company_name;
     public boolean department_visible;
+    /** Bytes of the personal space, as numbers; a total of -1 is no limit. */
+    public String space_used;
+    public String space_total;
+    public boolean is_personal_space_closed;
+    public boolean hide_contact;
+
+    public String getName() {
+        return name;
+    }
 
     public String getLogin() {
         return login;
@@ -52,5 +61,22 @@ public class UserInfo implements Serializable {
     /** Whether the user logs in with the phone number rather than the e-mail. */
     public boolean isLoginByPhone() {
         return phone != null && !phone.isEmpty() && phone.equals(login);
+    }
+
+    public String getSpace_used() {
+        return space_used;
+    }
+
+    public String getSpace_total() {
+        return space_total;
+    }
+
+    public boolean is_personal_space_closed() {
+        return is_personal_space_closed;
+    }
+
+    /** Whether the enterprise hides the contacts from this user. */
+    public boolean isHideContact() {
+        return hide_contact;
     }
 }
