@@ -62,7 +62,7 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
     private Drawable dividerDrawable;
 
     @Override
-    public Drawable a(int index) {
+    public Drawable getDividerDrawable(int index) {
         return dividerDrawable;
     }
 

@@ -1,9 +1,38 @@
 package com.cybezo.model.item;
 
+import com.cybezo.model.transfer.BaseState;
+
 import java.io.Serializable;
 
 /**
- * An item of the drive that a transfer carries.
+ * An entry of a transfer (an upload or an offline download) and the state it is in.
  */
 public class FileBasicItem implements Serializable {
+
+    /** The states by the names transfer code uses for them (UploadRecord.State.cancel ...). */
+    public interface State {
+        BaseState start = BaseState.start;
+        BaseState success = BaseState.success;
+        BaseState fault = BaseState.fault;
+        BaseState cancel = BaseState.cancel;
+    }
+
+    public BaseState state = BaseState.start;
+
+    public BaseState getState() {
+        return state;
+    }
+
+    public boolean isSucceed() {
+        return state == BaseState.success;
+    }
+
+    public boolean isFault() {
+        return state == BaseState.fault;
+    }
+
+    /** The user cancels the transfer. */
+    public void onCancel() {
+        state = BaseState.cancel;
+    }
 }

@@ -119,7 +119,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
             expandElement.count = fileItems.size
             displayItems.add(expandElement)
         }
-        fileAdapter.b(displayItems)
+        fileAdapter.setItems(displayItems)
     }
 
     protected abstract fun onFileItemsLoaded(fileItems: ArrayList<ReviewFileItem>)
@@ -250,7 +250,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         }
         fileList.adapter = fileAdapter
 
-        fileAdapter.a(object : ExpandElementDelegate(context) {
+        fileAdapter.addDelegate(object : ExpandElementDelegate(context) {
             override fun onExpandClick(v: View?, item: ExpandElement?, position: Int) {
                 // Flips the shared expand flag and redraws. A null item throws here.
                 if (item!!.expand) {
@@ -265,7 +265,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
         // Tapping the add-file row opens the file selector with the already chosen files converted
         // back to their origin items.
-        fileAdapter.a(ImageTextDelegate(context!!).apply {
+        fileAdapter.addDelegate(ImageTextDelegate(context!!).apply {
             itemClickListener = ItemClickListener<ImageTextDelegate.Element> { view, item, position ->
                 FileUploadPresenter.openFileSelector(this@AbsReviewSettingActivity, null,
                         fileItems.mapTo(ArrayList<BaseItem>()) {

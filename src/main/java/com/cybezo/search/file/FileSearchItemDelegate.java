@@ -49,7 +49,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SwipeViewHolder(context, parent, new FileSearchInfoHolder(context, LayoutInflater.from(context)
                 .inflate(R.layout.file_search_item, parent, false)));
     }
@@ -65,7 +65,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
 
         // The label reflects the current state: remove when already frequently used, otherwise
         // set.
-        MenuItemBean commonuseBean = new MenuItemBean(context.getString(baseItem.is_frequently_used() ? R.string.delete_common_use : R.string.set_as_common_use))
+        MenuItemBean commonuseBean = new MenuItemBean(context.getString(baseItem.is_frequently_used ? R.string.delete_common_use : R.string.set_as_common_use))
                 .setTextColor(resources.getColor(R.color.white))
                 .setBgColor(resources.getColor(R.color.swipe_button_bg_common_use));
         menuItemBeans.add(commonuseBean);
@@ -91,7 +91,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
         search.setMenuItems(createMenuItems(data, position));
         // The listener is attached only if it was set before this row was bound.
         if (swipeMenuClickListener != null) {
-            search.setOnMenuClickListener(data, swipeMenuClickListener);
+            search.setOnSwipeMenuClickListener(data, swipeMenuClickListener);
         }
         FileSearchInfoHolder searchInfoHolder = (FileSearchInfoHolder) search.contentHolder;
         searchInfoHolder.bindSearchItem(data);
@@ -116,7 +116,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void bindItem(Object data, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object data, int position, RecyclerView.ViewHolder holder, List payloads) {
         bindSearchItem((SearchItem) data, position, holder, payloads);
     }
 

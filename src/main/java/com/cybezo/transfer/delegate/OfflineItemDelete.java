@@ -40,7 +40,7 @@ public class OfflineItemDelete extends TransportItemDelegate {
             holder.clearMenuItems();
         }
         if (menuClickListener != null) {
-            holder.setMenuClickListener(record, menuClickListener);
+            holder.setOnSwipeMenuClickListener(record, menuClickListener);
         }
 
         uploadTransportHolder.bind(record);

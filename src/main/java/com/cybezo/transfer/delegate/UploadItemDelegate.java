@@ -45,7 +45,7 @@ public class UploadItemDelegate extends TransportItemDelegate {
         }
         if (menuClickListener != null) {
             // The record is bound to the menu so that a click reports this row's record.
-            holder.setMenuClickListener(record, menuClickListener);
+            holder.setOnSwipeMenuClickListener(record, menuClickListener);
         }
 
         UploadTransportHolder uploadTransportHolder = holder.contentHolder;

@@ -105,7 +105,7 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
                 }
             }
         });
-        offlineItemDelegate.setItemClickListener(new ItemClickListener<PreviewRecord>() {
+        offlineItemDelegate.setOnItemClickListener(new ItemClickListener<PreviewRecord>() {
             @Override
             public void onItemClick(View v, PreviewRecord item, int position) {
                 // A failed record is restarted and swapped in place for a new OfflineRecord built

@@ -91,7 +91,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
         if (adapter != null) {
             // Only entries whose class is T or a subclass count as items. Other rows in the
             // adapter are skipped.
-            for (Object o : adapter.b()) {
+            for (Object o : adapter.getItems()) {
                 if (itemClass.isAssignableFrom(o.getClass())) {
                     list.add((T) o);
                 }

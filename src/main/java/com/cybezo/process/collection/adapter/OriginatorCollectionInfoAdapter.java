@@ -127,7 +127,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
      * are never added while collapsed, so then nothing is notified.
      */
     public void markItemDeletedInList(CollectionItem collectionItem) {
-        int index = b.indexOf(collectionItem);
+        int index = items.indexOf(collectionItem);
         if (index != -1) {
             BaseItem base = collectionItem.item;
             if (base instanceof FileItem) {
@@ -160,17 +160,17 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 // The index is read before removal. The removed range, the actor row plus its
                 // items, assumes the items directly follow their actor, as addActorItems and
                 // expandItems lay them out.
-                int index = b.indexOf(actor);
+                int index = items.indexOf(actor);
                 List<CollectionItem> collectionItems = target.process_items;
-                b.remove(actor);
-                b.removeAll(collectionItems);
+                items.remove(actor);
+                items.removeAll(collectionItems);
                 if (expanded) {
                     notifyItemRangeRemoved(index, 1 + collectionItems.size());
                 }
                 actorItems.remove(target);
             } else {
-                int index = b.indexOf(actor);
-                b.remove(actor);
+                int index = items.indexOf(actor);
+                items.remove(actor);
                 if (expanded) {
                     notifyItemRemoved(index);
                 }
@@ -179,8 +179,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             process.progress.total_count = process.progress.total_count - 1;
             process.progress.finished_count = process.progress.finished_count - 1;
         } else if (pendingActors.contains(actor)) {
-            int index = b.indexOf(actor);
-            b.remove(actor);
+            int index = items.indexOf(actor);
+            items.remove(actor);
             if (!expanded) {
                 notifyItemRemoved(index);
             }
@@ -201,12 +201,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void setTabElement(TabLayoutDelegate.Element element) {
         if (tabElement == null || tabElement.size() == 0) {
             tabElement = element;
-            b.add(1, element);
+            items.add(1, element);
             notifyItemInserted(1);
         } else {
-            int index = b.indexOf(tabElement);
+            int index = items.indexOf(tabElement);
             tabElement = element;
-            b.set(index, element);
+            items.set(index, element);
             // A non-null payload lets RecyclerView update the bound row in place instead of doing
             // a full rebind.
             notifyItemChanged(index, "");
@@ -215,7 +215,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
 
     public void notifyProgressChanged(String payload) {
         if (process != null) {
-            int index = b.indexOf(process);
+            int index = items.indexOf(process);
             notifyItemChanged(index, payload);
         }
     }
@@ -267,13 +267,13 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
      * the new one is inserted at position 0. Otherwise it replaces the old one in place.
      */
     public void updateProcess(CollectionProcess process) {
-        int index = b.indexOf(this.process);
+        int index = items.indexOf(this.process);
         if (index == -1) {
             this.process = process;
-            b.add(0, process);
+            items.add(0, process);
             notifyItemInserted(0);
         } else {
-            b.set(index, process);
+            items.set(index, process);
             this.process = process;
             notifyItemChanged(index, "");
         }
@@ -302,11 +302,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
      */
     public void clearItems() {
         int startIndex = 1;
-        if (b.contains(tabElement)) {
-            startIndex = b.indexOf(tabElement) + 1;
+        if (items.contains(tabElement)) {
+            startIndex = items.indexOf(tabElement) + 1;
         }
-        int size = b.size() - startIndex;
-        Iterator<Serializable> iterator = b.iterator();
+        int size = items.size() - startIndex;
+        Iterator<Serializable> iterator = items.iterator();
         while (iterator.hasNext()) {
             Serializable next = iterator.next();
             if (!(next instanceof CollectionProcess) && !(next instanceof TabLayoutDelegate.Element)) {
@@ -356,12 +356,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (items != null) {
             actorItems.addAll(items);
             if (expanded) {
-                int startIndex = b.size();
+                int startIndex = items.size();
                 for (DataTypes.ActorWithItems item : items) {
-                    b.add(item.getCollectionActor());
-                    b.addAll(item.process_items);
+                    items.add(item.getCollectionActor());
+                    items.addAll(item.process_items);
                 }
-                notifyItemRangeInserted(startIndex, b.size() - startIndex);
+                notifyItemRangeInserted(startIndex, items.size() - startIndex);
             }
         }
     }
@@ -381,9 +381,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (items != null) {
                 actorItems = items;
                 if (expanded) {
-                    int startIndex = b.indexOf(tabElement) + 1;
-                    int size = b.size() - startIndex;
-                    Iterator<Serializable> iterator = b.iterator();
+                    int startIndex = items.indexOf(tabElement) + 1;
+                    int size = items.size() - startIndex;
+                    Iterator<Serializable> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         Serializable next = iterator.next();
                         if (!(next instanceof CollectionProcess) && !(next instanceof TabLayoutDelegate.Element)) {
@@ -391,12 +391,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                         }
                     }
                     notifyItemRangeRemoved(startIndex, size);
-                    startIndex = b.size();
+                    startIndex = items.size();
                     for (DataTypes.ActorWithItems item : items) {
-                        b.add(item.getCollectionActor());
-                        b.addAll(item.process_items);
+                        items.add(item.getCollectionActor());
+                        items.addAll(item.process_items);
                     }
-                    notifyItemRangeInserted(startIndex, b.size() - startIndex);
+                    notifyItemRangeInserted(startIndex, items.size() - startIndex);
                 }
             }
         }
@@ -446,9 +446,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void removeTabElement() {
-        if (tabElement != null && b.contains(tabElement)) {
-            int index = b.indexOf(tabElement);
-            b.remove(index);
+        if (tabElement != null && items.contains(tabElement)) {
+            int index = items.indexOf(tabElement);
+            items.remove(index);
             notifyItemRemoved(index);
             tabElement = null;
         }
@@ -462,12 +462,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void expandItems() {
         int startIndex;
         if (canShowActors()) {
-            startIndex = b.indexOf(tabElement) + 1;
+            startIndex = items.indexOf(tabElement) + 1;
         } else {
-            startIndex = b.indexOf(process) + 1;
+            startIndex = items.indexOf(process) + 1;
         }
-        int size = b.size() - startIndex;
-        Iterator<Serializable> iterator = b.iterator();
+        int size = items.size() - startIndex;
+        Iterator<Serializable> iterator = items.iterator();
         while (iterator.hasNext()) {
             Serializable next = iterator.next();
             if (!(next instanceof CollectionProcess) && !(next instanceof TabLayoutDelegate.Element)) {
@@ -475,12 +475,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             }
         }
         notifyItemRangeRemoved(startIndex, size);
-        startIndex = b.size();
+        startIndex = items.size();
         for (DataTypes.ActorWithItems item : actorItems) {
-            b.add(item.getCollectionActor());
-            b.addAll(item.process_items);
+            items.add(item.getCollectionActor());
+            items.addAll(item.process_items);
         }
-        notifyItemRangeInserted(startIndex, b.size() - startIndex);
+        notifyItemRangeInserted(startIndex, items.size() - startIndex);
         expanded = true;
         updateEmptyView();
     }
@@ -491,9 +491,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
      */
     public void collapseToActors() {
         if (canShowActors()) {
-            int startIndex = b.indexOf(tabElement) + 1;
-            int size = b.size() - startIndex;
-            Iterator<Serializable> iterator = b.iterator();
+            int startIndex = items.indexOf(tabElement) + 1;
+            int size = items.size() - startIndex;
+            Iterator<Serializable> iterator = items.iterator();
             while (iterator.hasNext()) {
                 Serializable next = iterator.next();
                 if (!(next instanceof CollectionProcess) && !(next instanceof TabLayoutDelegate.Element)) {
@@ -501,11 +501,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 }
             }
             notifyItemRangeRemoved(startIndex, size);
-            startIndex = b.size();
+            startIndex = items.size();
             for (ProcessActor actor : pendingActors) {
-                b.add(actor);
+                items.add(actor);
             }
-            notifyItemRangeInserted(startIndex, b.size() - startIndex);
+            notifyItemRangeInserted(startIndex, items.size() - startIndex);
             expanded = false;
         }
         updateEmptyView();
@@ -520,35 +520,35 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         updateEmptyElement();
         if (expanded) {
             if (finishedActors.isEmpty()) {
-                int index = b.indexOf(emptyElement);
+                int index = items.indexOf(emptyElement);
                 if (index == -1) {
-                    b.add(emptyElement);
-                    notifyItemInserted(b.size() - 1);
+                    items.add(emptyElement);
+                    notifyItemInserted(items.size() - 1);
                 } else {
-                    b.set(index, emptyElement);
+                    items.set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
-                int index = b.indexOf(emptyElement);
+                int index = items.indexOf(emptyElement);
                 if (index != -1) {
-                    b.remove(index);
+                    items.remove(index);
                     notifyItemRemoved(index);
                 }
             }
         } else {
             if (pendingActors.isEmpty()) {
-                int index = b.indexOf(emptyElement);
+                int index = items.indexOf(emptyElement);
                 if (index == -1) {
-                    b.add(emptyElement);
-                    notifyItemInserted(b.size() - 1);
+                    items.add(emptyElement);
+                    notifyItemInserted(items.size() - 1);
                 } else {
-                    b.set(index, emptyElement);
+                    items.set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
-                int index = b.indexOf(emptyElement);
+                int index = items.indexOf(emptyElement);
                 if (index != -1) {
-                    b.remove(index);
+                    items.remove(index);
                     notifyItemRemoved(index);
                 }
             }

@@ -51,26 +51,26 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
                 emptyElement.setSubContent(context.getString(R.string.just_go_to_upload));
             }
         }
-        if (!b.contains(emptyElement)) {
-            if (b.size() == 1) {
-                b.add(emptyElement);
+        if (!items.contains(emptyElement)) {
+            if (items.size() == 1) {
+                items.add(emptyElement);
                 notifyItemInserted(1);
-            } else if (b.size() == 2 && b.get(1).equals(uploadTextElement)) {
-                b.remove(uploadTextElement);
-                b.add(emptyElement);
+            } else if (items.size() == 2 && items.get(1).equals(uploadTextElement)) {
+                items.remove(uploadTextElement);
+                items.add(emptyElement);
                 notifyItemChanged(1);
             } else {
                 showUploadText();
             }
-        } else if (b.size() > 2) {
-            int uploadIndex = b.indexOf(uploadTextElement);
-            b.indexOf(emptyElement);
+        } else if (items.size() > 2) {
+            int uploadIndex = items.indexOf(uploadTextElement);
+            items.indexOf(emptyElement);
             if (uploadIndex != -1) {
-                b.remove(emptyElement);
+                items.remove(emptyElement);
                 notifyItemRemoved(2);
             } else {
-                b.add(1, uploadTextElement);
-                b.remove(emptyElement);
+                items.add(1, uploadTextElement);
+                items.remove(emptyElement);
                 notifyItemChanged(1);
             }
         }
@@ -81,30 +81,30 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
      * replace it in place.
      */
     public void setProcess(CollectionProcess process) {
-        int index = b.indexOf(this.process);
+        int index = items.indexOf(this.process);
         if (index == -1) {
             this.process = process;
-            b.add(0, process);
+            items.add(0, process);
             notifyItemInserted(0);
         } else {
-            b.set(index, process);
+            items.set(index, process);
             this.process = process;
             notifyItemChanged(index, "");
         }
     }
 
     public void updateRecord(CollectionUploadRecord record) {
-        int index = b.indexOf(record);
+        int index = items.indexOf(record);
         if (index != -1) {
-            b.set(index, record);
+            items.set(index, record);
             notifyItemChanged(index, "");
         }
     }
 
     public void removeRecord(CollectionUploadRecord record) {
-        int index = b.indexOf(record);
+        int index = items.indexOf(record);
         if (index != -1) {
-            b.remove(index);
+            items.remove(index);
             notifyItemRemoved(index);
             updateEmptyState();
         }
@@ -116,7 +116,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
      * absent.
      */
     public void replaceRecords(List<CollectionUploadRecord> records, boolean isAllUsers) {
-        Iterator<Serializable> iterator = b.iterator();
+        Iterator<Serializable> iterator = items.iterator();
         while (iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (serializable instanceof CollectionUploadRecord) {
@@ -126,14 +126,14 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
                 }
             }
         }
-        int index = b.indexOf(uploadTextElement);
+        int index = items.indexOf(uploadTextElement);
         if (index == -1) {
             if (records != null) {
-                b.addAll(1, records);
+                items.addAll(1, records);
             }
         } else {
             if (records != null) {
-                b.addAll(index + 1, records);
+                items.addAll(index + 1, records);
             }
         }
         updateEmptyState();
@@ -149,7 +149,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
      * A null list clears the items without showing the upload text.
      */
     public void setItems(List<CollectionItem> items) {
-        Iterator<Serializable> iterator = b.iterator();
+        Iterator<Serializable> iterator = items.iterator();
         while (iterator.hasNext()) {
             if (iterator.next() instanceof CollectionItem) {
                 iterator.remove();
@@ -157,15 +157,15 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         }
         if (items != null) {
             showUploadText();
-            b.addAll(items);
+            items.addAll(items);
         }
         updateEmptyState();
         notifyDataSetChanged();
     }
 
     public void showUploadText() {
-        if (!b.contains(uploadTextElement)) {
-            b.add(1, uploadTextElement);
+        if (!items.contains(uploadTextElement)) {
+            items.add(1, uploadTextElement);
             notifyItemInserted(1);
         }
     }
@@ -184,7 +184,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
     }
 
     public void clearItemsAndRecords() {
-        Iterator<Serializable> iterator = b.iterator();
+        Iterator<Serializable> iterator = items.iterator();
         while (iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (serializable instanceof CollectionItem

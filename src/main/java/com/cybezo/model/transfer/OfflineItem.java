@@ -1,0 +1,26 @@
+package com.cybezo.model.transfer;
+
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.PreviewType;
+
+/**
+ * A file being made available offline: downloaded into fileSaveIn, as a preview of this kind.
+ */
+public class OfflineItem extends PreviewRecord {
+
+    public PreviewType.Category kind;
+    public String fileSaveIn;
+
+    public OfflineItem(FileItem fileItem) {
+        setFileItem(fileItem);
+    }
+
+    public void setFileItem(FileItem fileItem) {
+        this.fileItem = fileItem;
+        this.file_id = fileItem.id;
+    }
+
+    public String name() {
+        return fileItem.name;
+    }
+}

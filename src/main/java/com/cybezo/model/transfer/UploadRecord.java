@@ -1,0 +1,16 @@
+package com.cybezo.model.transfer;
+
+import com.cybezo.model.item.FileBasicItem;
+import com.cybezo.model.item.FileItem;
+
+/**
+ * An upload of the local file fileSavePath; when it has succeeded, fileItem is the file it made
+ * and target_file_id its id (-1 before). exception is why it failed.
+ */
+public class UploadRecord extends FileBasicItem {
+
+    public String fileSavePath;
+    public long target_file_id = -1;
+    public FileItem fileItem;
+    public transient Exception exception;
+}
