@@ -114,6 +114,7 @@ public class StandInServer {
         InviteRoutes.register(this);
         LoginPageRoutes.register(this);
         UserRoutes.register(this);
+        FolderRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

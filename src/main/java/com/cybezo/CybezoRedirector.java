@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.cybezo.contacts.ContactsActivity;
+import com.cybezo.folderlist.folderpage.FolderPageActivity;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
 import com.cybezo.settings.AboutActivity;
@@ -105,5 +108,26 @@ public class CybezoRedirector {
 
     public static void gotoPasswordLock(Activity activity) {
         activity.startActivity(new Intent(activity, PasswordLockActivity.class));
+    }
+
+    /**
+     * The folder page of the location, under "spaceLocation".
+     *
+     * @param unused every caller passes ""; the page takes nothing from it
+     */
+    public static void gotoSpace(Context context, SpaceLocation location, String unused) {
+        Intent intent = new Intent(context, FolderPageActivity.class).putExtra("spaceLocation", location);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openSpaceLocation(Activity activity, SpaceLocation location, String unused) {
+        gotoSpace(activity, location, unused);
+    }
+
+    public static void gotoFolder(Context context, BaseItem folder) {
+        gotoSpace(context, new SpaceLocation(folder), "");
     }
 }

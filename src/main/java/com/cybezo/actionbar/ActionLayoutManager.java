@@ -36,7 +36,7 @@ public class ActionLayoutManager {
         title.setText(text);
     }
 
-    public void setParams(Params params) {
+    public void setParams(final Params params) {
         title.setText(params.title);
         back.setVisibility(params.backVisible ? View.VISIBLE : View.GONE);
         back.setText(params.backText != null ? params.backText : activity.getString(R.string.back));
@@ -53,6 +53,21 @@ public class ActionLayoutManager {
         right.setVisibility(TextUtils.isEmpty(params.rightText) ? View.GONE : View.VISIBLE);
         right.setText(params.rightText);
         right.setOnClickListener(params.rightClickListener);
+        if (params.optionListener != null) {
+            right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    params.optionListener.onOptionClick(params.optionEnabled);
+                }
+            });
+        }
+    }
+
+    /**
+     * A tap on the right-hand action, told the option's state given with optionEnabled.
+     */
+    public interface OnOptionClickListener {
+        void onOptionClick(boolean enabled);
     }
 
     /**
@@ -68,6 +83,8 @@ public class ActionLayoutManager {
         View.OnClickListener closeListener;
         String rightText;
         View.OnClickListener rightClickListener;
+        boolean optionEnabled = true;
+        OnOptionClickListener optionListener;
 
         public static Builder builder() {
             return new Builder();
@@ -118,6 +135,17 @@ public class ActionLayoutManager {
 
             public Builder rightClickListener(View.OnClickListener listener) {
                 params.rightClickListener = listener;
+                return this;
+            }
+
+            public Builder optionEnabled(boolean enabled) {
+                params.optionEnabled = enabled;
+                return this;
+            }
+
+            /** Takes the right-hand action's taps in place of rightClickListener. */
+            public Builder optionListener(OnOptionClickListener listener) {
+                params.optionListener = listener;
                 return this;
             }
 

@@ -10,6 +10,6 @@ public class FileIconUtils {
 
     /** The drawable of the item's icon. */
     public static int getItemIcon(BaseItem item) {
-        return R.drawable.ic_file;
+        return item.isFolder() ? R.drawable.ic_folder : R.drawable.ic_file;
     }
 }

@@ -1,8 +1,11 @@
 package com.cybezo.model;
 
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.user.UserInfo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The answers of the service's requests.
@@ -33,5 +36,11 @@ public class DataTypes {
             public String code;
             public long due_time;
         }
+    }
+
+    /** A folder's items: its sub-folders and its files. */
+    public static class FolderChildrenResponse {
+        public List<FolderItem> folders;
+        public List<FileItem> files;
     }
 }

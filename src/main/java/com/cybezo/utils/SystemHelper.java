@@ -21,4 +21,9 @@ public class SystemHelper {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** The length in pixels of this many density-independent pixels, rounded. */
+    public static int dip2px(Context context, float dip) {
+        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
 }

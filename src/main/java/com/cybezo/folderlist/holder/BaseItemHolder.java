@@ -19,9 +19,12 @@ import com.cybezo.zju.R;
 public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
     protected ImageView moreButton;
     public CheckBox checkBox;
+    /** The row's view, the same as itemView. */
+    public View rootView;
 
     public BaseItemHolder(View itemView) {
         super(itemView);
+        rootView = itemView;
         moreButton = (ImageView) itemView.findViewById(R.id.item_more);
         checkBox = (CheckBox) itemView.findViewById(R.id.radioSelected);
     }
@@ -100,6 +103,11 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
         if (checkBox != null) {
             checkBox.setChecked(checked);
         }
+    }
+
+    /** Whether the check box is checked; false without one. */
+    public boolean isChecked() {
+        return checkBox != null && checkBox.isChecked();
     }
 
     public void setItemClickable(boolean clickable) {

@@ -24,6 +24,10 @@ public class BaseItem implements Serializable {
     public List<Tag> tags;
     /** The space the item is in. */
     public SpaceType full_space;
+    /** When the item last changed, in seconds since 1970. */
+    public long modified;
+    /** The folders above the item, from its space's root: "/Projects/Designs". */
+    public String path;
 
     public String getName() {
         return name;

@@ -11,6 +11,8 @@ public class UploadRecord extends FileBasicItem {
 
     public String fileSavePath;
     public long target_file_id = -1;
+    /** The folder the file is uploaded into (0: the personal space's root). */
+    public long parent_folder_id;
     public FileItem fileItem;
     public transient Exception exception;
 }

@@ -59,13 +59,13 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
     }
 
     public void bindTime(BaseItem item) {
-        ItemHolderTools.setItemDate(context, item, mItemData);
+        ItemHolderTools.showDate(context, item, mItemData);
     }
 
 
     public void bindDownloadTag(BaseItem item, UserInfo userInfo) {
         if (downloadTag != null) {
-            ItemHolderTools.setDownloadTag(context, userInfo, item, downloadTag);
+            ItemHolderTools.showDownloadTag(context, userInfo, item, downloadTag);
         }
     }
 
@@ -83,8 +83,8 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
             mItemName.setText(item.getName());
         }
         bindTime(item);
-        ItemHolderTools.setThumbnail(context, item, mThumberImage);
-        ItemHolderTools.setItemPath(context, item, itemPath);
+        ItemHolderTools.showThumb(context, item, mThumberImage);
+        ItemHolderTools.showPath(context, item, itemPath);
         if (searchItem.getAction_user() != null) {
             String text;
             // Only the exact "created" action type uses the create text. Any other value shows the

@@ -158,7 +158,7 @@ public class FileItemDelegate extends ListAdapterDelegate {
     ItemClickListener<BaseItem> itemClickListener;
 
     public void setItemClickListener(ItemClickListener<BaseItem> itemClickListener) {
-        this.itemClickListener = itemClickListener;
+        setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -179,5 +179,10 @@ public class FileItemDelegate extends ListAdapterDelegate {
     @Override
     protected RecyclerView.ViewHolder getContentHolder(RecyclerView.ViewHolder holder) {
         return getInfoHolder(holder);
+    }
+
+    @Override
+    protected Class getItemClass() {
+        return BaseItem.class;
     }
 }

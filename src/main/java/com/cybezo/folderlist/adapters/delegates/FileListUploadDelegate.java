@@ -84,5 +84,8 @@ public class FileListUploadDelegate extends ListAdapterDelegate {
         bindRecord((UploadRecord) data, position, holder, payloads);
     }
 
-
+    @Override
+    protected Class getItemClass() {
+        return UploadRecord.class;
+    }
 }

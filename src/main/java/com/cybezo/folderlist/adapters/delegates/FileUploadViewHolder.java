@@ -40,10 +40,10 @@ class FileUploadViewHolder extends BaseItemHolder {
             switcher.setDisplayedChild(1);
             fileInfoHolder.setMoreClickListener(new FileUploadItemClickListener(this, record, position));
         } else {
-            transportHolder.bindRecord(record);
+            transportHolder.bind(record);
             // Reset on every bind so cancel acts on the record shown now, not one from before
             // recycling.
-            transportHolder.setCancelClickListener(new FileUploadCancelListener(this, record));
+            transportHolder.setOnCancelListener(new FileUploadCancelListener(this, record));
             transportHolder.setCancelVisible(true);
             switcher.setDisplayedChild(0);
         }

@@ -121,4 +121,9 @@ public class OfflineItemDelegate extends ListAdapterDelegate {
                      List payloads) {
         bindItem((OfflineItem) data, position, holder, payloads);
     }
+
+    @Override
+    protected Class getItemClass() {
+        return OfflineItem.class;
+    }
 }

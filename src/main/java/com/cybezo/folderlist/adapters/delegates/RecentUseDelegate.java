@@ -102,4 +102,9 @@ public class RecentUseDelegate extends ListAdapterDelegate {
 
         bindItem((RecentItem) data, position, holder, payloads);
     }
+
+    @Override
+    protected Class getItemClass() {
+        return RecentItem.class;
+    }
 }

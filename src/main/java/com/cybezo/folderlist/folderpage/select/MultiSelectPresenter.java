@@ -58,8 +58,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             syncSelectedItems(getAdapterItems());
         }
     };
@@ -149,7 +149,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                 });
             }
             if (!menuDialog.isShowing()) {
-                menuDialog.show(getPage().getSupportFragmentManager(), "multi_select_dialog");
+                menuDialog.show(getPageInterface().getSupportFragmentManager(), "multi_select_dialog");
             }
             for (int i = 0; i < menuBeans.length; i++) {
                 MenuItemBean bean = menuBeans[i];
@@ -188,7 +188,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
         if (actionLayoutManager != null) {
             // The option text is worked out once, when this is called. The click's enabled flag
             // decides between selecting all and clearing.
-            actionLayoutManager.setActionParams(ActionLayoutManager.Params.builder().title(getString(R.string.select_items)).optionText(isAllSelected() ? getString(R.string.cancel_select_all) : getString(R.string.select_all_1)).optionEnabled(canSelectAll).optionListener(new ActionLayoutManager.OnOptionClickListener() {
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().title(getString(R.string.select_items)).rightText(isAllSelected() ? getString(R.string.cancel_select_all) : getString(R.string.select_all_1)).optionEnabled(canSelectAll).optionListener(new ActionLayoutManager.OnOptionClickListener() {
                 @Override
                 public void onOptionClick(boolean enabled) {
                     if (enabled) {
@@ -197,7 +197,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                         clearSelection();
                     }
                 }
-            }).backText(getString(R.string.cancel)).backListener(new ActionLayoutManager.OnActionClickListener() {
+            }).backText(getString(R.string.cancel)).backListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitSelectModeIfActive();
