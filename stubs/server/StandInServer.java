@@ -114,6 +114,7 @@ public class StandInServer {
         InviteRoutes.register(this);
         LoginPageRoutes.register(this);
         UserRoutes.register(this);
+        TransferRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */
@@ -172,6 +173,12 @@ public class StandInServer {
         try {
             Call call = new Call(exchange);
             Route route = routes.get(call.method + " " + call.path);
+            int slash = call.path.lastIndexOf('/');
+            if (route == null && slash > 0) {
+                // a path that ends in an id (api/file/download/11) goes to the route written with {id}
+                route = routes.get(call.method + " " + call.path.substring(0, slash + 1) + "{id}");
+                call.params.addProperty("id", call.path.substring(slash + 1));
+            }
             if (route == null) {
                 throw new ServerError(404, "resource_not_found", "No such endpoint: " + call.path);
             }

@@ -33,6 +33,11 @@ public class ServiceConfig {
         return getHost() + "/";
     }
 
+    /** Where a file's content is downloaded from: this URL, "/" and the file's id. */
+    public static String getFileDownloadUrl() {
+        return getBaseUrl() + "api/file/download";
+    }
+
     public static String getLoginPageUrl() {
         return getBaseUrl() + "mobile/auth/login";
     }

@@ -14,6 +14,7 @@ public class TaskBuilder {
     private static final TaskBuilder INSTANCE = new TaskBuilder();
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
 
     public static TaskBuilder getInstance() {
         return INSTANCE;
@@ -21,5 +22,10 @@ public class TaskBuilder {
 
     public void execute(BaseProcessable task) {
         executor.execute(task);
+    }
+
+    /** Not parallel: the task runs after those handed in before it this way, one at a time. */
+    public void execute(BaseProcessable task, boolean parallel) {
+        (parallel ? executor : serialExecutor).execute(task);
     }
 }

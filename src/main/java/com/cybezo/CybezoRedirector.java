@@ -16,6 +16,7 @@ import com.cybezo.settings.ClearCacheActivity;
 import com.cybezo.settings.MyUserDetailActivity;
 import com.cybezo.settings.PasswordLockActivity;
 import com.cybezo.settings.SettingLanguageActivity;
+import com.cybezo.transfer.TransportListActivity;
 
 /**
  * Opens the app's pages.
@@ -77,13 +78,8 @@ public class CybezoRedirector {
         activity.startActivity(new Intent(activity, ContactsActivity.class));
     }
 
-    /** The transfer list, once it is in the build; until then nothing opens. */
     public static void gotoTransport(Activity activity) {
-        try {
-            activity.startActivity(new Intent(activity, Class.forName("com.cybezo.transfer.TransportListActivity")));
-        } catch (ClassNotFoundException e) {
-            // the transfer list comes with the transfer issue
-        }
+        activity.startActivity(new Intent(activity, TransportListActivity.class));
     }
 
     /** By name: SettingActivity needs ThirdPartyRedirect to compile. */

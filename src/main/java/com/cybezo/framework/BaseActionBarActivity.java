@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.framework.tab.TabHelper;
 
 /**
  * An activity with the app's action bar above its content.
@@ -16,6 +17,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 
     private ActionLayoutManager actionLayoutManager;
     private FrameLayout content;
+    private TabHelper tabHelper;
 
     @Override
     public void setContentView(View view) {
@@ -41,6 +43,32 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         refreshActionBar();
+        initTabs();
+    }
+
+    /** The action bar shows the page's title as it is set. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (actionLayoutManager != null) {
+            actionLayoutManager.setTitle(title == null ? null : title.toString());
+        }
+    }
+
+    /**
+     * Sets up the page's tabs through getTabHelper(); none by default.
+     *
+     * @return true when the page has tabs
+     */
+    public boolean initTabs() {
+        return false;
+    }
+
+    public TabHelper getTabHelper() {
+        if (tabHelper == null) {
+            tabHelper = new TabHelper(this);
+        }
+        return tabHelper;
     }
 
     public ActionLayoutManager getActionLayoutManager() {

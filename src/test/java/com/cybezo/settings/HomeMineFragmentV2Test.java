@@ -1,7 +1,6 @@
 package com.cybezo.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,9 @@ import com.cybezo.MainActivity;
 import com.cybezo.ServerRule;
 import com.cybezo.contacts.ContactsActivity;
 import com.cybezo.dialog.LoadingBuilder;
-import com.cybezo.model.item.FileBasicItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.helper.OfflineHelper;
 import com.cybezo.network.helper.UploadItemHelper;
@@ -142,20 +143,14 @@ public class HomeMineFragmentV2Test {
         activity.findViewById(R.id.lin_about).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.lin_transport).performClick();
-        Intent transport = shadowOf(activity).getNextStartedActivity();
-        try {
-            Class.forName("com.cybezo.transfer.TransportListActivity");
-            assertEquals("com.cybezo.transfer.TransportListActivity", transport.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            assertNull(transport);
-        }
+        assertEquals("com.cybezo.transfer.TransportListActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theBadgeCountsTheTransfersAndFollowsTheirListeners() throws Exception {
         TestAccounts.login(rule, 1);
-        UploadItemHelper.getUploadItems().addAll(Collections.nCopies(60, new FileBasicItem()));
-        OfflineHelper.getOfflineItems().addAll(Collections.nCopies(40, new FileBasicItem()));
+        UploadItemHelper.getUploadItems().addAll(Collections.nCopies(60, new UploadRecord()));
+        OfflineHelper.getOfflineItems().addAll(Collections.nCopies(40, new OfflineItem(new FileItem())));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             HomeMineFragmentV2 home = (HomeMineFragmentV2) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);

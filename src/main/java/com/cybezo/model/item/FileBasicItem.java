@@ -18,6 +18,9 @@ public class FileBasicItem implements Serializable {
     }
 
     public BaseState state = BaseState.start;
+    /** Bytes moved so far and in all (0 when not known yet). */
+    public long current_size;
+    public long total_size;
 
     public BaseState getState() {
         return state;

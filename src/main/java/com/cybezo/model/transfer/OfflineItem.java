@@ -4,12 +4,12 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 
 /**
- * A file being made available offline: downloaded into fileSaveIn, as a preview of this kind.
+ * A file being made available offline: downloaded into fileSaveIn, as a preview of this kind. It
+ * is the live form of the file's offline record.
  */
-public class OfflineItem extends PreviewRecord {
+public class OfflineItem extends OfflineRecord {
 
     public PreviewType.Category kind;
-    public String fileSaveIn;
 
     public OfflineItem(FileItem fileItem) {
         setFileItem(fileItem);

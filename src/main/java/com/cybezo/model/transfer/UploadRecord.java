@@ -2,6 +2,7 @@ package com.cybezo.model.transfer;
 
 import com.cybezo.model.item.FileBasicItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.network.helper.UploadItemHelper;
 
 /**
  * An upload of the local file fileSavePath; when it has succeeded, fileItem is the file it made
@@ -13,4 +14,10 @@ public class UploadRecord extends FileBasicItem {
     public long target_file_id = -1;
     public FileItem fileItem;
     public transient Exception exception;
+
+    /** Cancels the upload, which leaves the list of uploads. */
+    @Override
+    public void onCancel() {
+        UploadItemHelper.getInstance().cancel(this);
+    }
 }

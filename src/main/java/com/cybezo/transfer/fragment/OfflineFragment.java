@@ -63,7 +63,7 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
         loadingView.setVisibility(View.VISIBLE);
         // This is paired with the unregister in onDestroyView, so state callbacks arrive only
         // while these views exist.
-        OfflineHelper.getInstance().getTransferObserver().register(stateChangeListener);
+        OfflineHelper.getInstance().getTransferHelper().addListener(stateChangeListener);
         return view;
     }
 
@@ -173,6 +173,6 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        OfflineHelper.getInstance().getTransferObserver().unregister(stateChangeListener);
+        OfflineHelper.getInstance().getTransferHelper().removeListener(stateChangeListener);
     }
 }

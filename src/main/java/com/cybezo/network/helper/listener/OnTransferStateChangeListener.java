@@ -13,4 +13,8 @@ public interface OnTransferStateChangeListener<T> {
 
     default void onItemStateChanged(FileBasicItem item) {
     }
+
+    /** A transfer's state or progress changed; ext is the helper that tells it, param is unused. */
+    default void onStateChanged(T entity, Object param, Object ext) {
+    }
 }

@@ -1,0 +1,23 @@
+package com.cybezo.network.helper.transfer;
+
+import com.cybezo.network.NetUtils;
+import com.cybezo.network.NetworkManager;
+import com.network.fransfer.download.DownloadTool;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Sends a file download with the session's headers, as the service's other requests go.
+ */
+public class DownloadFileTool implements DownloadTool {
+
+    @Override
+    public void prepare(HttpURLConnection connection) {
+        if (NetworkManager.getAuthToken() != null) {
+            connection.setRequestProperty("Auth-Token", NetworkManager.getAuthToken());
+        }
+        if (NetUtils.clientInfo != null) {
+            connection.setRequestProperty("cybezo-client-info", NetUtils.clientInfo);
+        }
+    }
+}
