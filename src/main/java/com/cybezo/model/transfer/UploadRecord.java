@@ -2,6 +2,7 @@ package com.cybezo.model.transfer;
 
 import com.cybezo.model.item.FileBasicItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.network.helper.UploadItemHelper;
 
 /**
  * An upload of the local file fileSavePath; when it has succeeded, fileItem is the file it made
@@ -15,4 +16,10 @@ public class UploadRecord extends FileBasicItem {
     public long parent_folder_id;
     public FileItem fileItem;
     public transient Exception exception;
+
+    /** Cancels the upload, which leaves the list of uploads. */
+    @Override
+    public void onCancel() {
+        UploadItemHelper.getInstance().cancel(this);
+    }
 }
