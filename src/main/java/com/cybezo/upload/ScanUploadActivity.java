@@ -276,7 +276,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         if (fragment instanceof BaseScanFragment && ((BaseScanFragment) fragment).consumeBackPress()) {
             return;
         }
-        if (scanDataManager.getScanCount() > 0
+        if (scanDataManager.getCount() > 0
                 && getSupportFragmentManager().getBackStackEntryCount() <= 0) {
             SimpleDialogBuilder.builder()
                     .setMessage(getString(R.string.sure_exit_delete_pictures))

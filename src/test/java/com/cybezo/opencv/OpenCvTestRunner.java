@@ -7,8 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Runs tests that call OpenCV. Its JNI library binds to one class loader, so OpenCV's native
- * packages and DocumentScan, which loads the library, stay out of Robolectric's sandboxes
- * (org.opencv.android, a Java stand-in over Android classes, stays in).
+ * packages, and org.opencv.osgi, whose loader DocumentScan calls, stay out of Robolectric's
+ * sandboxes (org.opencv.android, a Java stand-in over Android classes, stays in).
  */
 public class OpenCvTestRunner extends RobolectricTestRunner {
 
@@ -21,8 +21,9 @@ public class OpenCvTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.opencv.core.")
                 .doNotAcquirePackage("org.opencv.imgproc.")
+                .doNotAcquirePackage("org.opencv.imgcodecs.")
                 .doNotAcquirePackage("org.opencv.utils.")
-                .doNotAcquireClass(DocumentScan.class.getName())
+                .doNotAcquirePackage("org.opencv.osgi.")
                 .build();
     }
 }

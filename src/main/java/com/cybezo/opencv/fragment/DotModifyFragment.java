@@ -62,7 +62,7 @@ public class DotModifyFragment extends BaseScanFragment {
      */
     @Override
     public boolean consumeBackPress() {
-        scanDataInterface.onDotModifyDone(scanInfo);
+        scanDataInterface.openEdit(scanInfo);
         return true;
     }
 
@@ -90,10 +90,10 @@ public class DotModifyFragment extends BaseScanFragment {
             ((ViewGroup) getActivity().getWindow().getDecorView()).addView(dotZoomView);
             SystemConfig systemConfig = new SystemConfig(getActivity());
             // The top inset is the status bar height on API 16 and up. The bottom inset is the
-            // navigation bar height only on API 21 and up, and only when getNavigationBarMode
-            // returns 1.
+            // navigation bar height only on API 21 and up, and only when getNavigationBarSide
+            // returns 1 (bottom).
             int paddingTop = Build.VERSION.SDK_INT >= 16 ? systemConfig.getStatusBarHeight() : 0;
-            int paddingBottom = Build.VERSION.SDK_INT < 21 || systemConfig.getNavigationBarMode() != 1 ? 0 : systemConfig.getNavigationBarHeight();
+            int paddingBottom = Build.VERSION.SDK_INT < 21 || systemConfig.getNavigationBarSide() != 1 ? 0 : systemConfig.getNavigationBarHeight();
 
             // The action bar height is added on top, so the overlay starts below both bars.
             dotZoomView.setPadding(dotZoomView.getPaddingLeft(), dotZoomView.getPaddingTop() + paddingTop +
@@ -117,7 +117,7 @@ public class DotModifyFragment extends BaseScanFragment {
                     // This is the only place the edited points are written into scanInfo.
                     List<PointD> modifiedPoints = dotModifyView.getModifiedPoints();
                     scanInfo.setPointInfo(new PointInfo(modifiedPoints));
-                    scanDataInterface.onDotModifyDone(scanInfo);
+                    scanDataInterface.openEdit(scanInfo);
                 }
             });
 
@@ -148,7 +148,8 @@ public class DotModifyFragment extends BaseScanFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SysUtils.updateSystemUi(getActivity());
+        SysUtils.enterFullScreen(getActivity());
+        SysUtils.setImmersiveMode(getActivity());
         // The image is loaded only on the first resume; later resumes just refresh the system UI.
         if (firstResume) {
             worker = new Worker() {

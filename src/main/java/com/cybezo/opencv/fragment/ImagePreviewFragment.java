@@ -53,7 +53,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
         // The previous worker is stopped so that its onLoaded, which calls checkStopped first,
         // does not show an outdated image.
         if (worker != null) {
-            worker.stop();
+            worker.cancel();
         }
         worker = new ImageLoadWorker(scanInfo) {
             @Override

@@ -172,7 +172,7 @@ public class ScanFragment extends BaseScanFragment implements
             thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dataInterface.showDetails(null);
+                    dataInterface.openEdit(null);
                 }
             });
             flashView.setOnClickListener(new View.OnClickListener() {
@@ -483,7 +483,7 @@ public class ScanFragment extends BaseScanFragment implements
                     public void onLoaded(Bitmap bitmap, ScanInfo info) {
                         // With a thumbnail-sized target, the bitmap is kept by the view and not
                         // recycled here.
-                        finish();
+                        checkStopped();
                         thumbnailView.setBitmap(bitmap);
                         thumbnailView.setRotateAngle(info.getAngle().getValue());
                         thumbnailView.postInvalidate();
@@ -525,7 +525,7 @@ public class ScanFragment extends BaseScanFragment implements
                     scanInfoView.clear();
                 }
 
-                finish();
+                checkStopped();
 
                 final PointInfo data = info;
                 // The stability check runs on the main thread, the same thread as the handler
@@ -554,7 +554,7 @@ public class ScanFragment extends BaseScanFragment implements
             @Override
             public void run() {
                 if (dataInterface != null) {
-                    dataInterface.onError(e);
+                    dataInterface.onCameraError(e);
                 }
             }
         });

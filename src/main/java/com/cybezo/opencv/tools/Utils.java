@@ -1,6 +1,12 @@
 package com.cybezo.opencv.tools;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.cybezo.opencv.DocumentScan;
 
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint2f;
@@ -8,12 +14,67 @@ import org.opencv.core.Point;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * Helpers of the scan module.
  */
 public class Utils {
+
+    /**
+     * The clockwise degrees by which the back camera's pictures are turned to stand as the screen
+     * shows them.
+     */
+    public static int getRotation(Context context) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(0, info);
+        int display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        return (info.orientation - display * 90 + 360) % 360;
+    }
+
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * The folder of the scan: DocumentScan's output path, or the scan folder in the app's cache
+     * when none is set.
+     */
+    public static String getScanRootPath(Context context) {
+        return TextUtils.isEmpty(DocumentScan.outputPath) ? new File(context.getCacheDir(), "scan").getPath() : DocumentScan.outputPath;
+    }
+
+    /**
+     * The folder with the given names under the scan folder, made if it is missing.
+     */
+    public static String getScanPath(Context context, String... names) {
+        File folder = new File(getScanRootPath(context));
+        for (String name : names) {
+            folder = new File(folder, name);
+        }
+        folder.mkdirs();
+        return folder.getPath();
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds.
+     */
+    public static void delete(String path) {
+        delete(new File(path));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
 
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

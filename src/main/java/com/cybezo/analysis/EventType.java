@@ -1,0 +1,10 @@
+package com.cybezo.analysis;
+
+/**
+ * The events the app tracks.
+ */
+public enum EventType {
+    Document_scan_pdf_create_success,
+    Document_scan_upload_file_success,
+    Document_scan_upload_new_version_success
+}
