@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.cybezo.contacts.ContactsActivity;
+import com.cybezo.contacts.detail.MemberDetailActivity;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.Group;
+import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
 import com.cybezo.settings.AboutActivity;
@@ -129,5 +134,22 @@ public class CybezoRedirector {
 
     public static void gotoFolder(Context context, BaseItem folder) {
         gotoSpace(context, new SpaceLocation(folder), "");
+    }
+
+    public static void gotoContactDetail(Activity activity, Contact contact) {
+        openMemberDetail(activity, contact);
+    }
+
+    /** @param unused every caller passes false; the page takes nothing from it */
+    public static void gotoDepartmentDetail(Activity activity, Department department, boolean unused) {
+        openMemberDetail(activity, department);
+    }
+
+    public static void gotoGroupDetail(Activity activity, Group group) {
+        openMemberDetail(activity, group);
+    }
+
+    private static void openMemberDetail(Activity activity, User member) {
+        activity.startActivity(new Intent(activity, MemberDetailActivity.class).putExtra("member", member));
     }
 }

@@ -36,6 +36,11 @@ public class ActionLayoutManager {
         title.setText(text);
     }
 
+    /** Shows or hides the right-hand action. */
+    public void setActionVisible(boolean visible) {
+        right.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setParams(final Params params) {
         title.setText(params.title);
         back.setVisibility(params.backVisible ? View.VISIBLE : View.GONE);

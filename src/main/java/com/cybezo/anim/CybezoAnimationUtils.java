@@ -19,6 +19,11 @@ public class CybezoAnimationUtils {
         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
+    /** A page opened from the bottom, such as a picker, slides out to the bottom. */
+    public static void playExitAnimation(Activity activity) {
+        activity.overridePendingTransition(R.anim.anim_activity_hold, R.anim.slide_bottom_out);
+    }
+
     /** A page that opens slides in from the right. */
     public static void applyOpenAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

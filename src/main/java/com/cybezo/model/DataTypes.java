@@ -1,7 +1,10 @@
 package com.cybezo.model;
 
+import com.cybezo.model.department.Department;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.Group;
 import com.cybezo.model.user.UserInfo;
 
 import java.io.Serializable;
@@ -42,5 +45,17 @@ public class DataTypes {
     public static class FolderChildrenResponse {
         public List<FolderItem> folders;
         public List<FileItem> files;
+    }
+
+    /** Colleagues with departments and groups: an enterprise's, an item's collaborators or a search's. */
+    public static class ContactsItemBundle {
+        public List<Contact> contacts;
+        public List<Department> departments;
+        public List<Group> groups;
+    }
+
+    /** The groups of the user's enterprise. */
+    public static class GroupListResponse {
+        public List<Group> groups;
     }
 }

@@ -16,6 +16,12 @@ public class SystemHelper {
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /** Shows the keyboard for the view, which takes the focus. */
+    public static void showKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

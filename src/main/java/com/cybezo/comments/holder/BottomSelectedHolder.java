@@ -50,7 +50,7 @@ public class BottomSelectedHolder extends BaseItemHolder {
             if (TextUtils.isEmpty(count))
                 setSelectedCountText(content);
             else
-                SpannableHelper.highlightText(tv_selected_count, count, content + count, ContextCompat.getColor(context, R.color.color_4));
+                SpannableHelper.setHighlightText(tv_selected_count, count, content + count, R.color.color_4);
         }
     }
 

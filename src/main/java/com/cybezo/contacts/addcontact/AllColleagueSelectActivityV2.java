@@ -59,14 +59,14 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
         // Sets the cancel button and title first, then lets super pass the manager to the top
         // fragment so that fragment configures last.
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
-                .setLeftText(getString(R.string.cancel))
-                .setLeftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .backListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setTitle(getString(R.string.add_member))
+                .title(getString(R.string.add_member))
                 .build());
         return super.setupActionBar();
     }

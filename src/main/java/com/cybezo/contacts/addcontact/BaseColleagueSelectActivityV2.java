@@ -196,7 +196,7 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
         if (params != null && fragmentStackManager != null) {
             BaseFragment fragment = fragmentStackManager.getTopFragment();
             if (fragment != null) {
-                fragment.configureActionBar(params);
+                fragment.setupActionBar(params);
             }
         }
         return false;

@@ -178,6 +178,9 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
             this.selectedUsers = (ArrayList<User>) extra.getSerializable("selected_list");
             emptyHint = extra.getString("empty_text_hint");
         }
+        if (selectedUsers == null) {
+            selectedUsers = new ArrayList<>();
+        }
         if (TextUtils.isEmpty(emptyHint)) {
             emptyHint = getString(R.string.empty_member);
         }

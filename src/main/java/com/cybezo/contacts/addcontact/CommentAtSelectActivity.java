@@ -100,14 +100,14 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
     @Override
     public boolean setupActionBar() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
-                .setLeftText(getString(R.string.cancel))
-                .setLeftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .backListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setTitle(getString(R.string.choose_collaber))
+                .title(getString(R.string.choose_collaber))
                 .build());
         return super.setupActionBar();
     }

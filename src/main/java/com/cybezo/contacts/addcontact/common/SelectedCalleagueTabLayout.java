@@ -249,7 +249,7 @@ public class SelectedCalleagueTabLayout extends BaseTabLayoutFragment {
     }
 
     @Override
-    public void setupActionLayout(ActionLayoutManager manager) {
+    public void setupActionBar(ActionLayoutManager manager) {
         if (manager != null) {
             String title = getString(R.string.add_member);
             Bundle args = getArguments();

@@ -69,7 +69,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemHelper.hideKeyboard(searchLayout.getSearchInput());
+                SystemHelper.hideSoftInput(searchLayout.getSearchInput());
                 getBaseActivity().onBackPressed();
             }
         }, 200);
@@ -116,7 +116,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
         searchLayout.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SystemHelper.hideKeyboard(searchLayout.getSearchInput());
+                SystemHelper.hideSoftInput(searchLayout.getSearchInput());
                 getBaseActivity().onBackPressed();
             }
         });

@@ -1,0 +1,35 @@
+package com.cybezo.contacts.addcontact.group;
+
+import android.os.Bundle;
+
+import com.cybezo.contacts.addcontact.common.MemberSelectListFragment;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.user.User;
+import com.cybezo.network.restful.ContactApi;
+import com.cybezo.network.restful.RestRequest;
+
+import java.util.List;
+
+/**
+ * The Group tab of an item: the groups that collaborate on it.
+ */
+public class AtGroupSelectListFragmentV2 extends MemberSelectListFragment<DataTypes.ContactsItemBundle> {
+
+    /** @param itemTypedId the item's typed id ("file_12") */
+    public static Bundle createArguments(String itemTypedId, boolean allowMultiple) {
+        Bundle args = new Bundle();
+        args.putString("id", itemTypedId);
+        args.putBoolean("allowMultiple", allowMultiple);
+        return args;
+    }
+
+    @Override
+    protected RestRequest<DataTypes.ContactsItemBundle> createRequest() {
+        return ContactApi.getItemContacts(getArguments().getString("id"));
+    }
+
+    @Override
+    protected List<? extends User> getMembers(DataTypes.ContactsItemBundle answer) {
+        return answer.groups;
+    }
+}

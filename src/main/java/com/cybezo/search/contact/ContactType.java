@@ -1,0 +1,8 @@
+package com.cybezo.search.contact;
+
+/**
+ * What a contact search looks for.
+ */
+public enum ContactType {
+    colleague
+}
