@@ -116,6 +116,7 @@ public class StandInServer {
         UserRoutes.register(this);
         FolderRoutes.register(this);
         TransferRoutes.register(this);
+        ContactRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

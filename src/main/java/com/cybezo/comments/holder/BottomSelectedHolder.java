@@ -1,7 +1,6 @@
 package com.cybezo.comments.holder;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +49,7 @@ public class BottomSelectedHolder extends BaseItemHolder {
             if (TextUtils.isEmpty(count))
                 setSelectedCountText(content);
             else
-                SpannableHelper.highlightText(tv_selected_count, count, content + count, ContextCompat.getColor(context, R.color.color_4));
+                SpannableHelper.setHighlightText(tv_selected_count, count, content + count, R.color.color_4);
         }
     }
 
