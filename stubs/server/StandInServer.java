@@ -53,6 +53,8 @@ public class StandInServer {
         public final String method;
         public final String path;
         public final JsonObject params = new JsonObject();
+        /** The request's body as sent. */
+        public final byte[] bytes;
         final String token;
 
         Call(HttpExchange exchange) throws IOException {
@@ -69,8 +71,9 @@ public class StandInServer {
                     }
                 }
             }
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            if (body.trim().startsWith("{")) {
+            bytes = readAll(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{") && !"application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
                 for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                     params.add(entry.getKey(), entry.getValue());
                 }
@@ -116,6 +119,7 @@ public class StandInServer {
         UserRoutes.register(this);
         FolderRoutes.register(this);
         TransferRoutes.register(this);
+        UploadRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

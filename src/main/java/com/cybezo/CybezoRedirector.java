@@ -123,6 +123,10 @@ public class CybezoRedirector {
         gotoSpace(activity, location, unused);
     }
 
+    public static void openLocation(Context context, SpaceLocation location) {
+        gotoSpace(context, location, "");
+    }
+
     public static void gotoFolder(Context context, BaseItem folder) {
         gotoSpace(context, new SpaceLocation(folder), "");
     }

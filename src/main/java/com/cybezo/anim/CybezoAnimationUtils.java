@@ -23,4 +23,19 @@ public class CybezoAnimationUtils {
     public static void applyOpenAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
+
+    /** A page that opens slides in from the right. */
+    public static void applyOpenTransition(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
+    /** A page that closes slides out to the right. */
+    public static void applyCloseTransition(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+    }
+
+    /** A page that opens over the current one fades in. */
+    public static void applyOverlayOpenTransition(Activity activity) {
+        activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+    }
 }

@@ -68,6 +68,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
     public Context getContext() {
         return this;
     }

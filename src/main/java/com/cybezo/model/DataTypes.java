@@ -43,4 +43,10 @@ public class DataTypes {
         public List<FolderItem> folders;
         public List<FileItem> files;
     }
+
+    /** The answer of an upload or a copy: the file, and whether it is a new version of a file of that name. */
+    public static class UploadFileResponse {
+        public FileItem file;
+        public boolean new_version;
+    }
 }

@@ -44,6 +44,13 @@ import java.util.List;
 public class FileUploadPresenter extends BaseEventPresenter {
     private final FileUploadHandleInterface handler;
 
+    /**
+     * Receives what parseArguments reads from a bundle.
+     */
+    public interface BundleInitCallback {
+        void onInit(SpaceLocation spaceLocation, ArrayList<UploadFileBeen> selectedItems, UploadType uploadType);
+    }
+
     public FileUploadPresenter(BasePageInterface pageInterface, FileUploadHandleInterface handler) {
         super(pageInterface);
         this.handler = handler;
@@ -119,13 +126,14 @@ public class FileUploadPresenter extends BaseEventPresenter {
     }
 
     /**
-     * Nothing follows a grant. The explanation dialog appears only when the system request is
-     * about to be shown.
+     * A grant opens the camera (request 41002), whose photo comes back through onActivityResult.
+     * The explanation dialog appears only when the system request is about to be shown.
      */
     public static void requestStoragePermission(final BasePageInterface page) {
         SystemPermissionHelper.checkStoragePermission(page.getBaseActivity(), new SystemPermissionHelper.SystemPermissionHelperInterface() {
             @Override
             public void onPermissionGranted() {
+                ThirdPartyRedirect.takePhoto(page, 41002);
             }
 
             @Override
@@ -230,6 +238,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             requestCode = 41001;
         }
         if (intent != null) {
+            intent.putExtras(bundle);
             intent.putExtra("uploadType", uploadType);
             // The confirm label is passed only when it is non-empty.
             if (!TextUtils.isEmpty(postFix)) {

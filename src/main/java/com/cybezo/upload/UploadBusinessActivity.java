@@ -9,6 +9,7 @@ import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.upload.listener.FileUploadHandleInterface;
 import com.cybezo.zju.R;
 
@@ -39,7 +40,7 @@ public class UploadBusinessActivity extends BaseActivity {
             // otherwise.
             FileUploadPresenter.openLocalPicker(this, spaceLocation == null ? getString(R.string.next) : getString(R.string.done), uploadType);
         } else if (spaceLocation == null) {
-            FileUploadPresenter.openSelectAndUpload(this, this.selectedItems, uploadType);
+            FileUploadPresenter.openSelectAndUpload(this, selectedItems, uploadType);
             this.supportFinishAfterTransition();
         } else {
             presenter.upload(spaceLocation, selectedItems);
@@ -62,7 +63,7 @@ public class UploadBusinessActivity extends BaseActivity {
             }
 
             @Override
-            public void onCloudFilesSelected(ArrayList<BaseItem> selectedItems) {
+            public void onCloudFilesSelected(ArrayList<FileItem> selectedItems) {
                 // Each cloud item starts its own upload page. An empty selection leaves this page
                 // open.
                 if (selectedItems != null && !selectedItems.isEmpty()) {

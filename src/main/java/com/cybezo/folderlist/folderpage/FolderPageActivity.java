@@ -30,6 +30,7 @@ import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.upload.FileUploadPresenter;
 import com.cybezo.zju.R;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ import java.util.List;
  * A folder's page (extra "spaceLocation"): the uploads into the folder, then its sub-folders and
  * files from the server. A folder opens its own page; a file opens nothing until the preview page
  * is in the build. A long press starts selecting, with a bottom menu that sets or clears the
- * common-use mark of the selection, as the rows' swipe menus do for one item.
+ * common-use mark of the selection, as the rows' swipe menus do for one item. The bar's upload
+ * action asks for the storage permission, then picks files of the device to upload here.
  */
 public class FolderPageActivity extends BaseActionBarActivity implements IMultiSelectView<BaseItem>, IMultiSelectMenuView<BaseItem> {
 
@@ -171,7 +173,13 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
             presenter.bindActionLayout(getActionLayoutManager(), presenter.getSelectedItems().size() < items.size());
         } else {
             String title = location.getName() != null ? location.getName() : getString(R.string.personal_space);
-            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title).build());
+            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title)
+                    .rightText(getString(R.string.upload_action)).rightClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            FileUploadPresenter.requestPermissionForUpload(FolderPageActivity.this, location);
+                        }
+                    }).build());
         }
         return true;
     }

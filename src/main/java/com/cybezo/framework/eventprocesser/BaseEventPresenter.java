@@ -1,6 +1,7 @@
 package com.cybezo.framework.eventprocesser;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,5 +36,14 @@ public class BaseEventPresenter {
      */
     public void runOnMainThread(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /**
+     * A page's activity result handed on to the presenter.
+     *
+     * @return true when the presenter took it; none is taken by default
+     */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
     }
 }

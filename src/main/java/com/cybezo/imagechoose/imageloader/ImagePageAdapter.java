@@ -11,6 +11,8 @@ import com.cybezo.imagechoose.utils.CommonAdapter;
 import com.cybezo.imagechoose.utils.ImageViewHolder;
 import com.cybezo.zju.R;
 
+import java.util.ArrayList;
+
 /**
  * Grid adapter over image path strings. Selection state is read through isChecked and canSelect,
  * and in single-select mode the click listener unchecks the previous pick.
@@ -23,6 +25,7 @@ public class ImagePageAdapter extends CommonAdapter<String> {
      */
     ImageViewHolder lastSelectedHolder;
     private ImageSize imageSize;
+    private final ArrayList<String> checkedItems = new ArrayList<>();
 
     public ImagePageAdapter(Context context, int resId, boolean singleSelect, ImageSize imageSize) {
         super(context, null, resId);
@@ -46,7 +49,7 @@ public class ImagePageAdapter extends CommonAdapter<String> {
     }
 
     public void clearSelection() {
-
+        checkedItems.clear();
     }
 
     @Override
@@ -74,11 +77,19 @@ public class ImagePageAdapter extends CommonAdapter<String> {
     }
 
     public void setChecked(String item, boolean checked) {
-
+        checkedItems.remove(item);
+        if (checked) {
+            checkedItems.add(item);
+        }
     }
 
     public boolean isChecked(String item) {
-        return false;
+        return checkedItems.contains(item);
+    }
+
+    /** The checked paths, in the order they were checked. */
+    public ArrayList<String> getCheckedItems() {
+        return checkedItems;
     }
 
     private String selectedItem;

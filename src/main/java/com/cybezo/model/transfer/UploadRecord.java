@@ -5,8 +5,9 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.network.helper.UploadItemHelper;
 
 /**
- * An upload of the local file fileSavePath; when it has succeeded, fileItem is the file it made
- * and target_file_id its id (-1 before). exception is why it failed.
+ * An upload of the local file fileSavePath (for a copy of a drive file, that file's name); when it
+ * has succeeded, fileItem is the file it made, and target_file_id its id when the upload is a new
+ * version of a file already there (else -1). exception is why it failed.
  */
 public class UploadRecord extends FileBasicItem {
 

@@ -18,4 +18,17 @@ public class FileFolderApi {
         return RestRequest.put("api/item/frequently_used", Object.class).param("type", item.isFolder() ? "folder" : "file")
                 .param("id", item.id).param("is_frequently_used", used);
     }
+
+    /**
+     * Uploads a file into the folder, as a new version of the folder's file of that name if there
+     * is one. The params go in the query and the file's bytes are the body (NetCall.upload).
+     */
+    public static RestRequest<DataTypes.UploadFileResponse> uploadFile(long folderId, String name) {
+        return RestRequest.post("api/file/upload", DataTypes.UploadFileResponse.class).param("folder_id", folderId).param("name", name);
+    }
+
+    /** Copies the drive's file into the folder, as uploadFile does with a device's file. */
+    public static RestRequest<DataTypes.UploadFileResponse> copyFile(long fileId, long folderId) {
+        return RestRequest.post("api/file/copy", DataTypes.UploadFileResponse.class).param("file_id", fileId).param("folder_id", folderId);
+    }
 }

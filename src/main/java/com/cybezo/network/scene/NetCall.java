@@ -8,6 +8,8 @@ import com.cybezo.network.restful.RestRequest;
 import com.serverconfig.ServiceConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +30,16 @@ public class NetCall<T> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private final RestRequest<T> request;
+    private File file;
+    private ProgressListener listener;
+
+    /** Hears how far an upload has gone. */
+    public interface ProgressListener {
+        /**
+         * @return false to stop the upload
+         */
+        boolean onProgress(long sentBytes, long totalBytes);
+    }
 
     NetCall(RestRequest<T> request) {
         this.request = request;
@@ -35,7 +47,7 @@ public class NetCall<T> {
 
     public T execute() throws NetworkException {
         try {
-            boolean hasBody = "POST".equals(request.method) || "PUT".equals(request.method);
+            boolean hasBody = file == null && ("POST".equals(request.method) || "PUT".equals(request.method));
             String url = ServiceConfig.getBaseUrl() + request.path;
             if (!hasBody && !request.params.isEmpty()) {
                 url += "?" + query(request.params);
@@ -54,6 +66,8 @@ public class NetCall<T> {
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(JSON.toJSONString(request.params).getBytes("UTF-8"));
                 }
+            } else if (file != null) {
+                sendFile(connection);
             }
             int code = connection.getResponseCode();
             String body = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
@@ -67,6 +81,33 @@ public class NetCall<T> {
             }
         } catch (IOException e) {
             throw new NetworkException(NetworkException.NetExcep.network_error, e.getMessage());
+        }
+    }
+
+    /**
+     * Sends the file as the request's body, with the params in the query, on the calling thread;
+     * the listener hears the bytes sent.
+     */
+    public T upload(File file, ProgressListener listener) throws NetworkException {
+        this.file = file;
+        this.listener = listener;
+        return execute();
+    }
+
+    private void sendFile(HttpURLConnection connection) throws IOException {
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/octet-stream");
+        connection.setFixedLengthStreamingMode(file.length());
+        try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
+            byte[] buffer = new byte[8192];
+            long sent = 0;
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                sent += n;
+                if (!listener.onProgress(sent, file.length())) {
+                    throw new IOException("The upload was stopped.");
+                }
+            }
         }
     }
 

@@ -385,7 +385,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         presenter = new CollectionInfoPresenter(this, this);
         filePresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
             @Override
-            public void onPathSelected(String path) {
+            public void onPhotoCaptured(String path) {
                 CollectionProcess collection = adapter.getProcess();
                 uploadHelper.upload(collection.id, path);
             }

@@ -191,9 +191,9 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
             ContextCompat.getColor(this, R.color.color_1), 16f
         )
 
-        // Only onFilesUploaded acts; the other callbacks are left empty.
+        // Only onCloudFilesSelected acts; the other callbacks are left empty.
         fileUploadPresenter = FileUploadPresenter(this as BasePageInterface, object : FileUploadHandleInterface {
-            override fun onLocationSelected(targetFolderLocation: SpaceLocation) {
+            override fun onFolderSelected(targetFolderLocation: SpaceLocation) {
 
             }
 
@@ -201,12 +201,12 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
             }
 
-            override fun onUploadFilesSelected(fileList: ArrayList<UploadFileBeen>) {
+            override fun onLocalFilesSelected(fileList: ArrayList<UploadFileBeen>) {
             }
 
             // The subclass hook runs before the redraw, so changes it makes to fileItems appear in
             // the refreshed list.
-            override fun onFilesUploaded(fileList: ArrayList<FileItem>) {
+            override fun onCloudFilesSelected(fileList: ArrayList<FileItem>) {
                 reviewFilePresenter.setFileItems(
                     ReviewFileItem.from(fileList).filterNot { it.isYiqixie() }
                 )

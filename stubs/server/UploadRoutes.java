@@ -1,0 +1,102 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The server stand-in's endpoints that put files into a folder of the user's personal space: an
+ * upload of a device's file, and a copy of a drive file. A file of the same name in the folder
+ * gets a new version; otherwise a new file is made.
+ */
+class UploadRoutes {
+
+    static void register(final StandInServer server) {
+        // the file's bytes are the body; folder_id and name are in the query
+        server.route("POST", "api/file/upload", new StandInServer.Route() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
+                return store(server, call.user(), Long.parseLong(call.string("folder_id")), call.string("name"),
+                        new String(call.bytes, StandardCharsets.UTF_8), call.bytes.length);
+            }
+        });
+        // a copy of the user's file, which must be in the user's space
+        server.route("POST", "api/file/copy", new StandInServer.Route() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
+                JsonObject user = call.user();
+                JsonObject source = server.find("files", Long.parseLong(call.string("file_id")));
+                if (source.get("owner_id").getAsLong() != user.get("id").getAsLong()) {
+                    throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
+                }
+                String content = source.has("content") ? source.get("content").getAsString() : "";
+                return store(server, user, Long.parseLong(call.string("folder_id")), source.get("name").getAsString(),
+                        content, content.getBytes(StandardCharsets.UTF_8).length);
+            }
+        });
+    }
+
+    /**
+     * Puts the content into the folder (0: the root) under the name, where the user may upload,
+     * and answers {file, new_version}.
+     */
+    private static JsonObject store(StandInServer server, JsonObject user, long folderId, String name, String content, long size)
+            throws StandInServer.ServerError {
+        long userId = user.get("id").getAsLong();
+        if (folderId > 0) {
+            JsonObject folder = server.find("folders", folderId);
+            if (folder.get("owner_id").getAsLong() != userId) {
+                throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
+            }
+            if (!folder.getAsJsonArray("permissions").contains(new JsonPrimitive("upload"))) {
+                throw new StandInServer.ServerError(403, "action_permission_denied", "You may not upload into this folder.");
+            }
+        }
+        if (name == null || name.isEmpty()) {
+            throw new StandInServer.ServerError(400, "unknown", "The file has no name.");
+        }
+        JsonArray files = server.array("files");
+        JsonObject file = null;
+        long nextId = 1;
+        for (JsonElement element : files) {
+            JsonObject other = element.getAsJsonObject();
+            nextId = Math.max(nextId, other.get("id").getAsLong() + 1);
+            if (other.get("parent_folder_id").getAsLong() == folderId && other.get("owner_id").getAsLong() == userId
+                    && other.get("name").getAsString().equals(name)) {
+                file = other;
+            }
+        }
+        boolean newVersion = file != null;
+        long now = System.currentTimeMillis() / 1000;
+        if (file == null) {
+            file = new JsonObject();
+            file.addProperty("id", nextId);
+            file.addProperty("name", name);
+            file.addProperty("parent_folder_id", folderId);
+            file.addProperty("owner_id", userId);
+            file.addProperty("created", now);
+            file.addProperty("description", "");
+            JsonArray permissions = new JsonArray();
+            for (String permission : new String[]{"preview", "download", "upload", "edit", "share", "delete"}) {
+                permissions.add(permission);
+            }
+            file.add("permissions", permissions);
+            file.add("tags", new JsonArray());
+            file.addProperty("is_frequently_used", false);
+            file.addProperty("is_share_disabled", false);
+            files.add(file);
+        }
+        int version = newVersion ? Integer.parseInt(file.get("file_version_key").getAsString().split("-")[0].substring(1)) + 1 : 1;
+        file.addProperty("file_version_key", "v" + version + "-" + file.get("id").getAsLong());
+        file.addProperty("modified", now);
+        file.addProperty("content", content);
+        file.addProperty("size", size);
+        JsonObject answer = new JsonObject();
+        answer.add("file", file);
+        answer.addProperty("new_version", newVersion);
+        return answer;
+    }
+}
