@@ -58,4 +58,10 @@ public class DataTypes {
     public static class GroupListResponse {
         public List<Group> groups;
     }
+
+    /** The answer of an upload or a copy: the file, and whether it is a new version of a file of that name. */
+    public static class UploadFileResponse {
+        public FileItem file;
+        public boolean new_version;
+    }
 }
