@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment implements BasePageInterface {
     /**
      * The page's title.
      */
-    protected String getTitle() {
+    protected CharSequence getTitle() {
         return null;
     }
 
@@ -52,6 +52,13 @@ public class BaseFragment extends Fragment implements BasePageInterface {
     public boolean handleException(NetworkException exception) {
         return getHostActivity() instanceof BasePageInterface
                 && ((BasePageInterface) getHostActivity()).handleException(exception);
+    }
+
+    /**
+     * Handles a request's error; a page may instead run the retry action that comes with it.
+     */
+    public void handleNetworkError(NetworkException exception, Runnable retry) {
+        handleException(exception);
     }
 
     @Override

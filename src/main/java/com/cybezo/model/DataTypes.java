@@ -43,4 +43,9 @@ public class DataTypes {
         public List<FolderItem> folders;
         public List<FileItem> files;
     }
+
+    /** The answer of a request that tells only whether it succeeded. */
+    public static class SimpleResponse {
+        public boolean success;
+    }
 }

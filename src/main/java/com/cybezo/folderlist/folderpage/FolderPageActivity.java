@@ -4,6 +4,7 @@ import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListDividerItemDecoration;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +14,10 @@ import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.coredata.FileFolderService;
 import com.cybezo.folderlist.adapters.delegates.FileItemDelegate;
 import com.cybezo.folderlist.adapters.delegates.FileListUploadDelegate;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailActivity;
 import com.cybezo.folderlist.folderpage.select.IMultiSelectMenuView;
 import com.cybezo.folderlist.folderpage.select.IMultiSelectView;
 import com.cybezo.folderlist.folderpage.select.MultiSelectPresenter;
@@ -23,6 +26,7 @@ import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileBasicItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.helper.UploadItemHelper;
@@ -40,7 +44,8 @@ import java.util.List;
  * A folder's page (extra "spaceLocation"): the uploads into the folder, then its sub-folders and
  * files from the server. A folder opens its own page; a file opens nothing until the preview page
  * is in the build. A long press starts selecting, with a bottom menu that sets or clears the
- * common-use mark of the selection, as the rows' swipe menus do for one item.
+ * common-use mark of the selection, as the rows' swipe menus do for one item. A folder's bar opens
+ * its collaborators; a folder removed from FileFolderService leaves the list.
  */
 public class FolderPageActivity extends BaseActionBarActivity implements IMultiSelectView<BaseItem>, IMultiSelectMenuView<BaseItem> {
 
@@ -102,6 +107,12 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        showItems();
+    }
+
+    @Override
     protected void onDestroy() {
         UploadItemHelper.getInstance().removeListener(uploadListener);
         presenter.detachAdapter(adapter);
@@ -116,6 +127,7 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
                     @Override
                     public void run() {
                         items.clear();
+                        FileFolderService.getInstance().putItems(result.folders);
                         items.addAll(result.folders);
                         items.addAll(result.files);
                         showItems();
@@ -138,7 +150,11 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
                 rows.add(upload);
             }
         }
-        rows.addAll(items);
+        for (BaseItem item : items) {
+            if (!item.isFolder() || FileFolderService.getInstance().hasItem(item.id)) {
+                rows.add(item);
+            }
+        }
         adapter.setItems(rows);
     }
 
@@ -171,7 +187,19 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
             presenter.bindActionLayout(getActionLayoutManager(), presenter.getSelectedItems().size() < items.size());
         } else {
             String title = location.getName() != null ? location.getName() : getString(R.string.personal_space);
-            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title).build());
+            ActionLayoutManager.Params.Builder params = ActionLayoutManager.Params.builder().title(title);
+            if (location.getFolderId() > 0) {
+                params.rightText(getString(R.string.collaber_title)).rightClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FolderItem folder = new FolderItem();
+                        folder.id = location.getFolderId();
+                        folder.name = location.getName();
+                        startActivity(new Intent(FolderPageActivity.this, FolderDetailActivity.class).putExtra("ItemInfo", folder));
+                    }
+                });
+            }
+            getActionLayoutManager().setParams(params.build());
         }
         return true;
     }

@@ -5,11 +5,8 @@ import java.io.Serializable;
 /**
  * The logged-in user's account, as the server answers it.
  */
-public class UserInfo implements Serializable {
+public class UserInfo extends User implements Serializable {
 
-    public long id;
-    public String name;
-    public String login;
     public String email;
     public String phone;
     public boolean is_email_verified;
@@ -24,14 +21,6 @@ public class UserInfo implements Serializable {
     public String space_total;
     public boolean is_personal_space_closed;
     public boolean hide_contact;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getLogin() {
-        return login;
-    }
 
     public String getEmail() {
         return email;

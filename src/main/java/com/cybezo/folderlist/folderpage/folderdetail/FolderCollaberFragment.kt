@@ -31,7 +31,7 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
         SimpleDialogBuilder.builder().setMessage(getString(R.string.has_no_permission_or_has_been_deleted)).setPositiveText(getString(R.string.know)).setCancelable(false).setOnClickListener { dialog, which ->
             dialog.dismiss()
             activity?.onBackPressed()
-        }.build().show(activityContext.supportFragmentManager, "access_failed_dialog")
+        }.build().show(hostActivity.supportFragmentManager, "access_failed_dialog")
     }
 
     private fun showOperationDeniedError() {
@@ -39,17 +39,17 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
             // The folder is dropped from the shared item store before the dialog, and closing the
             // dialog also leaves the screen.
             FileFolderService.getInstance().removeItem(director.id)
-            SimpleDialogBuilder.builder().setMessage(getString(R.string.exception_action_permission_denied)).setButtonText(getString(R.string.ok)).setOnDismissListener(DialogInterface.OnDismissListener { activity?.onBackPressed() }).build().show(activityContext.supportFragmentManager, "confirm")
+            SimpleDialogBuilder.builder().setMessage(getString(R.string.exception_action_permission_denied)).setPositiveText(getString(R.string.ok)).setOnDismissListener(DialogInterface.OnDismissListener { activity?.onBackPressed() }).build().show(hostActivity.supportFragmentManager, "confirm")
         }
     }
 
-    override fun createView(inflater: LayoutInflater, bundle: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, bundle: Bundle?): View? {
         val view = inflater.inflate(R.layout.sticky_recyclerview_loading_layout, null)
         viewController = FolderCollaberViewController(this, view, director, this)
         viewModel = FolderCollaberViewModel(this, director)
         viewController.setViewModel(viewModel)
-        lifecycle.a(viewController)
-        lifecycle.a(viewModel)
+        lifecycle.addObserver(viewController)
+        lifecycle.addObserver(viewModel)
         return view
     }
 
@@ -110,7 +110,7 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws if the "ItemInfo" argument is missing or not a FolderItem. It must be set here
-        // because createView passes it to the controller and view model.
+        // because createContentView passes it to the controller and view model.
         director = arguments?.getSerializable("ItemInfo") as FolderItem
     }
 
