@@ -121,6 +121,7 @@ public class StandInServer {
         TransferRoutes.register(this);
         ContactRoutes.register(this);
         UploadRoutes.register(this);
+        CollabRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

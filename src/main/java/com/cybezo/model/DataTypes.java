@@ -64,4 +64,9 @@ public class DataTypes {
         public FileItem file;
         public boolean new_version;
     }
+
+    /** The answer of a request that tells only whether it succeeded. */
+    public static class SimpleResponse {
+        public boolean success;
+    }
 }

@@ -134,7 +134,7 @@ public class UploadTest {
     public void theFolderPagesUploadAsksForStorageThenUploadsPickedFilesIntoTheFolder() throws Exception {
         String notes = file("Notes.txt", "hello");
         FolderPageActivity page = start(FolderPageActivity.class, new Intent().putExtra("spaceLocation", projects()));
-        page.findViewById(R.id.action_right).performClick();
+        page.findViewById(R.id.folder_upload).performClick();
         assertEquals("Cybezo needs to read your pictures and files to upload them.", message(page, "message_dialog"));
         answerPermission(page, true);
 
@@ -160,7 +160,7 @@ public class UploadTest {
     @Test
     public void aDeniedStoragePermissionUploadsNothing() throws Exception {
         FolderPageActivity page = start(FolderPageActivity.class, new Intent().putExtra("spaceLocation", projects()));
-        page.findViewById(R.id.action_right).performClick();
+        page.findViewById(R.id.folder_upload).performClick();
         answerPermission(page, false);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowOf(page).getNextStartedActivityForResult());

@@ -4,6 +4,7 @@ import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListDividerItemDecoration;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +14,10 @@ import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.coredata.FileFolderService;
 import com.cybezo.folderlist.adapters.delegates.FileItemDelegate;
 import com.cybezo.folderlist.adapters.delegates.FileListUploadDelegate;
+import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailActivity;
 import com.cybezo.folderlist.folderpage.select.IMultiSelectMenuView;
 import com.cybezo.folderlist.folderpage.select.IMultiSelectView;
 import com.cybezo.folderlist.folderpage.select.MultiSelectPresenter;
@@ -23,6 +26,7 @@ import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileBasicItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.helper.UploadItemHelper;
@@ -41,8 +45,9 @@ import java.util.List;
  * A folder's page (extra "spaceLocation"): the uploads into the folder, then its sub-folders and
  * files from the server. A folder opens its own page; a file opens nothing until the preview page
  * is in the build. A long press starts selecting, with a bottom menu that sets or clears the
- * common-use mark of the selection, as the rows' swipe menus do for one item. The bar's upload
- * action asks for the storage permission, then picks files of the device to upload here.
+ * common-use mark of the selection, as the rows' swipe menus do for one item. The actions row above
+ * the list uploads here (after asking for the storage permission) and, in a folder, opens its
+ * collaborators; a folder removed from FileFolderService leaves the list.
  */
 public class FolderPageActivity extends BaseActionBarActivity implements IMultiSelectView<BaseItem>, IMultiSelectMenuView<BaseItem> {
 
@@ -93,14 +98,37 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
         uploadDelegate.setItemClickListener(openListener);
         adapter.addDelegate(uploadDelegate);
         adapter.addDelegate(itemDelegate);
-        RecyclerView list = new RecyclerView(this);
+        setContentView(R.layout.folder_page);
+        RecyclerView list = (RecyclerView) findViewById(R.id.folder_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.addItemDecoration(new ListDividerItemDecoration(this));
         list.setAdapter(adapter);
-        setContentView(list);
+        findViewById(R.id.folder_upload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FileUploadPresenter.requestPermissionForUpload(FolderPageActivity.this, location);
+            }
+        });
+        View collabers = findViewById(R.id.folder_collabers);
+        collabers.setVisibility(location.getFolderId() > 0 ? View.VISIBLE : View.GONE);
+        collabers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FolderItem folder = new FolderItem();
+                folder.id = location.getFolderId();
+                folder.name = location.getName();
+                startActivity(new Intent(FolderPageActivity.this, FolderDetailActivity.class).putExtra("ItemInfo", folder));
+            }
+        });
         presenter.attachAdapter(adapter);
         UploadItemHelper.getInstance().addListener(uploadListener);
         loadItems();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showItems();
     }
 
     @Override
@@ -118,6 +146,7 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
                     @Override
                     public void run() {
                         items.clear();
+                        FileFolderService.getInstance().putItems(result.folders);
                         items.addAll(result.folders);
                         items.addAll(result.files);
                         showItems();
@@ -140,7 +169,11 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
                 rows.add(upload);
             }
         }
-        rows.addAll(items);
+        for (BaseItem item : items) {
+            if (!item.isFolder() || FileFolderService.getInstance().hasItem(item.id)) {
+                rows.add(item);
+            }
+        }
         adapter.setItems(rows);
     }
 
@@ -173,13 +206,7 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
             presenter.bindActionLayout(getActionLayoutManager(), presenter.getSelectedItems().size() < items.size());
         } else {
             String title = location.getName() != null ? location.getName() : getString(R.string.personal_space);
-            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title)
-                    .rightText(getString(R.string.upload_action)).rightClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            FileUploadPresenter.requestPermissionForUpload(FolderPageActivity.this, location);
-                        }
-                    }).build());
+            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title).build());
         }
         return true;
     }

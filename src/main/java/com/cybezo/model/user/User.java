@@ -9,9 +9,19 @@ public class User implements Serializable {
 
     public long id;
     public String name;
+    public String login;
+    public boolean is_active;
 
     public String getName() {
         return name;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public boolean is_active() {
+        return is_active;
     }
 
     /** Members are equal when they are the same kind of member with the same id. */

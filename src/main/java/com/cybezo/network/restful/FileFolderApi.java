@@ -2,6 +2,7 @@ package com.cybezo.network.restful;
 
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.user.CollaberListResponse;
 
 /**
  * Requests about the drive's files and folders.
@@ -30,5 +31,10 @@ public class FileFolderApi {
     /** Copies the drive's file into the folder, as uploadFile does with a device's file. */
     public static RestRequest<DataTypes.UploadFileResponse> copyFile(long fileId, long folderId) {
         return RestRequest.post("api/file/copy", DataTypes.UploadFileResponse.class).param("file_id", fileId).param("folder_id", folderId);
+    }
+
+    /** A folder's collaborators, accepted and not yet accepted, and the user's role on the folder. */
+    public static RestRequest<CollaberListResponse> getFolderCollabers(long folderId) {
+        return RestRequest.get("api/folder/collabs", CollaberListResponse.class).param("folder_id", folderId);
     }
 }

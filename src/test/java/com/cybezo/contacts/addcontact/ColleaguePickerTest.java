@@ -59,7 +59,7 @@ public class ColleaguePickerTest {
         tap(list(picker, 0, 2), 1);
         assertEquals("Selected 1 Contacts", text(picker, R.id.tv_selected_count));
         tap(list(picker, 1, 2), 0);
-        tap(list(picker, 2, 1), 0);
+        tap(list(picker, 2, 2), 0);
         assertEquals("Selected 1 Contacts、1 departments、1 groups", text(picker, R.id.tv_selected_count));
         assertEquals("Done(3)", text(picker, R.id.done));
         picker.findViewById(R.id.done).performClick();

@@ -167,7 +167,6 @@ public class FolderPageActivityTest {
     }
 
     private static RecyclerView list(FolderPageActivity page) {
-        View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return (RecyclerView) ((ViewGroup) ((ViewGroup) content).getChildAt(1)).getChildAt(0);
+        return (RecyclerView) page.findViewById(R.id.folder_list);
     }
 }
