@@ -26,7 +26,8 @@ import java.util.UUID;
 /**
  * Stand-in for the company's drive server: a small in-memory HTTP server on the loopback address
  * that serves the endpoints the app's restful *Api classes ask for and does the work on the data
- * it holds, seeded from seed.json beside it. Errors answer {"error": name, "message": text} with
+ * it holds, seeded from seed.json beside it. A route's String answer is served as text, a byte
+ * array as it is, anything else as JSON. Errors answer {"error": name, "message": text} with
  * the error names the app checks.
  */
 public class StandInServer {
@@ -169,7 +170,8 @@ public class StandInServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        String body = null;
+        byte[] bytes = null;
         String type = "application/json; charset=utf-8";
         try {
             Call call = new Call(exchange);
@@ -187,7 +189,10 @@ public class StandInServer {
             synchronized (this) {
                 result = route.handle(call);
             }
-            if (result instanceof String) {
+            if (result instanceof byte[]) {
+                type = "application/octet-stream";
+                bytes = (byte[]) result;
+            } else if (result instanceof String) {
                 type = "text/html; charset=utf-8";
                 body = (String) result;
             } else {
@@ -200,7 +205,9 @@ public class StandInServer {
             error.addProperty("message", e.getMessage());
             body = error.toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

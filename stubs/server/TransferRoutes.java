@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * The server stand-in's endpoints for transfers: a file's content by its id.
@@ -8,7 +9,8 @@ import com.google.gson.JsonElement;
 class TransferRoutes {
 
     static void register(final StandInServer server) {
-        // the file's content, for a logged-in user (served as text, the form the seed keeps it in)
+        // the file's content, for a logged-in user (served as text, the form the seed keeps it in,
+        // or as the PDF that the seed names the pages of)
         server.route("GET", "api/file/download/{id}", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
@@ -19,7 +21,11 @@ class TransferRoutes {
                 } catch (NumberFormatException e) {
                     throw new StandInServer.ServerError(404, "resource_not_found", "No such file.");
                 }
-                JsonElement content = server.find("files", id).get("content");
+                JsonObject file = server.find("files", id);
+                if (file.has("pdf_pages")) {
+                    return SeedPdf.make(file.getAsJsonArray("pdf_pages"));
+                }
+                JsonElement content = file.get("content");
                 return content == null ? "" : content.getAsString();
             }
         });

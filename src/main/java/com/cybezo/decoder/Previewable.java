@@ -11,16 +11,20 @@ import com.cybezo.decoder.listener.OnTouchPageListener;
  */
 public abstract class Previewable extends Fragment {
     protected OnTouchPageListener previewListener;
+    private String openedPath;
 
     public void setOnTouchPageListener(OnTouchPageListener listener) {
         previewListener = listener;
     }
 
     /**
-     * Opens the source in this fragment, asking the callback for what the document needs.
+     * Opens the source in this fragment, asking the callback for what the document needs; a file
+     * it has opened already stays open and is not opened again.
      */
     public void loadPreview(PreviewParams params, PreviewCallback callback) {
-        openDocument(params, callback);
+        if (!params.getPath().equals(openedPath) && openDocument(params, callback)) {
+            openedPath = params.getPath();
+        }
     }
 
     /**

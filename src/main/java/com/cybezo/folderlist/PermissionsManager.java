@@ -13,6 +13,10 @@ public class PermissionsManager {
         return permissions.contains("share");
     }
 
+    public static boolean canDownload(Set<String> permissions) {
+        return permissions.contains("download");
+    }
+
     /** An item the user may only preview or download. */
     public static boolean isReadOnly(Set<String> permissions) {
         return Arrays.asList("preview", "download").containsAll(permissions);

@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,6 +51,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
             }
         });
         return true;
+    }
+
+    /** Whether the page is in the foreground: resumed and not yet paused. */
+    public boolean isActive() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     public String getPageTag() {

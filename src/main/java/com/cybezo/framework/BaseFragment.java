@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,6 +68,11 @@ public class BaseFragment extends Fragment implements BasePageInterface {
     @Override
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
+    }
+
+    /** The context the fragment is attached to: its host activity. */
+    public Context getAttachedContext() {
+        return getContext();
     }
 
     protected String getFragmentTag() {

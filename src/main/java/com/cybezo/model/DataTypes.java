@@ -43,4 +43,14 @@ public class DataTypes {
         public List<FolderItem> folders;
         public List<FileItem> files;
     }
+
+    /** A preview the service makes of a file version; why it failed, when it did. */
+    public static class Representation {
+        public String representation_fail_reason;
+    }
+
+    /** Where a preview stands: its source is being downloaded and prepared. */
+    public enum Repertation_Status {
+        generating_downloaded
+    }
 }

@@ -6,6 +6,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.cybezo.filecache.CybezoFileCache;
+
+import java.io.File;
+
 /**
  * Helpers over the system's services.
  */
@@ -25,5 +29,29 @@ public class SystemHelper {
     /** The length in pixels of this many density-independent pixels, rounded. */
     public static int dip2px(Context context, float dip) {
         return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Whether downloads are set to Wi-Fi only and the device is not on Wi-Fi. */
+    public static boolean needDownloadOnlyWifi(Context context, long size) {
+        return SettingProvider.isWifiDownloadOnly(context) && !isWifiConnected(context);
+    }
+
+    /** The free bytes of the storage that files are downloaded to. */
+    public static long getAvailableSpace() {
+        return new File(CybezoFileCache.getDownloadDir()).getUsableSpace();
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean mkdirs(File dir) {
+        return dir.mkdirs();
     }
 }

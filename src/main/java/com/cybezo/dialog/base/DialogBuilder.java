@@ -1,12 +1,18 @@
 package com.cybezo.dialog.base;
 
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
  * Builds the app's dialogs: {@code builder().setTitle(..)...build().show(fragmentManager, tag)}.
  */
 public class DialogBuilder {
+
+    /** What a dialog tells of, shown by its icon. */
+    public enum ALERT_TYPE {
+        ERROR, INFO
+    }
 
     String title;
     String message;
@@ -19,6 +25,7 @@ public class DialogBuilder {
     DialogInterface.OnClickListener positiveListener;
     DialogInterface.OnCancelListener cancelListener;
     DialogInterface.OnDismissListener dismissListener;
+    ALERT_TYPE alertType;
 
     public static DialogBuilder builder() {
         return new DialogBuilder();
@@ -49,11 +56,17 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setAlertType(ALERT_TYPE alertType) {
+        this.alertType = alertType;
+        return this;
+    }
+
     public DialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
+    /** Hears the buttons and dismisses the dialog itself: a click does not dismiss it. */
     public DialogBuilder setOnClickListener(DialogInterface.OnClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
@@ -78,6 +91,20 @@ public class DialogBuilder {
     public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
         return this;
+    }
+
+    /** The dialog shown under the tag, or null. */
+    public static BaseDialog find(FragmentManager fragmentManager, String tag) {
+        Fragment dialog = fragmentManager.findFragmentByTag(tag);
+        return dialog instanceof BaseDialog ? (BaseDialog) dialog : null;
+    }
+
+    /** Dismisses the dialog shown under the tag, if there is one. */
+    public static void dismissDialog(FragmentManager fragmentManager, String tag) {
+        BaseDialog dialog = find(fragmentManager, tag);
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
     }
 
     public DialogBuilder build() {

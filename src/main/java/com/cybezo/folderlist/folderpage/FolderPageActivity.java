@@ -23,6 +23,7 @@ import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileBasicItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.helper.UploadItemHelper;
@@ -30,6 +31,7 @@ import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
 
 import java.util.ArrayList;
@@ -38,8 +40,7 @@ import java.util.List;
 
 /**
  * A folder's page (extra "spaceLocation"): the uploads into the folder, then its sub-folders and
- * files from the server. A folder opens its own page; a file opens nothing until the preview page
- * is in the build. A long press starts selecting, with a bottom menu that sets or clears the
+ * files from the server. A folder opens its own page, a file its preview page. A long press starts selecting, with a bottom menu that sets or clears the
  * common-use mark of the selection, as the rows' swipe menus do for one item.
  */
 public class FolderPageActivity extends BaseActionBarActivity implements IMultiSelectView<BaseItem>, IMultiSelectMenuView<BaseItem> {
@@ -73,6 +74,8 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
             public void onItemClick(View view, BaseItem item, int position) {
                 if (item.isFolder()) {
                     CybezoRedirector.gotoFolder(FolderPageActivity.this, item);
+                } else if (item instanceof FileItem) {
+                    FilePreviewActivity.open(FolderPageActivity.this, (FileItem) item);
                 }
             }
         };

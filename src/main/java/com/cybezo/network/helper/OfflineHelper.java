@@ -4,24 +4,28 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cybezo.CybezoApplication;
+import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineRecordService;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.model.transfer.OfflineRecord;
 import com.cybezo.network.helper.transfer.DownloadFileTool;
+import com.cybezo.utils.AppDebug;
 import com.network.fransfer.base.StateChangeListener;
 import com.network.fransfer.download.Downloader;
 import com.serverconfig.ServiceConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The offline downloads of the app and their listeners. A file is downloaded into the app's files;
- * once whole it leaves the list for a saved offline record. A failed download stays in the list
+ * once whole it is encrypted under its version key (ConcealUtils; the preview decrypts it) and
+ * leaves the list for a saved offline record. A failed download stays in the list
  * until it is started again or cancelled. The list changes, and listeners hear of it, on the main
  * thread.
  */
@@ -109,6 +113,9 @@ public class OfflineHelper {
             }
             return;
         }
+        if (state == BaseState.success && !encrypt(item)) {
+            state = BaseState.fault;
+        }
         item.state = state;
         if (state == BaseState.start) {
             item.current_size = received;
@@ -120,6 +127,17 @@ public class OfflineHelper {
             OfflineRecordService.getInstance().save(new OfflineRecord(item));
         }
         changed(item);
+    }
+
+    private static boolean encrypt(OfflineItem item) {
+        try {
+            ConcealUtils.encryptFile(item.fileSaveIn, item.file_version_key);
+            return true;
+        } catch (IOException e) {
+            AppDebug.logError("OfflineHelper", "Cannot encrypt " + item.fileSaveIn, e);
+            new File(item.fileSaveIn).delete();
+            return false;
+        }
     }
 
     private final StateChangeListener downloadListener = new StateChangeListener() {

@@ -13,6 +13,7 @@ import com.cybezo.dialog.base.BaseDialog;
 import com.cybezo.dialog.base.DialogBuilder;
 import com.cybezo.dialog.base.DialogContent.TextTips;
 import com.cybezo.dialog.base.IDialogContentHolder;
+import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.item.FileItem;
@@ -45,7 +46,7 @@ public class FileDownloadActivity extends BaseActivity {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean networkConnected = SystemHelper.isNetworkAvailable(FileDownloadActivity.this);
+            boolean networkConnected = SystemHelper.isNetworkConnected(FileDownloadActivity.this);
             if (!networkConnected) {
                 checkDownloadRunnable.run();
             }
@@ -165,6 +166,7 @@ public class FileDownloadActivity extends BaseActivity {
             @Override
             public void run() {
                 dismissAllDialogs();
+                MessageToast.show(FileDownloadActivity.this, message);
                 FileDownloadActivity.this.finish();
             }
         });
@@ -226,7 +228,7 @@ public class FileDownloadActivity extends BaseActivity {
 
                     @Override
                     public void onCompleted(String savedPath) {
-                        File file = new File(filePath);
+                        File file = new File(savedPath);
                         if (file.exists()) {
                             Record record = new Record();
                             record.fileId = fileItem.id;
@@ -235,7 +237,7 @@ public class FileDownloadActivity extends BaseActivity {
                             record.fileName = file.getName();
                             record.lastModified = file.lastModified();
                             saveRecord(record);
-                            showMessage(filePath);
+                            showMessage(savedPath);
                         }
                     }
                 });
@@ -322,7 +324,7 @@ public class FileDownloadActivity extends BaseActivity {
                 }
             }
             if (needDownload) {
-                if (!SystemHelper.isNetworkAvailable(this)) {
+                if (!SystemHelper.isNetworkConnected(this)) {
                     dismissAllDialogs();
                     buildDialog(getString(R.string.tips),
                             getString(R.string.ok),
@@ -421,7 +423,7 @@ public class FileDownloadActivity extends BaseActivity {
     }
 
     @Override
-    public String getTag() {
+    public String getPageTag() {
         return FileDownloadActivity.class.getSimpleName();
     }
 

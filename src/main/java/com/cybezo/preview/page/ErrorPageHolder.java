@@ -32,7 +32,7 @@ class ErrorPageHolder {
      * previous text and listener.
      */
     void showDownloadButton() {
-        if (AppStateManager.isActive(fragment.getActivity())) {
+        if (AppStateManager.isActivityAlive(fragment.getActivity())) {
             fragment.errorPageHolder.setButton(fragment.getString(R.string.downloaded_origin_file), new DownloadClickListener(this));
         }
     }
@@ -61,7 +61,7 @@ class ErrorPageHolder {
     }
 
     void showReloadButton() {
-        if (AppStateManager.isActive(fragment.getActivity())) {
+        if (AppStateManager.isActivityAlive(fragment.getActivity())) {
             fragment.errorPageHolder.setButton(fragment.getString(R.string.preview_reload_source), new ReloadClickListener(this));
         }
     }

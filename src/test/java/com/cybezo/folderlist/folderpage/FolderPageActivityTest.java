@@ -22,10 +22,12 @@ import com.cybezo.folderlist.holder.FileInfoHolder;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.json.JSON;
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
 import com.google.gson.JsonObject;
 
@@ -82,7 +84,9 @@ public class FolderPageActivityTest {
         assertEquals("Welcome.txt", row(root, 2).album_name.getText().toString());
 
         row(root, 2).itemView.performClick();
-        assertNull(shadowOf(root).getNextStartedActivity());
+        Intent preview = shadowOf(root).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("Welcome.txt", ((FileItem) preview.getSerializableExtra(FilePreviewActivity.EXTRA_FILE)).name);
         projects.itemView.performClick();
         Intent next = shadowOf(root).getNextStartedActivity();
         assertEquals(1, ((SpaceLocation) next.getSerializableExtra("spaceLocation")).getFolderId());

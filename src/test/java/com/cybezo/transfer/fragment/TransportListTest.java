@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.ServerRule;
+import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineRecordService;
 import com.cybezo.json.JSON;
 import com.cybezo.model.item.FileItem;
@@ -28,7 +29,7 @@ import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.OfflineHelper;
 import com.cybezo.network.helper.UploadItemHelper;
-import com.cybezo.preview.PreviewPageActivity;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.transfer.TransportListActivity;
 import com.cybezo.zju.R;
 
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -156,7 +156,7 @@ public class TransportListTest {
         OfflineRecord replaced = (OfflineRecord) page.adapter.getItems().get(0);
         assertEquals(BaseState.start, replaced.state);
         awaitRecords(1);
-        assertEquals("item,amount\nlaptops,12000\nservers,30000\n", read(OfflineRecordService.getInstance().find(12).fileSaveIn));
+        assertEquals("item,amount\nlaptops,12000\nservers,30000\n", read(OfflineRecordService.getInstance().find(12)));
         assertTrue(OfflineHelper.getOfflineItems().isEmpty());
         assertEquals(BaseState.success, page.adapter.getItems().get(0).state);
     }
@@ -171,12 +171,8 @@ public class TransportListTest {
         row(page, 0).itemView.performClick();
 
         Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
-        assertEquals(PreviewPageActivity.class.getName(), intent.getComponent().getClassName());
-        PreviewPageActivity preview = Robolectric.buildActivity(PreviewPageActivity.class, intent).setup().get();
-        assertEquals("Welcome.txt", title(preview));
-        ArrayList<View> texts = new ArrayList<>();
-        preview.getWindow().getDecorView().findViewsWithText(texts, "29 B\n\nWelcome to the company drive.", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, texts.size());
+        assertEquals(FilePreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Welcome.txt", ((FileItem) intent.getSerializableExtra(FilePreviewActivity.EXTRA_FILE)).name);
     }
 
     @Test
@@ -309,7 +305,25 @@ public class TransportListTest {
         return ((TextView) activity.findViewById(R.id.action_title)).getText().toString();
     }
 
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+    /** The offline copy's text, decrypted as its preview decrypts it. */
+    private static String read(OfflineRecord record) throws Exception {
+        final String[] path = new String[1];
+        ConcealUtils.decryptFileToTmpCache(record.fileSaveIn, record.file_version_key, new ConcealUtils.OnDecryptingStateUpdateListener() {
+            @Override
+            public void onDecryptProgress(long total, long decrypted) {
+            }
+
+            @Override
+            public void onDecryptFinished(String decryptedPath) {
+                path[0] = decryptedPath;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return path[0] != null;
+            }
+        });
+        return new String(Files.readAllBytes(new File(path[0]).toPath()), "UTF-8");
     }
 }

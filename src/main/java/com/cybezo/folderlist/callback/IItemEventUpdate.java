@@ -1,0 +1,7 @@
+package com.cybezo.folderlist.callback;
+
+/**
+ * A page whose items an event processor changes.
+ */
+public interface IItemEventUpdate {
+}
