@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.cybezo.dialog.SimpleDialogBuilder;
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.filecache.CybezoFileCache;
 
 import java.io.File;
 
@@ -62,5 +63,23 @@ public class SystemHelper {
     public static void showMessageDialog(BaseActivity activity, String message, int buttonText, DialogInterface.OnClickListener listener) {
         SimpleDialogBuilder.builder().setMessage(message).setPositiveText(activity.getString(buttonText))
                 .setOnClickListener(listener).build().show(activity.getSupportFragmentManager(), "message_dialog");
+    }
+
+    /** Whether downloads are set to Wi-Fi only and the device is not on Wi-Fi. */
+    public static boolean needDownloadOnlyWifi(Context context, long size) {
+        return SettingProvider.isWifiDownloadOnly(context) && !isWifiConnected(context);
+    }
+
+    /** The free bytes of the storage that files are downloaded to. */
+    public static long getAvailableSpace() {
+        return new File(CybezoFileCache.getDownloadDir()).getUsableSpace();
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean mkdirs(File dir) {
+        return dir.mkdirs();
     }
 }
