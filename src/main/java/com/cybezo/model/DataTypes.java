@@ -65,6 +65,11 @@ public class DataTypes {
         public boolean new_version;
     }
 
+    /** A file's comments, oldest first. */
+    public static class CommentItemBundle {
+        public List<Comment> comments;
+    }
+
     /** The answer of a request that tells only whether it succeeded. */
     public static class SimpleResponse {
         public boolean success;

@@ -136,7 +136,7 @@ public class FileCommentPresenter extends CommentPresenter {
     public void sendComment(FileItem file, String content_str) {
         // Null or empty text sends nothing and shows no loading dialog.
         if (!TextUtils.isEmpty(content_str)) {
-            LoadingBuilder.builder().setMessage(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
+            LoadingBuilder.builder().message(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
             // The cast requires the page context to be a BaseActivity.
             BaseActivity activity = (BaseActivity) getContext();
             TaskBuilder.getInstance().execute(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("content", content_str)));
@@ -145,7 +145,7 @@ public class FileCommentPresenter extends CommentPresenter {
 
     public void sendVoiceComment(FileItem file, String filePath, long length) {
         // Unlike text, a voice comment is not checked; the path and length are passed on as given.
-        LoadingBuilder.builder().setMessage(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
+        LoadingBuilder.builder().message(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
         BaseActivity activity = (BaseActivity) getContext();
         TaskBuilder.getInstance().execute(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("voice_data", filePath).put("voice_length", length)));
     }

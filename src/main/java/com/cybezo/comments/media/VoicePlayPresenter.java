@@ -34,7 +34,7 @@ public abstract class VoicePlayPresenter extends Presenter {
         }
     }
 
-    private void onVoiceFileReady(Comment comment, final String filePath) {
+    void onVoiceFileReady(Comment comment, final String filePath) {
         // A file that arrives for a comment that is no longer current is dropped, so a late
         // download never starts playing.
         if (comment.equals(playingComment)) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.comments.file.FileCommentActivity;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.coredata.FileFolderService;
@@ -45,7 +46,8 @@ import java.util.List;
 
 /**
  * A folder's page (extra "spaceLocation"): the uploads into the folder, then its sub-folders and
- * files from the server. A folder opens its own page, a file its preview page. A long press starts selecting, with a bottom menu that sets or clears the
+ * files from the server. A folder opens its own page, a file its preview page (its more button: its
+ * comments page). A long press starts selecting, with a bottom menu that sets or clears the
  * common-use mark of the selection, as the rows' swipe menus do for one item. The actions row above
  * the list uploads here (after asking for the storage permission) and, in a folder, opens its
  * collaborators; a folder removed from FileFolderService leaves the list.
@@ -81,6 +83,8 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
             public void onItemClick(View view, BaseItem item, int position) {
                 if (item.isFolder()) {
                     CybezoRedirector.gotoFolder(FolderPageActivity.this, item);
+                } else if (item instanceof FileItem && view.getId() == R.id.item_more) {
+                    FileCommentActivity.open(FolderPageActivity.this, (FileItem) item);
                 } else if (item instanceof FileItem) {
                     FilePreviewActivity.open(FolderPageActivity.this, (FileItem) item);
                 }

@@ -1,7 +1,9 @@
 package com.cybezo.network.restful;
 
+import com.cybezo.model.Comment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.CollaberListResponse;
 
 /**
@@ -36,5 +38,40 @@ public class FileFolderApi {
     /** A folder's collaborators, accepted and not yet accepted, and the user's role on the folder. */
     public static RestRequest<CollaberListResponse> getFolderCollabers(long folderId) {
         return RestRequest.get("api/folder/collabs", CollaberListResponse.class).param("folder_id", folderId);
+    }
+
+    /** The file's comments; a comment id above 0 is the message the page was opened from, marked read. */
+    public static RestRequest<DataTypes.CommentItemBundle> getCommentBundle(long itemId, long commentId) {
+        return RestRequest.get("api/file/comments", DataTypes.CommentItemBundle.class).param("file_id", itemId).param("comment_id", commentId);
+    }
+
+    public static RestRequest<FileItem> getFileInfo(long itemId) {
+        return RestRequest.get("api/file/info", FileItem.class).param("file_id", itemId);
+    }
+
+    public static RestRequest<FileItem> getFolderInfo(long folderId) {
+        return RestRequest.get("api/folder/info", FileItem.class).param("folder_id", folderId);
+    }
+
+    public static RestRequest<Comment> sendComment(long fileId, String content) {
+        return RestRequest.post("api/comment", Comment.class).param("file_id", fileId).param("content", content);
+    }
+
+    /** The voice file is the body (NetCall.upload); the params go in the query. */
+    public static RestRequest<Comment> sendVoiceComment(long fileId, long voiceLength) {
+        return RestRequest.post("api/comment/voice", Comment.class).param("file_id", fileId).param("voice_length", voiceLength);
+    }
+
+    /** The path of a voice comment's sound, served as bytes. */
+    public static String getVoicePath(long commentId) {
+        return "api/comment/voice/" + commentId;
+    }
+
+    public static RestRequest<Object> deleteComment(long commentId) {
+        return RestRequest.delete("api/comment", Object.class).param("comment_id", commentId);
+    }
+
+    public static RestRequest<Object> markCommentRead(long commentId) {
+        return RestRequest.put("api/comment/read", Object.class).param("comment_id", commentId);
     }
 }

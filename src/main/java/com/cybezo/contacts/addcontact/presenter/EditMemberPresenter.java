@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
 import com.cybezo.contacts.addcontact.SelectedMemberListActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.select.SelectManageInterface;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.User;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the list of selected members and hands the members that stayed selected back to the
@@ -71,5 +74,16 @@ public class EditMemberPresenter {
     /** More members selected when the picker opens, under "initial_selected"; null when none. */
     public static ArrayList<User> getInitialSelected(Bundle extras) {
         return (ArrayList<User>) extras.getSerializable("initial_selected");
+    }
+
+    /** Opens the picker of the file's collaborators, whose answer comes back under request 203. */
+    public static void openEditMember(BasePageInterface page, FileItem fileItem) {
+        page.startActivityForResult(new Intent(page.getHostActivity(), CommentAtSelectActivity.class).putExtra("item", fileItem), 203);
+    }
+
+    /** The members a picker answered with, under "selected_list"; empty when none. */
+    public static List<User> getSelectedMembers(Bundle extras) {
+        ArrayList<User> members = (ArrayList<User>) extras.getSerializable("selected_list");
+        return members == null ? new ArrayList<User>() : members;
     }
 }
