@@ -115,6 +115,7 @@ public class StandInServer {
         LoginPageRoutes.register(this);
         UserRoutes.register(this);
         FolderRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

@@ -14,6 +14,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
+import com.cybezo.search.file.FileSearchActivity;
 import com.cybezo.settings.AboutActivity;
 import com.cybezo.settings.ClearCacheActivity;
 import com.cybezo.settings.MyUserDetailActivity;
@@ -129,5 +130,10 @@ public class CybezoRedirector {
 
     public static void gotoFolder(Context context, BaseItem folder) {
         gotoSpace(context, new SpaceLocation(folder), "");
+    }
+
+    /** The search page, searching within the location's folder under "spaceLocation". */
+    public static void gotoSearch(Activity activity, SpaceLocation location) {
+        activity.startActivity(new Intent(activity, FileSearchActivity.class).putExtra("spaceLocation", location));
     }
 }

@@ -3,10 +3,15 @@ package com.cybezo.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.cybezo.common.MenuItemBean;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.zju.R;
+
+import java.util.List;
 
 /**
  * Makes the dialogs that slide in at the bottom of the screen.
@@ -29,6 +34,32 @@ public class SlidingMenuFactory {
         ((TextView) content.findViewById(R.id.sliding_confirm)).setText(confirmText);
         ((TextView) content.findViewById(R.id.sliding_cancel)).setText(cancelText);
         BottomSlidingNewDialog dialog = new BottomSlidingNewDialog();
+        dialog.setContentView(content);
+        return dialog;
+    }
+
+    /**
+     * A menu of these entries and a cancel button; the dialog's MenuItemClickListener hears the
+     * entry tapped.
+     */
+    public BottomSlidingNewDialog createMenuDialog(List<MenuItemBean> menuItems) {
+        final BottomSlidingNewDialog dialog = new BottomSlidingNewDialog();
+        View content = LayoutInflater.from(context).inflate(R.layout.bottom_sliding_menu, null);
+        ViewGroup menu = (ViewGroup) content.findViewById(R.id.sliding_menu);
+        for (int i = 0; i < menuItems.size(); i++) {
+            final MenuItemBean bean = menuItems.get(i);
+            final int index = i;
+            Button entry = new Button(context, null, android.R.attr.borderlessButtonStyle);
+            entry.setText(bean.text);
+            entry.setTextColor(bean.getTextColor());
+            entry.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.onMenuItemClick(bean, v, index);
+                }
+            });
+            menu.addView(entry, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         dialog.setContentView(content);
         return dialog;
     }

@@ -1,6 +1,7 @@
 package com.cybezo.folderselect;
 
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 
 import java.io.Serializable;
@@ -17,6 +18,12 @@ public class SpaceLocation implements Serializable {
     public SpaceLocation(BaseItem folder) {
         this.folderId = folder.id;
         this.name = folder.name;
+    }
+
+    /** The root of the department's space. */
+    public SpaceLocation(Department department) {
+        this.folderId = department.root_folder_id;
+        this.name = department.name;
     }
 
     /** The root of the space; the personal space is the one space this build shows. */

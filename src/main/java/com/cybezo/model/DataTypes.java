@@ -1,7 +1,10 @@
 package com.cybezo.model;
 
+import com.cybezo.model.department.DepartmentSearch;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.item.SearchItem;
+import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.user.UserInfo;
 
 import java.io.Serializable;
@@ -42,5 +45,34 @@ public class DataTypes {
     public static class FolderChildrenResponse {
         public List<FolderItem> folders;
         public List<FileItem> files;
+    }
+
+    /** A page of the files and folders that a search found, and the search's uuid for its logs. */
+    public static class SearchResultBundle implements ISearchResult {
+        public String keywords;
+        public String uuid;
+        public List<SearchItem> items;
+        public int page_number;
+        public int page_count;
+
+        @Override
+        public List<SearchItem> getResultList() {
+            return items;
+        }
+
+        @Override
+        public int pageNumber() {
+            return page_number;
+        }
+
+        @Override
+        public int pageCount() {
+            return page_count;
+        }
+    }
+
+    /** The departments that a search found. */
+    public static class DepartmentSearchBundle {
+        public List<DepartmentSearch> departments;
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.cybezo.common.MenuItemBean;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.zju.R;
 
@@ -19,10 +21,11 @@ public class BottomSlidingNewDialog extends DialogFragment {
 
     private View content;
     private OnConfirmClickedListener onConfirmClickedListener;
+    private MenuItemClickListener onMenuItemClickListener;
 
     /**
-     * The view that the dialog shows: R.id.sliding_confirm in it confirms, R.id.sliding_cancel
-     * closes the dialog.
+     * The view that the dialog shows: R.id.sliding_confirm in it, if any, confirms,
+     * R.id.sliding_cancel closes the dialog.
      */
     public void setContentView(View content) {
         this.content = content;
@@ -30,6 +33,18 @@ public class BottomSlidingNewDialog extends DialogFragment {
 
     public void setOnConfirmClickedListener(OnConfirmClickedListener listener) {
         onConfirmClickedListener = listener;
+    }
+
+    public void setOnMenuItemClickListener(MenuItemClickListener listener) {
+        onMenuItemClickListener = listener;
+    }
+
+    /** An entry of a menu dialog was tapped: the dialog closes and its listener hears of it. */
+    public void onMenuItemClick(MenuItemBean bean, View view, int index) {
+        dismiss();
+        if (onMenuItemClickListener != null) {
+            onMenuItemClickListener.onMenuItemClick(bean, view, index);
+        }
     }
 
     public void show(FragmentActivity activity, String tag) {
@@ -47,15 +62,18 @@ public class BottomSlidingNewDialog extends DialogFragment {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        content.findViewById(R.id.sliding_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (onConfirmClickedListener != null) {
-                    onConfirmClickedListener.onConfirmClicked(v);
+        View confirm = content.findViewById(R.id.sliding_confirm);
+        if (confirm != null) {
+            confirm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    if (onConfirmClickedListener != null) {
+                        onConfirmClickedListener.onConfirmClicked(v);
+                    }
                 }
-            }
-        });
+            });
+        }
         content.findViewById(R.id.sliding_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

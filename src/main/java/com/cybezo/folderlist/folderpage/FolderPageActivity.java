@@ -40,7 +40,8 @@ import java.util.List;
  * A folder's page (extra "spaceLocation"): the uploads into the folder, then its sub-folders and
  * files from the server. A folder opens its own page; a file opens nothing until the preview page
  * is in the build. A long press starts selecting, with a bottom menu that sets or clears the
- * common-use mark of the selection, as the rows' swipe menus do for one item.
+ * common-use mark of the selection, as the rows' swipe menus do for one item. The bar's search
+ * opens the search page within the folder.
  */
 public class FolderPageActivity extends BaseActionBarActivity implements IMultiSelectView<BaseItem>, IMultiSelectMenuView<BaseItem> {
 
@@ -164,14 +165,20 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
         }
     }
 
-    /** The folder's name in the bar; while selecting, the presenter's select bar. */
+    /** The folder's name and the search in the bar; while selecting, the presenter's select bar. */
     @Override
     public boolean setupActionBar() {
         if (presenter.isSelectMode()) {
             presenter.bindActionLayout(getActionLayoutManager(), presenter.getSelectedItems().size() < items.size());
         } else {
             String title = location.getName() != null ? location.getName() : getString(R.string.personal_space);
-            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title).build());
+            getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(title).rightText(getString(R.string.search))
+                    .rightClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            CybezoRedirector.gotoSearch(FolderPageActivity.this, location);
+                        }
+                    }).build());
         }
         return true;
     }

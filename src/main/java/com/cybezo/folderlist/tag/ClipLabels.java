@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cybezo.baseutils.SpannableHelper;
 import com.cybezo.model.Tag;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.zju.R;
@@ -23,15 +24,23 @@ public class ClipLabels extends LinearLayout {
     }
 
     public void setLabels(Context context, List<Tag> tags) {
+        setLabels(context, tags, false);
+    }
+
+    /**
+     * The tags; highlighted tags are a search's hits, whose names mark the hits as
+     * &lt;em&gt;hit&lt;/em&gt;, shown highlighted on a light label.
+     */
+    public void setLabels(Context context, List<Tag> tags, boolean highlighted) {
         removeAllViews();
         int padding = SystemHelper.dip2px(context, 4);
         for (Tag tag : tags) {
             TextView label = new TextView(context);
-            label.setText(tag.name);
+            label.setText(highlighted ? SpannableHelper.parseHighlight(tag.name) : tag.name);
             label.setTextSize(11);
             label.setSingleLine();
-            label.setTextColor(Color.WHITE);
-            label.setBackgroundResource(R.color.tag_label_bg);
+            label.setTextColor(highlighted ? Color.DKGRAY : Color.WHITE);
+            label.setBackgroundResource(highlighted ? R.color.search_tag_bg : R.color.tag_label_bg);
             label.setPadding(padding, 0, padding, 0);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.leftMargin = padding;

@@ -2,6 +2,7 @@ package com.cybezo.model.item;
 
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.Tag;
+import com.cybezo.model.bookmark.IBookMarkBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.Set;
 /**
  * A file or folder of the drive, with the fields the server answers under these names.
  */
-public class BaseItem implements Serializable {
+public class BaseItem implements Serializable, IBookMarkBean {
 
     public long id;
     public String name;

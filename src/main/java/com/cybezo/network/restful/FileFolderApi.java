@@ -18,4 +18,24 @@ public class FileFolderApi {
         return RestRequest.put("api/item/frequently_used", Object.class).param("type", item.isFolder() ? "folder" : "file")
                 .param("id", item.id).param("is_frequently_used", used);
     }
+
+    /**
+     * A page of the files and folders whose name, description, content or tags the keyword hits,
+     * in the folder (a folder id of 0 or less searches the whole space).
+     *
+     * @param uuid the uuid of the search that this page continues, or null for a new search
+     */
+    public static RestRequest<DataTypes.SearchResultBundle> searchFile(String keyword, int page, long folderId, String uuid) {
+        return RestRequest.get("api/search/file", DataTypes.SearchResultBundle.class).param("keyword", keyword)
+                .param("page", page).param("folder_id", folderId).param("uuid", uuid == null ? "" : uuid);
+    }
+
+    /**
+     * Copies the item, or moves it when move is set, into the folder (0: the space's root); the
+     * answer is the copy or the moved item.
+     */
+    public static RestRequest<BaseItem> copyOrMove(BaseItem item, long folderId, boolean move) {
+        return RestRequest.post(move ? "api/item/move" : "api/item/copy", BaseItem.class)
+                .param("type", item.isFolder() ? "folder" : "file").param("id", item.id).param("folder_id", folderId);
+    }
 }

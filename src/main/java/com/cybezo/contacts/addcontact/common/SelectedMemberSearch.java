@@ -124,7 +124,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
     }
 
     @Override
-    protected void registerDelegates(BaseSearchableAdapter adapter) {
+    protected void setupAdapterDelegates(BaseSearchableAdapter adapter) {
         // Clean mode shows removable rows: the delete button deselects and a row tap opens the
         // detail page. Otherwise rows are checkboxes that toggle selection.
         if (cleanMode) {
@@ -242,7 +242,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
             }
 
             @Override
-            protected void onSearchComplete(boolean success, boolean isLocal) {
+            protected void onSearchFinished(boolean success, boolean isLocal) {
 
             }
         };

@@ -1,0 +1,359 @@
+package com.cybezo.search.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybezo.ServerRule;
+import com.cybezo.common.swipedelegate.SwipeViewHolder;
+import com.cybezo.folderlist.folderpage.FolderPageActivity;
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.json.JSON;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.helper.OfflineHelper;
+import com.cybezo.zju.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileSearchFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void login() throws Exception {
+        JsonObject user = rule.server.find("users", 1);
+        UserInfo info = JSON.parseObject(user.toString(), UserInfo.class);
+        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh", info);
+    }
+
+    @After
+    public void clearOffline() {
+        OfflineHelper.getOfflineItems().clear();
+    }
+
+    @Test
+    public void theFolderPageSearchesTheDriveShowingHitsAndDepartments() throws Exception {
+        Intent root = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
+                .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
+        FolderPageActivity folderPage = Robolectric.buildActivity(FolderPageActivity.class, root).setup().get();
+        folderPage.findViewById(R.id.action_right).performClick();
+        FileSearchFragment page = open(shadowOf(folderPage).getNextStartedActivity());
+        assertEquals("Search", ((TextView) page.getActivity().findViewById(R.id.action_title)).getText().toString());
+        search(page, "PLAN", 3);
+
+        TextView department = (TextView) row(page, 0).itemView.findViewById(R.id.department_name);
+        assertEquals("Planning", department.getText().toString());
+        assertHighlighted(department, "Plan");
+        View roadmap = content(page, 1);
+        assertEquals("Roadmap.txt", text(roadmap, R.id.album_name));
+        assertEquals("Description: Plans for the next quarter", text(roadmap, R.id.hit_desc));
+        assertFalse(roadmap.findViewById(R.id.searchContent).isShown());
+        assertFalse(roadmap.findViewById(R.id.hintContent).isShown());
+        View teamPlan = content(page, 2);
+        assertHighlighted((TextView) teamPlan.findViewById(R.id.album_name), "plan");
+        assertEquals("Draft the plan, review the plan with the team, ship it.", text(teamPlan, R.id.searchContent));
+        assertEquals("2 hits in the content", text(teamPlan, R.id.hintContent));
+        ViewGroup labels = (ViewGroup) teamPlan.findViewById(R.id.label);
+        assertEquals(1, labels.getChildCount());
+        assertHighlighted((TextView) labels.getChildAt(0), "plan");
+        assertEquals("/Projects/Designs", text(teamPlan, R.id.album_path));
+        assertFalse(teamPlan.findViewById(R.id.hintName).isShown());
+
+        search(page, "bob", 1);
+        assertEquals("Modified by Bob Li", text(content(page, 0), R.id.hintName));
+    }
+
+    @Test
+    public void aSearchWithinAFolderFindsItsItemsAtAnyDepthAndNoDepartments() throws Exception {
+        FileSearchFragment page = open(folder(1, "Projects"));
+        assertEquals("Search: Projects", ((TextView) page.getActivity().findViewById(R.id.action_title)).getText().toString());
+        search(page, "alice", 4);
+        assertEquals("Designs", text(content(page, 0), R.id.album_name));
+        assertEquals("Created by Alice Chen", text(content(page, 0), R.id.hintName));
+        assertEquals("Team plan.txt", text(content(page, 3), R.id.album_name));
+    }
+
+    @Test
+    public void theListsEndLoadsTheNextPageUnderTheSameUuid() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            JsonObject file = rule.server.find("files", 13).deepCopy();
+            file.addProperty("id", 100 + i);
+            file.addProperty("name", "Note " + i + ".txt");
+            rule.server.array("files").add(file);
+        }
+        final FileSearchFragment page = open(folder(0, null));
+        search(page, "note", 20);
+        String uuid = page.searchUuid;
+        RecyclerView list = list(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        list.scrollBy(0, 100000);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getSearchAdapter().getItemCount() == 21;
+            }
+        });
+        assertEquals(uuid, page.searchUuid);
+    }
+
+    @Test
+    public void noHitsShowTheEmptyView() throws Exception {
+        final FileSearchFragment page = open(folder(0, null));
+        search(page, "plan", 3);
+        type(page, "nothing like it");
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getSearchAdapter().getItemCount() == 0 && blank(page, "Nothing found").isShown();
+            }
+        });
+    }
+
+    @Test
+    public void aFailedSearchIsHandledAndShowsTheLoadFailedView() throws Exception {
+        final FileSearchFragment page = open(folder(99, "Gone"));
+        type(page, "plan");
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return blank(page, "Loading failed, please try again.").isShown();
+            }
+        });
+        assertEquals("The resource does not exist.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTapOpensTheResultAndLogsTheClick() throws Exception {
+        final FileSearchFragment page = open(folder(0, null));
+        search(page, "plan", 3);
+        String uuid = page.searchUuid;
+        row(page, 0).itemView.performClick();
+        Intent space = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(FolderPageActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(3, ((SpaceLocation) space.getSerializableExtra("spaceLocation")).getFolderId());
+        row(page, 1).itemView.performClick();
+        assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
+        JsonArray logs = awaitLogs(2);
+        assertLog(logs, uuid, "department_1", "department", 1);
+        assertLog(logs, uuid, "file_11", "tag", 2);
+
+        search(page, "design", 2);
+        row(page, 0).itemView.performClick();
+        assertEquals(2, ((SpaceLocation) shadowOf(page.getActivity()).getNextStartedActivity().getSerializableExtra("spaceLocation")).getFolderId());
+        assertLog(awaitLogs(3), page.searchUuid, "folder_2", "search", 1);
+    }
+
+    @Test
+    public void aTapWithoutASearchUuidLogsNothing() throws Exception {
+        FileSearchFragment page = open(folder(0, null));
+        search(page, "plan", 3);
+        String uuid = page.searchUuid;
+        page.searchUuid = null;
+        row(page, 2).itemView.performClick();
+        page.searchUuid = uuid;
+        row(page, 1).itemView.performClick();
+        JsonArray logs = awaitLogs(1);
+        Thread.sleep(200);
+        assertEquals(1, logs.size());
+        assertLog(logs, uuid, "file_11", "tag", 2);
+    }
+
+    @Test
+    public void swipeMenusMarkCommonUseAndRedrawTheRows() throws Exception {
+        final FileSearchFragment page = open(folder(0, null));
+        search(page, "plan", 3);
+        assertEquals("Share", label(swipeMenu(page, 1).getChildAt(1)));
+        swipeMenu(page, 1).getChildAt(0).performClick();
+        swipeMenu(page, 0).getChildAt(0).performClick();
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return rule.server.find("files", 11).get("is_frequently_used").getAsBoolean()
+                        && label(swipeMenu(page, 1).getChildAt(0)).equals("Remove from common use")
+                        && label(swipeMenu(page, 0).getChildAt(0)).equals("Remove from common use");
+            }
+        });
+        assertTrue(rule.server.find("departments", 1).getAsJsonArray("frequently_used_by").contains(rule.server.find("users", 1).get("id")));
+    }
+
+    @Test
+    public void theMoreMenuMovesAndKeepsFilesOfflineThroughTheProcessors() throws Exception {
+        final FileSearchFragment page = open(folder(0, null));
+        search(page, "plan", 3);
+        clickMoreEntry(page, 2, "Make available offline");
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content(page, 2).findViewById(R.id.iv_download_tag).isShown();
+            }
+        });
+        assertEquals(1, OfflineHelper.getOfflineItems().size());
+
+        clickMoreEntry(page, 2, "Move");
+        Intent picker = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("com.cybezo.folderselect.folder.FolderSelectActivity", picker.getComponent().getClassName());
+        FolderItem projects = new FolderItem();
+        projects.id = 1;
+        page.onActivityResult(4202, Activity.RESULT_OK, new Intent().putExtra("spaceLocation", new SpaceLocation(projects)));
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "/Projects".equals(text(content(page, 2), R.id.album_path));
+            }
+        });
+        assertEquals(1, rule.server.find("files", 14).get("parent_folder_id").getAsLong());
+        assertEquals("Moved", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Intent folder(long id, String name) {
+        FolderItem folder = new FolderItem();
+        folder.id = id;
+        folder.name = name;
+        return new Intent(RuntimeEnvironment.getApplication(), FileSearchActivity.class).putExtra("spaceLocation", new SpaceLocation(folder));
+    }
+
+    private static FileSearchFragment open(Intent intent) {
+        FileSearchActivity activity = Robolectric.buildActivity(FileSearchActivity.class, intent).setup().get();
+        return (FileSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void type(FileSearchFragment page, String query) {
+        EditText box = (EditText) page.getView().findViewById(R.id.search_input);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Types the query and waits for this many rows, all drawn. */
+    private static void search(final FileSearchFragment page, String query, final int rows) throws Exception {
+        page.getSearchAdapter().setItems(null);
+        type(page, query);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getSearchAdapter().getItemCount() == rows && (rows == 0 || row(page, rows - 1) != null);
+            }
+        });
+    }
+
+    private void clickMoreEntry(FileSearchFragment page, int position, String entry) {
+        content(page, position).findViewById(R.id.item_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) page.getActivity().getSupportFragmentManager().findFragmentByTag("item_more");
+        ViewGroup entries = (ViewGroup) menu.getDialog().findViewById(R.id.sliding_menu);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (label(entries.getChildAt(i)).equals(entry)) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonArray awaitLogs(final int count) throws Exception {
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rule.server.array("search_logs").size() >= count;
+            }
+        });
+        return rule.server.array("search_logs");
+    }
+
+    private static void assertLog(JsonArray logs, String uuid, String itemId, String from, int position) {
+        for (int i = 0; i < logs.size(); i++) {
+            JsonObject log = logs.get(i).getAsJsonObject();
+            if (log.get("item_id").getAsString().equals(itemId)) {
+                assertEquals(uuid, log.get("uuid").getAsString());
+                assertEquals("search_click", log.get("action").getAsString());
+                assertEquals(from, log.getAsJsonObject("item_info").get("item_from").getAsString());
+                assertEquals(position, log.getAsJsonObject("item_info").get("item_position").getAsInt());
+                return;
+            }
+        }
+        throw new AssertionError("no log of " + itemId);
+    }
+
+    private static void assertHighlighted(TextView view, String hit) {
+        Spanned text = (Spanned) view.getText();
+        Object[] spans = text.getSpans(0, text.length(), Object.class);
+        assertEquals(1, spans.length);
+        assertEquals(hit, text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
+
+    private static RecyclerView list(FileSearchFragment page) {
+        return (RecyclerView) find(page.getView(), RecyclerView.class, null);
+    }
+
+    /** The row's holder, every row laid out on a tall screen. */
+    private static SwipeViewHolder row(FileSearchFragment page, int position) {
+        RecyclerView list = list(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return (SwipeViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static View content(FileSearchFragment page, int position) {
+        return row(page, position).contentHolder.itemView;
+    }
+
+    private static ViewGroup swipeMenu(FileSearchFragment page, int position) {
+        return (ViewGroup) ((ViewGroup) row(page, position).itemView).getChildAt(0);
+    }
+
+    private static View blank(FileSearchFragment page, String text) {
+        return find(page.getView(), TextView.class, text);
+    }
+
+    /** The first view of the class (with the text, when given) in the tree. */
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String label(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
