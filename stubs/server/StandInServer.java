@@ -26,7 +26,8 @@ import java.util.UUID;
 /**
  * Stand-in for the company's drive server: a small in-memory HTTP server on the loopback address
  * that serves the endpoints the app's restful *Api classes ask for and does the work on the data
- * it holds, seeded from seed.json beside it. Errors answer {"error": name, "message": text} with
+ * it holds, seeded from seed.json beside it. A route's String answer is served as text, a byte
+ * array as it is, anything else as JSON. Errors answer {"error": name, "message": text} with
  * the error names the app checks.
  */
 public class StandInServer {
@@ -53,6 +54,8 @@ public class StandInServer {
         public final String method;
         public final String path;
         public final JsonObject params = new JsonObject();
+        /** The request's body as sent. */
+        public final byte[] bytes;
         final String token;
 
         Call(HttpExchange exchange) throws IOException {
@@ -69,8 +72,9 @@ public class StandInServer {
                     }
                 }
             }
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            if (body.trim().startsWith("{")) {
+            bytes = readAll(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{") && !"application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
                 for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                     params.add(entry.getKey(), entry.getValue());
                 }
@@ -116,6 +120,10 @@ public class StandInServer {
         UserRoutes.register(this);
         FolderRoutes.register(this);
         SearchRoutes.register(this);
+        TransferRoutes.register(this);
+        ContactRoutes.register(this);
+        UploadRoutes.register(this);
+        CollabRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */
@@ -169,11 +177,18 @@ public class StandInServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        String body = null;
+        byte[] bytes = null;
         String type = "application/json; charset=utf-8";
         try {
             Call call = new Call(exchange);
             Route route = routes.get(call.method + " " + call.path);
+            int slash = call.path.lastIndexOf('/');
+            if (route == null && slash > 0) {
+                // a path that ends in an id (api/file/download/11) goes to the route written with {id}
+                route = routes.get(call.method + " " + call.path.substring(0, slash + 1) + "{id}");
+                call.params.addProperty("id", call.path.substring(slash + 1));
+            }
             if (route == null) {
                 throw new ServerError(404, "resource_not_found", "No such endpoint: " + call.path);
             }
@@ -181,7 +196,10 @@ public class StandInServer {
             synchronized (this) {
                 result = route.handle(call);
             }
-            if (result instanceof String) {
+            if (result instanceof byte[]) {
+                type = "application/octet-stream";
+                bytes = (byte[]) result;
+            } else if (result instanceof String) {
                 type = "text/html; charset=utf-8";
                 body = (String) result;
             } else {
@@ -194,7 +212,9 @@ public class StandInServer {
             error.addProperty("message", e.getMessage());
             body = error.toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.cybezo.contacts.ContactsActivity;
+import com.cybezo.contacts.detail.MemberDetailActivity;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.Group;
+import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
 import com.cybezo.search.file.FileSearchActivity;
@@ -20,6 +25,7 @@ import com.cybezo.settings.ClearCacheActivity;
 import com.cybezo.settings.MyUserDetailActivity;
 import com.cybezo.settings.PasswordLockActivity;
 import com.cybezo.settings.SettingLanguageActivity;
+import com.cybezo.transfer.TransportListActivity;
 
 /**
  * Opens the app's pages.
@@ -81,13 +87,8 @@ public class CybezoRedirector {
         activity.startActivity(new Intent(activity, ContactsActivity.class));
     }
 
-    /** The transfer list, once it is in the build; until then nothing opens. */
     public static void gotoTransport(Activity activity) {
-        try {
-            activity.startActivity(new Intent(activity, Class.forName("com.cybezo.transfer.TransportListActivity")));
-        } catch (ClassNotFoundException e) {
-            // the transfer list comes with the transfer issue
-        }
+        activity.startActivity(new Intent(activity, TransportListActivity.class));
     }
 
     /** By name: SettingActivity needs ThirdPartyRedirect to compile. */
@@ -128,6 +129,10 @@ public class CybezoRedirector {
         gotoSpace(activity, location, unused);
     }
 
+    public static void openLocation(Context context, SpaceLocation location) {
+        gotoSpace(context, location, "");
+    }
+
     public static void gotoFolder(Context context, BaseItem folder) {
         gotoSpace(context, new SpaceLocation(folder), "");
     }
@@ -135,5 +140,22 @@ public class CybezoRedirector {
     /** The search page, searching within the location's folder under "spaceLocation". */
     public static void gotoSearch(Activity activity, SpaceLocation location) {
         activity.startActivity(new Intent(activity, FileSearchActivity.class).putExtra("spaceLocation", location));
+    }
+
+    public static void gotoContactDetail(Activity activity, Contact contact) {
+        openMemberDetail(activity, contact);
+    }
+
+    /** @param unused every caller passes false; the page takes nothing from it */
+    public static void gotoDepartmentDetail(Activity activity, Department department, boolean unused) {
+        openMemberDetail(activity, department);
+    }
+
+    public static void gotoGroupDetail(Activity activity, Group group) {
+        openMemberDetail(activity, group);
+    }
+
+    private static void openMemberDetail(Activity activity, User member) {
+        activity.startActivity(new Intent(activity, MemberDetailActivity.class).putExtra("member", member));
     }
 }

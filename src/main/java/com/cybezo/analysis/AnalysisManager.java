@@ -3,6 +3,10 @@ package com.cybezo.analysis;
 import android.content.Context;
 import android.util.Log;
 
+import com.cybezo.model.UploadFileBeen;
+
+import java.util.List;
+
 /**
  * Usage tracking: each event goes to the log.
  */
@@ -11,5 +15,9 @@ public class AnalysisManager {
 
     public static void onEvent(Context context, EventType eventType) {
         Log.i(TAG, eventType.name());
+    }
+
+    public static void trackUploadFiles(Context context, List<UploadFileBeen> items) {
+        Log.i(TAG, "upload_files " + items.size());
     }
 }

@@ -1,12 +1,12 @@
 package com.cybezo.copymove;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.folderselect.folder.FolderSelectActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.ItemEventProcessor;
 import com.cybezo.model.item.BaseItem;
@@ -39,7 +39,6 @@ public class ItemCopyMoveEventProcessor extends ItemEventProcessor {
         menuItems.add(new MenuItemBean(getString(R.string.move)));
     }
 
-    /** The folder picker is the upload pages' (by name: it comes into the build with them). */
     @Override
     public boolean handleMenuClick(BaseItem item, String text) {
         boolean move = text.equals(getString(R.string.move));
@@ -47,12 +46,7 @@ public class ItemCopyMoveEventProcessor extends ItemEventProcessor {
             return false;
         }
         pendingItem = item;
-        Intent intent = new Intent().setClassName(getContext(), "com.cybezo.folderselect.folder.FolderSelectActivity");
-        try {
-            getPageInterface().startActivityForResult(intent, move ? REQUEST_MOVE : REQUEST_COPY);
-        } catch (ActivityNotFoundException e) {
-            // no folder picker in this build: nothing to pick from
-        }
+        getPageInterface().startActivityForResult(new Intent(getContext(), FolderSelectActivity.class), move ? REQUEST_MOVE : REQUEST_COPY);
         return true;
     }
 

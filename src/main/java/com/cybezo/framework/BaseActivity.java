@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +53,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         return true;
     }
 
+    /** Whether the page is in the foreground: resumed and not yet paused. */
+    public boolean isActive() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+    }
+
     public String getPageTag() {
         return getClass().getName();
     }
@@ -66,6 +72,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     /** Runs the runnable on the main thread after the delay. */
     public void postDelayed(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
+
+    public String getPageName() {
+        return getClass().getSimpleName();
     }
 
     public Context getContext() {

@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +31,7 @@ public class BaseFragment extends Fragment implements BasePageInterface {
     /**
      * The page's title.
      */
-    protected String getTitle() {
+    protected CharSequence getTitle() {
         return null;
     }
 
@@ -54,6 +55,13 @@ public class BaseFragment extends Fragment implements BasePageInterface {
                 && ((BasePageInterface) getHostActivity()).handleException(exception);
     }
 
+    /**
+     * Handles a request's error; a page may instead run the retry action that comes with it.
+     */
+    public void handleNetworkError(NetworkException exception, Runnable retry) {
+        handleException(exception);
+    }
+
     @Override
     public FragmentActivity getHostActivity() {
         return getActivity();
@@ -67,6 +75,11 @@ public class BaseFragment extends Fragment implements BasePageInterface {
     @Override
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
+    }
+
+    /** The context the fragment is attached to: its host activity. */
+    public Context getAttachedContext() {
+        return getContext();
     }
 
     protected String getFragmentTag() {

@@ -1,10 +1,13 @@
 package com.cybezo.model;
 
+import com.cybezo.model.department.Department;
 import com.cybezo.model.department.DepartmentSearch;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.item.SearchItem;
 import com.cybezo.model.searchItem.ISearchResult;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.Group;
 import com.cybezo.model.user.UserInfo;
 
 import java.io.Serializable;
@@ -74,5 +77,38 @@ public class DataTypes {
     /** The departments that a search found. */
     public static class DepartmentSearchBundle {
         public List<DepartmentSearch> departments;
+    }
+
+    /** Colleagues with departments and groups: an enterprise's, an item's collaborators or a search's. */
+    public static class ContactsItemBundle {
+        public List<Contact> contacts;
+        public List<Department> departments;
+        public List<Group> groups;
+    }
+
+    /** The groups of the user's enterprise. */
+    public static class GroupListResponse {
+        public List<Group> groups;
+    }
+
+    /** The answer of an upload or a copy: the file, and whether it is a new version of a file of that name. */
+    public static class UploadFileResponse {
+        public FileItem file;
+        public boolean new_version;
+    }
+
+    /** The answer of a request that tells only whether it succeeded. */
+    public static class SimpleResponse {
+        public boolean success;
+    }
+
+    /** A preview the service makes of a file version; why it failed, when it did. */
+    public static class Representation {
+        public String representation_fail_reason;
+    }
+
+    /** Where a preview stands: its source is being downloaded and prepared. */
+    public enum Repertation_Status {
+        generating_downloaded
     }
 }

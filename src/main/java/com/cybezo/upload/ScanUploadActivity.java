@@ -191,7 +191,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
      */
     @Override
     public void onPdfCreated(String pdfFilePath) {
-        AnalysisManager.trackEvent(getContext(), EventType.Document_scan_pdf_create_success);
+        AnalysisManager.onEvent(getContext(), EventType.Document_scan_pdf_create_success);
         final ArrayList<UploadFileBeen> itemSelected = new ArrayList<>();
         itemSelected.add(new UploadFileBeen(pdfFilePath));
         //进入文件夹选择跳转上传
@@ -276,7 +276,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         if (fragment instanceof BaseScanFragment && ((BaseScanFragment) fragment).consumeBackPress()) {
             return;
         }
-        if (scanDataManager.getScanCount() > 0
+        if (scanDataManager.getCount() > 0
                 && getSupportFragmentManager().getBackStackEntryCount() <= 0) {
             SimpleDialogBuilder.builder()
                     .setMessage(getString(R.string.sure_exit_delete_pictures))

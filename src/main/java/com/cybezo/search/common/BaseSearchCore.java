@@ -72,7 +72,7 @@ public abstract class BaseSearchCore {
     }
 
     /** Shows the page's rows, under the rows shown before for a later page. */
-    private void showResult(ISearchResult result, boolean isSearch) {
+    protected void showResult(ISearchResult result, boolean isSearch) {
         if (result.pageNumber() <= 1) {
             searchData = new SimpleSearchResult<>(keyword, result.getResultList());
         } else {

@@ -27,7 +27,8 @@ import com.cybezo.zju.R;
 /**
  * A page that searches and lists what it found: a search box (when isSearchEnabled), the results,
  * each kind of row shown by a delegate that setupAdapterDelegates adds, more pages of a remote
- * search as the list reaches its end, and an empty view and a load-failed view over the list.
+ * search as the list reaches its end, and an empty view and a load-failed view over the list. A
+ * local search lists everything before anything is typed.
  */
 public abstract class SearchBaseFragment extends BaseFragment {
 
@@ -92,6 +93,9 @@ public abstract class SearchBaseFragment extends BaseFragment {
             frame.addView(view);
         }
         content.addView(frame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        if (!isRemoteSearch()) {
+            searchCore.startSearch("");
+        }
         return content;
     }
 

@@ -12,6 +12,7 @@ import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.framework.eventprocesser.ItemEventProcessor;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
 
 import java.util.ArrayList;
@@ -37,11 +38,9 @@ public class RedirectorItemEventPresenter extends BaseEventPresenter {
         processors.add(processor);
     }
 
-    /**
-     * Opens the file's preview, paging through files when given, from its offline copy when
-     * offline is set. The preview page is not in this build yet, so nothing opens.
-     */
+    /** Opens the file's preview page; the page shows one file, from its copy on the device. */
     public void openFile(FileItem file, List<FileItem> files, boolean offline, String from) {
+        FilePreviewActivity.open(getContext(), file);
     }
 
     /**

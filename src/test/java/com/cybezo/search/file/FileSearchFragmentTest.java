@@ -2,7 +2,6 @@ package com.cybezo.search.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +23,12 @@ import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.json.JSON;
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.OfflineHelper;
+import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -67,7 +68,7 @@ public class FileSearchFragmentTest {
         Intent root = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
                 .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
         FolderPageActivity folderPage = Robolectric.buildActivity(FolderPageActivity.class, root).setup().get();
-        folderPage.findViewById(R.id.action_right).performClick();
+        folderPage.findViewById(R.id.folder_search).performClick();
         FileSearchFragment page = open(shadowOf(folderPage).getNextStartedActivity());
         assertEquals("Search", ((TextView) page.getActivity().findViewById(R.id.action_title)).getText().toString());
         search(page, "PLAN", 3);
@@ -98,10 +99,10 @@ public class FileSearchFragmentTest {
     public void aSearchWithinAFolderFindsItsItemsAtAnyDepthAndNoDepartments() throws Exception {
         FileSearchFragment page = open(folder(1, "Projects"));
         assertEquals("Search: Projects", ((TextView) page.getActivity().findViewById(R.id.action_title)).getText().toString());
-        search(page, "alice", 4);
+        search(page, "alice", 5);
         assertEquals("Designs", text(content(page, 0), R.id.album_name));
         assertEquals("Created by Alice Chen", text(content(page, 0), R.id.hintName));
-        assertEquals("Team plan.txt", text(content(page, 3), R.id.album_name));
+        assertEquals("Team plan.txt", text(content(page, 4), R.id.album_name));
     }
 
     @Test
@@ -164,9 +165,10 @@ public class FileSearchFragmentTest {
         assertEquals(FolderPageActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(3, ((SpaceLocation) space.getSerializableExtra("spaceLocation")).getFolderId());
         row(page, 1).itemView.performClick();
-        assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
+        Intent preview = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(11, ((FileItem) preview.getSerializableExtra(FilePreviewActivity.EXTRA_FILE)).id);
         JsonArray logs = awaitLogs(2);
-        assertLog(logs, uuid, "department_1", "department", 1);
+        assertLog(logs, uuid, "department_4", "department", 1);
         assertLog(logs, uuid, "file_11", "tag", 2);
 
         search(page, "design", 2);
@@ -205,7 +207,7 @@ public class FileSearchFragmentTest {
                         && label(swipeMenu(page, 0).getChildAt(0)).equals("Remove from common use");
             }
         });
-        assertTrue(rule.server.find("departments", 1).getAsJsonArray("frequently_used_by").contains(rule.server.find("users", 1).get("id")));
+        assertTrue(rule.server.find("departments", 4).getAsJsonArray("frequently_used_by").contains(rule.server.find("users", 1).get("id")));
     }
 
     @Test
@@ -233,7 +235,7 @@ public class FileSearchFragmentTest {
                 return "/Projects".equals(text(content(page, 2), R.id.album_path));
             }
         });
-        assertEquals(1, rule.server.find("files", 14).get("parent_folder_id").getAsLong());
+        assertEquals(1, rule.server.find("files", 15).get("parent_folder_id").getAsLong());
         assertEquals("Moved", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,0 +1,33 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The server stand-in's endpoints for transfers: a file's content by its id.
+ */
+class TransferRoutes {
+
+    static void register(final StandInServer server) {
+        // the file's content, for a logged-in user (served as text, the form the seed keeps it in,
+        // or as the PDF that the seed names the pages of)
+        server.route("GET", "api/file/download/{id}", new StandInServer.Route() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
+                call.user();
+                long id;
+                try {
+                    id = Long.parseLong(call.string("id"));
+                } catch (NumberFormatException e) {
+                    throw new StandInServer.ServerError(404, "resource_not_found", "No such file.");
+                }
+                JsonObject file = server.find("files", id);
+                if (file.has("pdf_pages")) {
+                    return SeedPdf.make(file.getAsJsonArray("pdf_pages"));
+                }
+                JsonElement content = file.get("content");
+                return content == null ? "" : content.getAsString();
+            }
+        });
+    }
+}
