@@ -119,6 +119,7 @@ public class StandInServer {
         LoginPageRoutes.register(this);
         UserRoutes.register(this);
         FolderRoutes.register(this);
+        SearchRoutes.register(this);
         TransferRoutes.register(this);
         ContactRoutes.register(this);
         UploadRoutes.register(this);

@@ -19,6 +19,7 @@ import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
+import com.cybezo.search.file.FileSearchActivity;
 import com.cybezo.settings.AboutActivity;
 import com.cybezo.settings.ClearCacheActivity;
 import com.cybezo.settings.MyUserDetailActivity;
@@ -134,6 +135,11 @@ public class CybezoRedirector {
 
     public static void gotoFolder(Context context, BaseItem folder) {
         gotoSpace(context, new SpaceLocation(folder), "");
+    }
+
+    /** The search page, searching within the location's folder under "spaceLocation". */
+    public static void gotoSearch(Activity activity, SpaceLocation location) {
+        activity.startActivity(new Intent(activity, FileSearchActivity.class).putExtra("spaceLocation", location));
     }
 
     public static void gotoContactDetail(Activity activity, Contact contact) {

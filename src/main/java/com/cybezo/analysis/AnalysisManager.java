@@ -8,13 +8,12 @@ import com.cybezo.model.UploadFileBeen;
 import java.util.List;
 
 /**
- * Usage tracking. The analytics service the events are meant for is not part of this build, so
- * each event goes to the log.
+ * Usage tracking: each event goes to the log.
  */
 public class AnalysisManager {
     private static final String TAG = "AnalysisManager";
 
-    public static void trackEvent(Context context, EventType eventType) {
+    public static void onEvent(Context context, EventType eventType) {
         Log.i(TAG, eventType.name());
     }
 

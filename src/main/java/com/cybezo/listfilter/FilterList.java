@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters lists.
+ * Filters lists and finds objects in them.
  */
 public class FilterList {
 
@@ -19,5 +19,15 @@ public class FilterList {
             }
         }
         return accepted;
+    }
+
+    /** The first object of the list that the filter accepts, or null. */
+    public static <T> T findFirst(List<T> list, IObjectFilter<? super T> filter) {
+        for (T object : list) {
+            if (filter.accept(object)) {
+                return object;
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.cybezo.listfilter;
 
 /**
- * Which objects a {@link FilterList} keeps.
+ * Chooses objects of a list.
  */
 public interface IObjectFilter<T> {
 

@@ -1,8 +1,11 @@
 package com.cybezo.model;
 
 import com.cybezo.model.department.Department;
+import com.cybezo.model.department.DepartmentSearch;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.item.SearchItem;
+import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.UserInfo;
@@ -45,6 +48,35 @@ public class DataTypes {
     public static class FolderChildrenResponse {
         public List<FolderItem> folders;
         public List<FileItem> files;
+    }
+
+    /** A page of the files and folders that a search found, and the search's uuid for its logs. */
+    public static class SearchResultBundle implements ISearchResult {
+        public String keywords;
+        public String uuid;
+        public List<SearchItem> items;
+        public int page_number;
+        public int page_count;
+
+        @Override
+        public List<SearchItem> getResultList() {
+            return items;
+        }
+
+        @Override
+        public int pageNumber() {
+            return page_number;
+        }
+
+        @Override
+        public int pageCount() {
+            return page_count;
+        }
+    }
+
+    /** The departments that a search found. */
+    public static class DepartmentSearchBundle {
+        public List<DepartmentSearch> departments;
     }
 
     /** Colleagues with departments and groups: an enterprise's, an item's collaborators or a search's. */

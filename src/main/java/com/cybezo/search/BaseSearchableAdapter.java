@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of results under an optional search row.
+ * A list of results under an optional search row, each kind of row shown by its delegate.
  */
 public class BaseSearchableAdapter<T> extends ListDelegationAdapter<Object> {
 
@@ -34,5 +34,22 @@ public class BaseSearchableAdapter<T> extends ListDelegationAdapter<Object> {
             rows.addAll(data);
         }
         setItems(rows);
+    }
+
+    /** Puts this newer state of an item in the place of the equal one and redraws its row. */
+    public void updateItem(T item) {
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            items.set(index, item);
+            notifyItemChanged(index);
+        }
+    }
+
+    /** Redraws the row of the item; nothing for an item not shown. */
+    public void refreshItem(T item) {
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 }

@@ -191,7 +191,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
      */
     @Override
     public void onPdfCreated(String pdfFilePath) {
-        AnalysisManager.trackEvent(getContext(), EventType.Document_scan_pdf_create_success);
+        AnalysisManager.onEvent(getContext(), EventType.Document_scan_pdf_create_success);
         final ArrayList<UploadFileBeen> itemSelected = new ArrayList<>();
         itemSelected.add(new UploadFileBeen(pdfFilePath));
         //进入文件夹选择跳转上传

@@ -49,8 +49,8 @@ import java.util.List;
  * files from the server. A folder opens its own page, a file its preview page (its more button: its
  * comments page). A long press starts selecting, with a bottom menu that sets or clears the
  * common-use mark of the selection, as the rows' swipe menus do for one item. The actions row above
- * the list uploads here (after asking for the storage permission) and, in a folder, opens its
- * collaborators; a folder removed from FileFolderService leaves the list.
+ * the list uploads here (after asking for the storage permission), in a folder, opens its
+ * collaborators, and opens the search page within the folder; a folder removed from FileFolderService leaves the list.
  */
 public class FolderPageActivity extends BaseActionBarActivity implements IMultiSelectView<BaseItem>, IMultiSelectMenuView<BaseItem> {
 
@@ -125,6 +125,12 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
                 folder.id = location.getFolderId();
                 folder.name = location.getName();
                 startActivity(new Intent(FolderPageActivity.this, FolderDetailActivity.class).putExtra("ItemInfo", folder));
+            }
+        });
+        findViewById(R.id.folder_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CybezoRedirector.gotoSearch(FolderPageActivity.this, location);
             }
         });
         presenter.attachAdapter(adapter);

@@ -3,9 +3,14 @@ package com.cybezo.model.searchItem;
 import java.util.List;
 
 /**
- * The results of a search.
+ * One page of a search's results.
  */
 public interface ISearchResult {
 
-    List<?> getItems();
+    /** The rows found, in the order they show. */
+    List<?> getResultList();
+
+    int pageNumber();
+
+    int pageCount();
 }

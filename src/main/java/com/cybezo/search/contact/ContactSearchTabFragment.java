@@ -78,7 +78,7 @@ public class ContactSearchTabFragment extends SearchBaseFragment {
     }
 
     @Override
-    protected void registerDelegates(BaseSearchableAdapter adapter) {
+    protected void setupAdapterDelegates(BaseSearchableAdapter adapter) {
         adapter.addDelegate(new ContactItemDelegate(getContext(), params.selectable, getArguments().getBoolean("allowMultiple", true)) {
             @Override
             public void onItemChecked(View v, Contact item, int position, boolean isChecking) {
@@ -108,7 +108,7 @@ public class ContactSearchTabFragment extends SearchBaseFragment {
                                         if (isAdded() && keyword.equals(searchLayout.getSearchInput().getText().toString())) {
                                             List<? extends User> contacts = getArguments().getBoolean("filterMe", false)
                                                     ? MemberSelectListFragment.withoutMe(result.contacts) : result.contacts;
-                                            showResult(new SimpleSearchResult<>(keyword, contacts));
+                                            showResult(new SimpleSearchResult<>(keyword, contacts), false);
                                         }
                                     }
                                 }, 0);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.search.common.SearchBaseFragment;
 import com.cybezo.search.contact.ContactSearchTabFragment;
 import com.cybezo.zju.R;
 
@@ -58,7 +61,7 @@ public class ColleaguePickerTest {
         assertEquals(Arrays.asList("Search members", "Bob Li"), names(list(picker, 0, 2)));
         tap(list(picker, 0, 2), 1);
         assertEquals("Selected 1 Contacts", text(picker, R.id.tv_selected_count));
-        tap(list(picker, 1, 2), 0);
+        tap(list(picker, 1, 3), 0);
         tap(list(picker, 2, 2), 0);
         assertEquals("Selected 1 Contacts、1 departments、1 groups", text(picker, R.id.tv_selected_count));
         assertEquals("Done(3)", text(picker, R.id.done));
@@ -90,7 +93,7 @@ public class ColleaguePickerTest {
         assertEquals(picker.getResources().getColor(R.color.color_4), span.getForegroundColor());
         assertEquals("(limit reached)", count.getText().subSequence(((Spanned) count.getText()).getSpanStart(span), count.length()).toString());
         assertEquals(picker.getResources().getColor(R.color.contact_bottom_select_textinfo_color_enable), count.getCurrentTextColor());
-        tap(list(picker, 1, 2), 0);
+        tap(list(picker, 1, 3), 0);
         assertEquals(1, picker.getSelectManager().getSelected(false).size());
     }
 
@@ -262,14 +265,28 @@ public class ColleaguePickerTest {
     private static RecyclerView search(Activity page, String text) {
         ((EditText) page.findViewById(R.id.search_input)).setText(text);
         idle();
-        RecyclerView found = (RecyclerView) ((android.view.ViewGroup) page.findViewById(R.id.tab_container)).getChildAt(0);
+        RecyclerView found = recycler(page.findViewById(R.id.tab_container));
         found.measure(0, 0);
         found.layout(0, 0, 480, 800);
         return found;
     }
 
+    /** The first list in the view's tree. */
+    private static RecyclerView recycler(View view) {
+        for (int i = 0; !(view instanceof RecyclerView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof RecyclerView ? (RecyclerView) view : null;
+    }
+
+    /** The names of the list's rows; a search page's list has its load-more adapter around the page's. */
     private static List<String> names(RecyclerView list) {
-        return names((ListDelegationAdapter) list.getAdapter());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        return names(adapter instanceof ListDelegationAdapter ? (ListDelegationAdapter) adapter : ((SearchBaseFragment) ((FragmentActivity) list.getContext())
+                .getSupportFragmentManager().findFragmentById(android.R.id.content)).getSearchAdapter());
     }
 
     private static List<String> names(ListDelegationAdapter adapter) {
