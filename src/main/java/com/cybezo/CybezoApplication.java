@@ -3,6 +3,8 @@ package com.cybezo;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.cybezo.upload.ScanUploadPresenter;
+
 /**
  * The application: keeps itself reachable for code that has no Context of its own.
  */
@@ -19,6 +21,7 @@ public class CybezoApplication extends Application {
         super.onCreate();
         instance = this;
         refreshLocale();
+        new ScanUploadPresenter(this).onApplicationCreate(this);
     }
 
     /** Shows the app in the language that AppDataCache holds. */

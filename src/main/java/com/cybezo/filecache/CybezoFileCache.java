@@ -35,6 +35,11 @@ public class CybezoFileCache {
         return (dir != null ? dir : new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS)).getAbsolutePath();
     }
 
+    /** The folder that document scans are written under: "scan" in the cache folder. */
+    public static String getScanCachePath() {
+        return new File(getCacheDirPath(CybezoApplication.getInstance()), "scan").getPath();
+    }
+
     /** The name the cache keeps the file of this key under ("id_versionKey"), with no separators. */
     public static String getCachedFileName(String key) {
         return key.replace('/', '_').replace('\\', '_');

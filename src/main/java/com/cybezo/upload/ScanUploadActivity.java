@@ -197,7 +197,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         //进入文件夹选择跳转上传
         if (spaceLocation == null) {
             // The fragment transaction runs after this callback returns, not inside it.
-            runDelayed(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = FileUploadPresenter.createArguments(itemSelected, UploadType.external_single);
@@ -224,7 +224,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     public void showLoading(boolean show, String msg) {
         if (show) {
             // Not cancelable, so the user cannot dismiss it while work runs.
-            LoadingBuilder.builder().setMessage(msg).setCancelable(false).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().message(msg).setCancelable(false).build().show(getSupportFragmentManager());
         } else {
             LoadingBuilder.dismiss(getSupportFragmentManager());
         }

@@ -25,11 +25,11 @@ public class ScanUploadPresenter extends SingletonPresenter implements OnTransfe
     @Override
     public void onApplicationCreate(Application application) {
         super.onApplicationCreate(application);
-        UploadItemHelper.getUploadListenerManager().register(this);
+        UploadItemHelper.getInstance().addListener(this);
     }
 
     @Override
-    public void onTransferStateChanged(UploadRecord transfer, Object extra, Object sender) {
+    public void onStateChanged(UploadRecord transfer, Object extra, Object sender) {
         // Does nothing while no scan output path has been set.
         if (TextUtils.isEmpty(DocumentScan.outputPath)) {
             return;

@@ -59,6 +59,11 @@ public class SystemHelper {
         return path == null ? 0 : new File(path).length();
     }
 
+    /** Deletes the file, if there is one. */
+    public static void deleteFile(String path) {
+        new File(path).delete();
+    }
+
     /** A message with one button, which the listener (if any) hears. */
     public static void showMessageDialog(BaseActivity activity, String message, int buttonText, DialogInterface.OnClickListener listener) {
         SimpleDialogBuilder.builder().setMessage(message).setPositiveText(activity.getString(buttonText))

@@ -317,7 +317,7 @@ public class UploadTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    private static SpaceLocation projects() {
+    static SpaceLocation projects() {
         FolderItem folder = new FolderItem();
         folder.id = 1;
         folder.name = "Projects";
@@ -387,7 +387,7 @@ public class UploadTest {
         return (AlertDialog) ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    private static String message(Activity page, String tag) {
+    static String message(Activity page, String tag) {
         android.support.v4.app.FragmentManager manager = ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager();
         manager.executePendingTransactions();
         return shadowOf((AlertDialog) ((DialogFragment) manager.findFragmentByTag(tag)).getDialog()).getMessage().toString();

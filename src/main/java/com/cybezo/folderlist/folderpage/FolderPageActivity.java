@@ -36,6 +36,7 @@ import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.upload.FileUploadPresenter;
+import com.cybezo.upload.ScanUploadActivity;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
 
@@ -110,6 +111,12 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
             @Override
             public void onClick(View v) {
                 FileUploadPresenter.requestPermissionForUpload(FolderPageActivity.this, location);
+            }
+        });
+        findViewById(R.id.folder_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FolderPageActivity.this, ScanUploadActivity.class).putExtra("spaceLocation", location));
             }
         });
         View collabers = findViewById(R.id.folder_collabers);

@@ -80,9 +80,9 @@ public class ScanScreensTest {
     /** The camera device: it takes the test's picture, and may fail to open. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
-        static Camera last;
-        static byte[] picture;
-        static RuntimeException openError;
+        public static Camera last;
+        public static byte[] picture;
+        public static RuntimeException openError;
         @RealObject
         Camera camera;
 
@@ -399,7 +399,7 @@ public class ScanScreensTest {
     }
 
     /** The preview frame (NV21) of the document. */
-    private static byte[] frame() {
+    public static byte[] frame() {
         Mat yuv = new Mat(720, 640, CvType.CV_8UC1, new Scalar(128));
         Mat luma = yuv.submat(0, 480, 0, 640);
         luma.setTo(new Scalar(30));
@@ -410,7 +410,7 @@ public class ScanScreensTest {
     }
 
     /** The camera's JPEG picture of the document. */
-    private static byte[] picture() {
+    public static byte[] picture() {
         Mat photo = new Mat(960, 1280, CvType.CV_8UC3, new Scalar(30, 30, 30));
         Point[] corners = new Point[4];
         for (int i = 0; i < 4; i++) {
@@ -435,7 +435,7 @@ public class ScanScreensTest {
     }
 
     /** Lets the clock and the workers run until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
