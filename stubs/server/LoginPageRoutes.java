@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
  * The server stand-in's web pages that the app's WebPageLoadActivity shows (log in, register,
  * change the e-mail or the phone, confirm a QR login) in their plainest HTML form: one form whose
  * script posts it to the endpoint in its action, with the session the page was opened with, and
- * hands the answer to the app's "fangcloud" bridge (window.fangcloud.onSuccess(json)); and the
+ * hands the answer to the app's JS bridge (its onSuccess(json)); and the
  * endpoints that those forms post to.
  */
 class LoginPageRoutes {
@@ -122,7 +122,7 @@ class LoginPageRoutes {
     /**
      * A page with one form: fields are name, type, value triples. The form's script posts the
      * fields as JSON to action, with the page's session (token) when there is one, and hands a
-     * good answer to window.fangcloud.onSuccess; an error answer's message shows on the page.
+     * good answer to the app's JS bridge; an error answer's message shows on the page.
      */
     static String page(String title, String action, String token, String button, String... fields) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"

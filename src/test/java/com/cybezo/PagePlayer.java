@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Plays the server stand-in's page that a WebView loaded, as the page's script would run in a
  * browser (Robolectric's WebView runs none): fetches the page with the WebView's headers, fills
  * its form (the page's own values, then the given ones), posts it to the form's action with the
- * page's session and hands a good answer to the page's "fangcloud" bridge.
+ * page's session and hands a good answer to the page's JS bridge.
  */
 public class PagePlayer {
 
