@@ -2,9 +2,14 @@ package com.cybezo;
 
 import android.os.Looper;
 
+import com.cybezo.json.JSON;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.network.NetworkManager;
+import com.google.gson.JsonObject;
 import com.serverconfig.ServiceConfig;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
@@ -29,6 +34,15 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Logs the seed user with this id in, keeping the account as the login page does. */
+    public UserInfo login(long id) throws Exception {
+        JsonObject user = server.find("users", id);
+        UserInfo info = JSON.parseObject(user.toString(), UserInfo.class);
+        info.login = info.email;
+        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(server.newSession(user), "refresh", info);
+        return info;
     }
 
     /** Runs the main looper until the condition holds (background requests post back to it). */

@@ -30,7 +30,7 @@ public class ClearCacheActivityTest {
 
     @Test
     public void clearingDeletesTheCacheAndShowsTheSizeLeft() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         Context context = RuntimeEnvironment.getApplication();
         final File cached = new File(context.getCacheDir(), "previews/file.bin");
         cached.getParentFile().mkdirs();

@@ -48,7 +48,7 @@ public class HomeMineFragmentV2Test {
 
     @Test
     public void showsTheAccountThatTheServerHasNow() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         rule.server.find("users", 1).addProperty("space_used", 5368709120L);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         final TextView space = (TextView) activity.findViewById(R.id.server_space);
@@ -72,7 +72,7 @@ public class HomeMineFragmentV2Test {
 
     @Test
     public void unlimitedSpaceAndHiddenContactsHideTheirAreas() throws Exception {
-        UserInfo stale = TestAccounts.login(rule, 2);
+        UserInfo stale = rule.login(2);
         stale.space_total = "1073741824";
         stale.hide_contact = false;
         SettingProvider.saveUserInfo(context, stale);
@@ -88,7 +88,7 @@ public class HomeMineFragmentV2Test {
 
     @Test
     public void aClosedPersonalSpaceHidesTheSpace() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         rule.server.find("users", 1).addProperty("is_personal_space_closed", true);
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ServerRule.await(new Callable<Boolean>() {
@@ -102,7 +102,7 @@ public class HomeMineFragmentV2Test {
 
     @Test
     public void withNoStoredUserTheUserAreaFetchesTheUserFirst() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         SettingProvider.saveUserInfo(context, null);
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ServerRule.await(new Callable<Boolean>() {
@@ -129,7 +129,7 @@ public class HomeMineFragmentV2Test {
 
     @Test
     public void rowsOpenTheirPages() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         activity.findViewById(R.id.user_info_area).performClick();
@@ -148,7 +148,7 @@ public class HomeMineFragmentV2Test {
 
     @Test
     public void theBadgeCountsTheTransfersAndFollowsTheirListeners() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         UploadItemHelper.getUploadItems().addAll(Collections.nCopies(60, new UploadRecord()));
         OfflineHelper.getOfflineItems().addAll(Collections.nCopies(40, new OfflineItem(new FileItem())));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -29,7 +29,7 @@ public class MyUserDetailActivityTest {
     @Test
     public void showsTheUserAndBackSavesItAndLeaves() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        UserInfo user = TestAccounts.login(rule, 1);
+        UserInfo user = rule.login(1);
         user.name = "Alice Chen-Wang";
         Intent intent = new Intent(context, MyUserDetailActivity.class).putExtra("user", user);
         MyUserDetailActivity activity = Robolectric.buildActivity(MyUserDetailActivity.class, intent).setup().get();

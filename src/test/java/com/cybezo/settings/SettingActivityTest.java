@@ -37,7 +37,7 @@ public class SettingActivityTest {
 
     @Test
     public void switchesShowAndSaveTheSettingsAndRowsOpenTheirPages() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         SettingProvider.setWifiDownloadOnly(context, true);
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
         SwitchButton wifiOnly = (SwitchButton) activity.findViewById(R.id.wify_download_only);
@@ -61,7 +61,7 @@ public class SettingActivityTest {
 
     @Test
     public void outsideReleaseBuildsThePushInfoIsCopied() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
 

@@ -39,7 +39,7 @@ public class SettingLanguageActivityTest {
 
     @Test
     public void saveAppliesTheLanguageTellsTheServerAndReopensHome() throws Exception {
-        TestAccounts.login(rule, 1);
+        rule.login(1);
         AppDataCache.saveLocale(context, Locale.SIMPLIFIED_CHINESE);
         SettingLanguageActivity activity = Robolectric.setupActivity(SettingLanguageActivity.class);
         CheckBox zhCn = (CheckBox) activity.findViewById(R.id.checkbox_zh_cn);
@@ -68,7 +68,7 @@ public class SettingLanguageActivityTest {
 
     @Test
     public void aFailedUpdateGoesToHandleException() throws Exception {
-        UserInfo user = TestAccounts.login(rule, 1);
+        UserInfo user = rule.login(1);
         SettingLanguageActivity activity = Robolectric.setupActivity(SettingLanguageActivity.class);
         NetworkManager.getInstance(context).saveLoginInfo("ended-session", null, user);
 

@@ -14,11 +14,8 @@ import android.widget.TextView;
 
 import com.cybezo.ServerRule;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
-import com.cybezo.json.JSON;
 import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.UploadRecord;
-import com.cybezo.model.user.UserInfo;
-import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.opencv.DocumentScan;
 import com.cybezo.opencv.OpenCvTestRunner;
@@ -28,7 +25,6 @@ import com.cybezo.opencv.fragment.ScanScreensTest;
 import com.cybezo.opencv.view.CameraView;
 import com.cybezo.upload.external.SelectAndUploadFragment;
 import com.cybezo.zju.R;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -64,9 +59,7 @@ public class ScanUploadActivityTest {
         ShadowCamera.addCameraInfo(0, info);
         ScanScreensTest.DeviceCamera.picture = ScanScreensTest.picture();
         ScanScreensTest.DeviceCamera.openError = null;
-        JsonObject user = rule.server.find("users", 1);
-        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh",
-                JSON.parseObject(user.toString(), UserInfo.class));
+        rule.login(1);
     }
 
     @After

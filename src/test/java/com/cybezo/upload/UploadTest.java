@@ -36,7 +36,6 @@ import com.cybezo.folderselect.folder.FolderSelectActivity;
 import com.cybezo.imagecache.ImageSize;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.imagechoose.imageloader.ImagePageAdapter;
-import com.cybezo.json.JSON;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
@@ -44,9 +43,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.UploadRecord;
-import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.upload.external.SelectAndUploadActivity;
 import com.cybezo.zju.R;
@@ -118,9 +115,7 @@ public class UploadTest {
 
     @Before
     public void setUp() throws Exception {
-        JsonObject user = rule.server.find("users", 1);
-        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh",
-                JSON.parseObject(user.toString(), UserInfo.class));
+        rule.login(1);
         MediaProvider.paths.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }

@@ -21,15 +21,11 @@ import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.json.JSON;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.Contact;
-import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkManager;
 import com.cybezo.zju.R;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,9 +48,7 @@ public class FileCommentActivityTest {
 
     @Before
     public void login() throws Exception {
-        JsonObject user = rule.server.find("users", 1);
-        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh",
-                JSON.parseObject(user.toString(), UserInfo.class));
+        rule.login(1);
     }
 
     private FileCommentActivity open(long fileId, long commentId, final int rows) throws Exception {

@@ -20,16 +20,12 @@ import com.cybezo.ServerRule;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.folderlist.holder.FileInfoHolder;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.json.JSON;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.UploadRecord;
-import com.cybezo.model.user.UserInfo;
-import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +47,7 @@ public class FolderPageActivityTest {
 
     @Before
     public void login() throws Exception {
-        JsonObject user = rule.server.find("users", 1);
-        UserInfo info = JSON.parseObject(user.toString(), UserInfo.class);
-        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh", info);
+        rule.login(1);
     }
 
     @After

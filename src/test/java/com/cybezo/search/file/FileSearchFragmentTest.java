@@ -21,12 +21,9 @@ import com.cybezo.ServerRule;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.json.JSON;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
-import com.cybezo.model.user.UserInfo;
-import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.OfflineHelper;
 import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.zju.R;
@@ -53,9 +50,7 @@ public class FileSearchFragmentTest {
 
     @Before
     public void login() throws Exception {
-        JsonObject user = rule.server.find("users", 1);
-        UserInfo info = JSON.parseObject(user.toString(), UserInfo.class);
-        NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh", info);
+        rule.login(1);
     }
 
     @After

@@ -24,17 +24,13 @@ import com.cybezo.coredata.FileFolderService;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderlist.holder.CollaberItemHolder;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.json.JSON;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.CollaberListResponse;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
-import com.cybezo.model.user.UserInfo;
-import com.cybezo.network.NetworkManager;
 import com.cybezo.zju.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,9 +139,7 @@ public class FolderCollaberFragmentTest {
 
     private void login(long id) {
         try {
-            JsonObject user = rule.server.find("users", id);
-            UserInfo info = JSON.parseObject(user.toString(), UserInfo.class);
-            NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(rule.server.newSession(user), "refresh", info);
+            rule.login(id);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
