@@ -123,6 +123,7 @@ public class StandInServer {
         ContactRoutes.register(this);
         UploadRoutes.register(this);
         CollabRoutes.register(this);
+        ProcessRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */

@@ -38,6 +38,11 @@ public class ServiceConfig {
         return getBaseUrl() + "api/file/download";
     }
 
+    /** A collection's page is this URL, "/" and the collection's code. */
+    public static String getCollectionBaseUrl() {
+        return getBaseUrl() + "c";
+    }
+
     public static String getLoginPageUrl() {
         return getBaseUrl() + "mobile/auth/login";
     }

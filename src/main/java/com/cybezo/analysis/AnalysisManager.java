@@ -14,7 +14,7 @@ import java.util.List;
 public class AnalysisManager {
     private static final String TAG = "AnalysisManager";
 
-    public static void trackEvent(Context context, EventType eventType) {
+    public static void onEvent(Context context, EventType eventType) {
         Log.i(TAG, eventType.name());
     }
 

@@ -58,6 +58,11 @@ public class LoadingBuilder {
         }
     }
 
+    /** Dismisses the page's loading dialog, shown for the work that tag names. */
+    public static void dismiss(FragmentManager fragmentManager, String tag) {
+        dismiss(fragmentManager);
+    }
+
     /**
      * Shows the loading message while work runs in the background, then dismisses it and runs
      * after on the main thread.

@@ -5,8 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybezo.common.MenuItemBean;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.zju.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Makes the dialogs that slide in at the bottom of the screen.
@@ -30,6 +35,40 @@ public class SlidingMenuFactory {
         ((TextView) content.findViewById(R.id.sliding_cancel)).setText(cancelText);
         BottomSlidingNewDialog dialog = new BottomSlidingNewDialog();
         dialog.setContentView(content);
+        return dialog;
+    }
+
+    /** Where the files of an upload come from: photos, the camera, the device's files, the drive. */
+    public BottomSlidingNewDialog createUploadMenuDialog() {
+        return createMenuDialog(context.getString(R.string.photo), context.getString(R.string.take_photo),
+                context.getString(R.string.local_file),
+                context.getString(R.string.select_yifangyun_file, context.getString(R.string.app_name)));
+    }
+
+    /** The channels a collection's link is sent through. */
+    public BottomSlidingNewDialog createSendCollectionChannelMenuDialog() {
+        return createShareDialog(false);
+    }
+
+    /** The channels a link is shared through; the copy entry is left out when hideCopyUrl. */
+    public BottomSlidingNewDialog createShareDialog(boolean hideCopyUrl) {
+        List<String> texts = new ArrayList<>(Arrays.asList(context.getString(R.string.qq_msg), context.getString(R.string.sms),
+                context.getString(R.string.QQ), context.getString(R.string.email), context.getString(R.string.dingding)));
+        if (!hideCopyUrl) {
+            texts.add(context.getString(R.string.copy_url));
+        }
+        return createMenuDialog(texts.toArray(new String[0]));
+    }
+
+    /** A menu of these entries and a cancel button; the dialog's MenuItemClickListener hears a tap. */
+    private BottomSlidingNewDialog createMenuDialog(String... texts) {
+        List<MenuItemBean> items = new ArrayList<>();
+        for (String text : texts) {
+            items.add(new MenuItemBean(text));
+        }
+        BottomSlidingNewDialog dialog = new BottomSlidingNewDialog();
+        dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.bottom_sliding_menu, null));
+        dialog.setMenuItems(items);
         return dialog;
     }
 }

@@ -1,8 +1,14 @@
 package com.cybezo.model;
 
 import com.cybezo.model.department.Department;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.process.CollectionItem;
+import com.cybezo.model.process.CollectionProcess;
+import com.cybezo.model.process.ProcessActor;
+import com.cybezo.model.process.ShareProcess;
+import com.cybezo.model.process.review.TinyFileItem;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.UserInfo;
@@ -78,5 +84,64 @@ public class DataTypes {
     /** Where a preview stands: its source is being downloaded and prepared. */
     public enum Repertation_Status {
         generating_downloaded
+    }
+
+    /** A share's link: the code in its URL, the item it shows and the title of its page. */
+    public static class SharedLink implements Serializable {
+        public String code;
+        public String customized_page_title;
+        public BaseItem item;
+
+        /** The link's URL on the host (scheme://name:port). */
+        public String getUrl(String host) {
+            return host + "/s/" + code;
+        }
+    }
+
+    /** A collection, as loaded by its id. */
+    public static class CollectionProcessResponse {
+        public CollectionProcess process;
+    }
+
+    /** The answer of collecting files into a collection: the items it made. */
+    public static class CollectionUploadResponse {
+        public List<CollectionItem> process_items;
+    }
+
+    /** An actor of a collection with the items the actor put there. */
+    public static class ActorWithItems implements Serializable {
+        public ProcessActor actor;
+        public List<CollectionItem> process_items;
+
+        public ProcessActor getCollectionActor() {
+            return actor;
+        }
+    }
+
+    public static class InitiateCollectionResponse {
+        public CollectionProcess process;
+    }
+
+    /** The collection after its actors changed, and the actors added and taken away. */
+    public static class EditCollectionResponse {
+        public List<ProcessActor> add_actors;
+        public List<ProcessActor> delete_actors;
+        public CollectionProcess process;
+    }
+
+    /** The share after its readers changed, and the readers added and taken away. */
+    public static class EditShareProcessResponse {
+        public List<ProcessActor> add_actors;
+        public List<ProcessActor> delete_actors;
+        public ShareProcess process;
+    }
+
+    public static class ShareProcessInfoResponse {
+        public ShareProcess process;
+    }
+
+    /** The current versions of files. */
+    public static class FileVersionsResponse {
+        public List<TinyFileItem> files;
     }
 }

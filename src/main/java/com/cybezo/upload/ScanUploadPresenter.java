@@ -42,9 +42,9 @@ public class ScanUploadPresenter extends SingletonPresenter implements OnTransfe
                 SystemHelper.deleteFile(transfer.fileSavePath);
                 // A target_file_id other than -1 is tracked as a new-version upload.
                 if (transfer.target_file_id != -1) {
-                    AnalysisManager.trackEvent(getContext(), EventType.Document_scan_upload_new_version_success);
+                    AnalysisManager.onEvent(getContext(), EventType.Document_scan_upload_new_version_success);
                 } else {
-                    AnalysisManager.trackEvent(getContext(), EventType.Document_scan_upload_file_success);
+                    AnalysisManager.onEvent(getContext(), EventType.Document_scan_upload_file_success);
                 }
             }
         } catch (Exception e) {

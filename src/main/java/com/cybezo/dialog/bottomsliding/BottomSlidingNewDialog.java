@@ -8,7 +8,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import java.util.List;
+
+import com.cybezo.common.MenuItemBean;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.zju.R;
 
@@ -19,6 +25,8 @@ public class BottomSlidingNewDialog extends DialogFragment {
 
     private View content;
     private OnConfirmClickedListener onConfirmClickedListener;
+    private List<MenuItemBean> menuItems;
+    private MenuItemClickListener onMenuItemClickListener;
 
     /**
      * The view that the dialog shows: R.id.sliding_confirm in it confirms, R.id.sliding_cancel
@@ -30,6 +38,16 @@ public class BottomSlidingNewDialog extends DialogFragment {
 
     public void setOnConfirmClickedListener(OnConfirmClickedListener listener) {
         onConfirmClickedListener = listener;
+    }
+
+    /** The entries of a menu, one row each in R.id.sliding_items of the content view. */
+    public void setMenuItems(List<MenuItemBean> menuItems) {
+        this.menuItems = menuItems;
+    }
+
+    /** Hears a tap on an entry; the dialog closes first. */
+    public void setOnMenuItemClickListener(MenuItemClickListener listener) {
+        onMenuItemClickListener = listener;
     }
 
     public void show(FragmentActivity activity, String tag) {
@@ -47,15 +65,40 @@ public class BottomSlidingNewDialog extends DialogFragment {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        content.findViewById(R.id.sliding_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (onConfirmClickedListener != null) {
-                    onConfirmClickedListener.onConfirmClicked(v);
+        View confirm = content.findViewById(R.id.sliding_confirm);
+        if (confirm != null) {
+            confirm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    if (onConfirmClickedListener != null) {
+                        onConfirmClickedListener.onConfirmClicked(v);
+                    }
                 }
+            });
+        }
+        if (menuItems != null) {
+            LinearLayout rows = (LinearLayout) content.findViewById(R.id.sliding_items);
+            rows.removeAllViews();
+            for (int i = 0; i < menuItems.size(); i++) {
+                final MenuItemBean item = menuItems.get(i);
+                final int index = i;
+                TextView row = new TextView(getActivity());
+                row.setText(item.text);
+                row.setGravity(Gravity.CENTER);
+                row.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                        if (onMenuItemClickListener != null) {
+                            onMenuItemClickListener.onMenuItemClick(item, v, index);
+                        }
+                    }
+                });
+                rows.addView(row);
             }
-        });
+        }
         content.findViewById(R.id.sliding_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.network.NetworkException;
 
 /**
  * Base of the presenters that do a page's work: the page, its context and strings, and the main
@@ -29,6 +31,25 @@ public class BaseEventPresenter {
 
     public String getString(int resId) {
         return getContext().getString(resId);
+    }
+
+    public String formatString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    /** Shows the page's loading dialog with the message; tag names the work it waits for. */
+    public void showLoading(String message, String tag) {
+        LoadingBuilder.builder().message(message).build().show(pageInterface.getSupportFragmentManager());
+    }
+
+    /** Hands the error to the page. */
+    public boolean handleException(NetworkException exception) {
+        return pageInterface.handleException(exception);
+    }
+
+    /** Runs the task on the page's UI thread. */
+    public void runOnUiThread(Runnable task) {
+        pageInterface.getHostActivity().runOnUiThread(task);
     }
 
     /**

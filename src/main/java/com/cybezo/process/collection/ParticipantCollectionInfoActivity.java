@@ -128,7 +128,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingBuilder.builder().setMessage("").build().show(getSupportFragmentManager(), "_loading_dialog");
+                        LoadingBuilder.builder().message("").build().show(getSupportFragmentManager());
                         presenter.loadProcess(adapter.getProcess().id);
                     }
                 });
@@ -164,7 +164,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ParticipantCollectionInfoActivity.this.dialog = null;
-                            LoadingBuilder.builder().setMessage("").build().show(getSupportFragmentManager(), "_loading_dialog");
+                            LoadingBuilder.builder().message("").build().show(getSupportFragmentManager());
                             presenter.loadProcess(ParticipantCollectionInfoActivity.this.adapter.getProcess().id);
                         }
                     })
@@ -354,8 +354,8 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
 
     @Override
     public boolean setupActionBar() {
-        Params.Builder builder = Params.builder().setTitle(getString(R.string.collection_details)).setBackVisible(true);
-        getActionLayoutManager().update(builder.build());
+        Params.Builder builder = Params.builder().title(getString(R.string.collection_details)).backVisible(true);
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

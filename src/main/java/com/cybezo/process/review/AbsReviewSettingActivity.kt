@@ -244,7 +244,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         }
 
         fileList.layoutManager = object : LinearLayoutManager(context) {
-            override fun e(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }

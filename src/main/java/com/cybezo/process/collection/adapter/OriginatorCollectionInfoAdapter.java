@@ -356,12 +356,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (items != null) {
             actorItems.addAll(items);
             if (expanded) {
-                int startIndex = items.size();
+                int startIndex = this.items.size();
                 for (DataTypes.ActorWithItems item : items) {
-                    items.add(item.getCollectionActor());
-                    items.addAll(item.process_items);
+                    this.items.add(item.getCollectionActor());
+                    this.items.addAll(item.process_items);
                 }
-                notifyItemRangeInserted(startIndex, items.size() - startIndex);
+                notifyItemRangeInserted(startIndex, this.items.size() - startIndex);
             }
         }
     }
@@ -381,9 +381,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (items != null) {
                 actorItems = items;
                 if (expanded) {
-                    int startIndex = items.indexOf(tabElement) + 1;
-                    int size = items.size() - startIndex;
-                    Iterator<Serializable> iterator = items.iterator();
+                    int startIndex = this.items.indexOf(tabElement) + 1;
+                    int size = this.items.size() - startIndex;
+                    Iterator<Serializable> iterator = this.items.iterator();
                     while (iterator.hasNext()) {
                         Serializable next = iterator.next();
                         if (!(next instanceof CollectionProcess) && !(next instanceof TabLayoutDelegate.Element)) {
@@ -391,12 +391,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                         }
                     }
                     notifyItemRangeRemoved(startIndex, size);
-                    startIndex = items.size();
+                    startIndex = this.items.size();
                     for (DataTypes.ActorWithItems item : items) {
-                        items.add(item.getCollectionActor());
-                        items.addAll(item.process_items);
+                        this.items.add(item.getCollectionActor());
+                        this.items.addAll(item.process_items);
                     }
-                    notifyItemRangeInserted(startIndex, items.size() - startIndex);
+                    notifyItemRangeInserted(startIndex, this.items.size() - startIndex);
                 }
             }
         }
@@ -439,8 +439,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             }
             if (!TextUtils.isEmpty(firstTitle) && !TextUtils.isEmpty(secondTitle)) {
                 setTabElement(new TabLayoutDelegate.Element(firstTitle, secondTitle)
-                        .paddingLeft(SystemHelper.dp2px(context, 15.0F))
-                        .paddingRight(SystemHelper.dp2px(context, 15.0F)));
+                        .paddingLeft(SystemHelper.dip2px(context, 15.0F))
+                        .paddingRight(SystemHelper.dip2px(context, 15.0F)));
             }
         }
     }

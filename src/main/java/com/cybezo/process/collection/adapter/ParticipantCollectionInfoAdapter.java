@@ -149,7 +149,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
      * A null list clears the items without showing the upload text.
      */
     public void setItems(List<CollectionItem> items) {
-        Iterator<Serializable> iterator = items.iterator();
+        Iterator<Serializable> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             if (iterator.next() instanceof CollectionItem) {
                 iterator.remove();
@@ -157,7 +157,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         }
         if (items != null) {
             showUploadText();
-            items.addAll(items);
+            this.items.addAll(items);
         }
         updateEmptyState();
         notifyDataSetChanged();

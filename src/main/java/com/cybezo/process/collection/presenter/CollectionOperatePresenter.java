@@ -52,8 +52,8 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
         @Override
         public void onError(UiError uiError) {
-            MessageToast.show(getPageInterface().getActivity(), getString(R.string.qq_share_failed));
-            getPageInterface().getActivity().finish();
+            MessageToast.show(getPageInterface().getBaseActivity(), getString(R.string.qq_share_failed));
+            getPageInterface().getBaseActivity().finish();
         }
 
         @Override
@@ -72,7 +72,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * and the string resource compared here stay identical; text matching no branch does nothing.
      */
     private void shareCollection(MenuItemBean menuItemBean, final CollectionProcess process) {
-        BaseActivity activity = getPageInterface().getActivity();
+        BaseActivity activity = getPageInterface().getBaseActivity();
         String text = menuItemBean.text;
         // The shared link is the collection base URL, a slash, then the process code.
         String link = ServiceConfig.getCollectionBaseUrl() + "/" + process.code;
@@ -89,7 +89,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             LockManager.getInstance().skipNextLock(activity.getClass());
             // The trailing space after the owner's name is added for the chat shares only; the
             // email body below uses the bare name.
-            String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
+            String content = formatString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
             ThirdPartyRedirect.shareProcessToWeChat(activity, wxApi, link, content, process);
         } else if (getString(R.string.sms).equals(text)) {
             LockManager.getInstance().skipNextLock(activity.getClass());
@@ -102,12 +102,12 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             // If the QQ instance could not be created, the tap does nothing and shows no message.
             if (tencent != null) {
                 LockManager.getInstance().skipNextLock(activity.getClass());
-                String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
+                String content = formatString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
                 ThirdPartyRedirect.shareProcessToQq(activity, tencent, link, content, process, uiListener);
             }
         } else if (getString(R.string.email).equals(text)) {
             String title = getString(R.string.invite_you_to_join_collection) + "[" + process.name + "]";
-            String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName()) + "[" +
+            String content = formatString(R.string.someone_invite_you_to_join_collection, process.user.getName()) + "[" +
                     process.name + "]" + getString(R.string.colon) + link;
             LockManager.getInstance().skipNextLock(activity.getClass());
             ThirdPartyRedirect.sendEmail(getPageInterface(), "", title, content);
@@ -115,7 +115,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             if (ddShareApi == null) {
                 ddShareApi = DDShareApiFactory.createDDShareApi(activity, CustomizedInfo.getDingTalkAppId(), true);
             }
-            String content = getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
+            String content = formatString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
             ThirdPartyRedirect.shareProcessToDingTalk(activity, ddShareApi, link, content, process);
         } else if (getString(R.string.copy_url).equals(text)) {
             ThirdPartyRedirect.copyToClipboard(activity, link);
@@ -181,7 +181,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                 .setNegativeText(getString(R.string.ask_next))
                 .setOnClickListener(dialogClickCallBack)
                 .build()
-                .show(getPageInterface().getActivity().getSupportFragmentManager(), "deleteCollectionActor");
+                .show(getPageInterface().getBaseActivity().getSupportFragmentManager(), "deleteCollectionActor");
     }
 
     public void closeProcess(final CollectionProcess process) {
@@ -231,7 +231,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                 .setNegativeText(getString(R.string.ask_next))
                 .setOnClickListener(dialogClickCallBack)
                 .build()
-                .show(getPageInterface().getActivity().getSupportFragmentManager(), "closeProcess");
+                .show(getPageInterface().getBaseActivity().getSupportFragmentManager(), "closeProcess");
     }
 
     /**
@@ -327,6 +327,6 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                 shareCollection(menuItemBean, process);
             }
         });
-        dialog.show(pageInterface.getActivity(), "createSendCollectionChannelMenuDialog");
+        dialog.show(pageInterface.getBaseActivity(), "createSendCollectionChannelMenuDialog");
     }
 }

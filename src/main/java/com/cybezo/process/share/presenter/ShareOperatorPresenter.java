@@ -147,7 +147,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
      */
     public void shareViaChannel(String channel, ShareProcess process) {
         final SharedLink share_link = process.share_link;
-        String owner = AppDataCache.getCurrentUser().getName();
+        String owner = AppDataCache.getUserInfo().getName();
         String url = share_link.getUrl(ServiceConfig.getHost());
         String message = null;
         // A non-empty custom page title wins. Otherwise the message is the share_by string
@@ -161,37 +161,37 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             // The client is created and registered on first use only, then reused by later shares
             // from this presenter.
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(getPageInterface().getActivity(), CustomizedInfo.getWeChatAppId());
+                wxApi = WXAPIFactory.createWXAPI(getPageInterface().getBaseActivity(), CustomizedInfo.getWeChatAppId());
                 wxApi.registerApp(CustomizedInfo.getWeChatAppId());// 将该app注册到微信
             }
-            AnalysisManager.onEvent(getPageInterface().getActivity(), EventType.Send_Request_ShareWX);
+            AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareWX);
             // Each branch that hands off to another app calls skipNextLock with this activity's
             // class before redirecting.
-            LockManager.getInstance().skipNextLock(getPageInterface().getActivity().getClass());
-            ThirdPartyRedirect.shareItemToWeChat(getPageInterface().getActivity(), wxApi, url, message, share_link.item
+            LockManager.getInstance().skipNextLock(getPageInterface().getBaseActivity().getClass());
+            ThirdPartyRedirect.shareItemToWeChat(getPageInterface().getBaseActivity(), wxApi, url, message, share_link.item
             );
         } else if (getString(R.string.sms).equals(channel)) {
-            LockManager.getInstance().skipNextLock(getPageInterface().getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getPageInterface().getBaseActivity().getClass());
             // Folders and files use different message templates. Either way the text is the
             // template, then the colon string, then the URL.
             if (share_link.item.isFolder()) {
-                ThirdPartyRedirect.sendSms(getPageInterface().getActivity(), "", formatString(R.string.someone_share_folder_to_you, owner) + getString(R.string.colon) + url);
+                ThirdPartyRedirect.sendSms(getPageInterface().getBaseActivity(), "", formatString(R.string.someone_share_folder_to_you, owner) + getString(R.string.colon) + url);
             } else {
-                ThirdPartyRedirect.sendSms(getPageInterface().getActivity(), "", formatString(R.string.someone_share_file_to_you, owner) + getString(R.string.colon) + url);
+                ThirdPartyRedirect.sendSms(getPageInterface().getBaseActivity(), "", formatString(R.string.someone_share_file_to_you, owner) + getString(R.string.colon) + url);
             }
-            AnalysisManager.onEvent(getPageInterface().getActivity(), EventType.Send_Request_ShareSms);
+            AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareSms);
         } else if (getString(R.string.QQ).equals(channel)) {
             if (tencent == null) {
-                tencent = Tencent.createInstance(CustomizedInfo.getQqAppId(), getPageInterface().getActivity());
+                tencent = Tencent.createInstance(CustomizedInfo.getQqAppId(), getPageInterface().getBaseActivity());
             }
             // createInstance is null-checked. If no instance comes back, only a debug log is
             // written and nothing is shared or counted.
             if (tencent != null) {
-                LockManager.getInstance().skipNextLock(getPageInterface().getActivity().getClass());
-                ThirdPartyRedirect.shareItemToQq(getPageInterface().getActivity(), tencent, url, message, share_link.item, uiListener);
-                AnalysisManager.onEvent(getPageInterface().getActivity(), EventType.Send_Request_ShareQQ);
+                LockManager.getInstance().skipNextLock(getPageInterface().getBaseActivity().getClass());
+                ThirdPartyRedirect.shareItemToQq(getPageInterface().getBaseActivity(), tencent, url, message, share_link.item, uiListener);
+                AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareQQ);
             } else {
-                Log.d(getPageInterface().getActivity().getLogTag(), "=================>>>> check QQ installed");
+                Log.d(getPageInterface().getBaseActivity().getPageTag(), "=================>>>> check QQ installed");
             }
         } else if (getString(R.string.email).equals(channel)) {
             // The subject depends on folder versus file, but the body is the same for both:
@@ -205,24 +205,24 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                 title = formatString(R.string.someone_share_file_to_you, owner);
                 body = message + url;
             }
-            LockManager.getInstance().skipNextLock(getPageInterface().getActivity().getClass());
-            ThirdPartyRedirect.sendEmail(getPageInterface().getActivity(), "", title, body);
-            AnalysisManager.onEvent(getPageInterface().getActivity(), EventType.Send_Request_ShareEmail);
+            LockManager.getInstance().skipNextLock(getPageInterface().getBaseActivity().getClass());
+            ThirdPartyRedirect.sendEmail(getPageInterface().getBaseActivity(), "", title, body);
+            AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareEmail);
         } else if (getString(R.string.dingding).equals(channel)) {
             // Created lazily and cached, like the other share clients.
             if (ddShareApi == null) {
-                ddShareApi = DDShareApiFactory.createDDShareApi(getPageInterface().getActivity(), CustomizedInfo.getDingTalkAppId(), true);
+                ddShareApi = DDShareApiFactory.createDDShareApi(getPageInterface().getBaseActivity(), CustomizedInfo.getDingTalkAppId(), true);
             }
 
-            ThirdPartyRedirect.shareItemToDingTalk(getPageInterface().getActivity(), ddShareApi, url, message, share_link.item);
-            AnalysisManager.onEvent(getPageInterface().getActivity(), EventType.Send_Request_ShareDingDing);
+            ThirdPartyRedirect.shareItemToDingTalk(getPageInterface().getBaseActivity(), ddShareApi, url, message, share_link.item);
+            AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareDingDing);
         } else if (getString(R.string.copy_url).equals(channel)) {
 
-            ThirdPartyRedirect.copyToClipboard((Context) getPageInterface().getActivity(), url);
-            MessageToast.show(getPageInterface().getActivity(), getString(R.string.share_link_cppy_to_clipboard));
-            AnalysisManager.onEvent(getPageInterface().getActivity(), EventType.Send_Request_ShareCopyurl);
+            ThirdPartyRedirect.copyToClipboard((Context) getPageInterface().getBaseActivity(), url);
+            MessageToast.show(getPageInterface().getBaseActivity(), getString(R.string.share_link_cppy_to_clipboard));
+            AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareCopyurl);
             // Copying the link ends the current activity right after the toast.
-            getPageInterface().getActivity().finish();
+            getPageInterface().getBaseActivity().finish();
         }
     }
 
@@ -233,7 +233,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     public void confirmCloseShareProcess(final ShareProcess process) {
         SimpleDialogBuilder.builder().setTitle(getString(R.string.are_you_sure_to_close_share))
                 .setMessage(getString(R.string.people_reveived_share_could_not_view_file_any_more)).setPositiveText(getString(R.string.close_share_link))
-                .setNegativeText(getString(R.string.ask_next)).setClickListener(new DialogInterface.OnClickListener() {
+                .setNegativeText(getString(R.string.ask_next)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -273,19 +273,19 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                     });
                 }
             }
-        }).build().show(getPageInterface().getActivity().getSupportFragmentManager(), "closeShareProcess");
+        }).build().show(getPageInterface().getBaseActivity().getSupportFragmentManager(), "closeShareProcess");
     }
 
     public void showShareMenu(final ShareProcess process) {
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createShareDialog(false);
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onItemClick(MenuItemBean itemBean, View view, int position) {
+            public void onMenuItemClick(MenuItemBean itemBean, View view, int position) {
                 // The tapped item's text is used as the channel key.
                 shareViaChannel(itemBean.text, process);
             }
         });
-        dialog.show(pageInterface.getActivity(), "sendShareLink");
+        dialog.show(pageInterface.getBaseActivity(), "sendShareLink");
 
     }
 
@@ -313,8 +313,8 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         @Override
         public void onError(UiError uiError) {
             // On a QQ share error, a toast is shown and the current activity is finished.
-            MessageToast.show(getPageInterface().getActivity(), getString(R.string.qq_share_failed));
-            getPageInterface().getActivity().finish();
+            MessageToast.show(getPageInterface().getBaseActivity(), getString(R.string.qq_share_failed));
+            getPageInterface().getBaseActivity().finish();
         }
     };
 

@@ -30,7 +30,7 @@ public class ShareRedirectorPresenter extends Presenter {
         intent.putExtra("item", item);
         // Started for result with code 39 so the caller can react when the manager closes.
         activity.startActivityForResult(intent, 39);
-        CybezoAnimationUtils.applyEnterTransition(activity);
+        CybezoAnimationUtils.applyOpenTransition(activity);
     }
 
     public void startShareSend(Activity activity, BaseItem item, String title) {
@@ -38,7 +38,7 @@ public class ShareRedirectorPresenter extends Presenter {
         intent.putExtra("item", item);
         intent.putExtra("channel", title);
         activity.startActivity(intent);
-        CybezoAnimationUtils.applyEnterTransition(activity);
+        CybezoAnimationUtils.applyOpenTransition(activity);
     }
 
     public void startOwnerShareInfo(Activity activity, ShareProcess process) {
@@ -84,7 +84,7 @@ public class ShareRedirectorPresenter extends Presenter {
         }
 
         activity.startActivityForResult(intent, 11);
-        CybezoAnimationUtils.applyEnterTransition(activity);
+        CybezoAnimationUtils.applyOpenTransition(activity);
     }
 
     /**
