@@ -437,6 +437,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         initAdapterDelegates();
+        showLoading();
         if (collection != null) {
             processId = collection.id;
             onProcessLoaded(collection);
@@ -448,7 +449,6 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
             presenter.loadProcess(processId);
         }
         initUploadHelper();
-        showLoading();
     }
 
     @Override
