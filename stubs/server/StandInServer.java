@@ -125,6 +125,7 @@ public class StandInServer {
         UploadRoutes.register(this);
         CollabRoutes.register(this);
         CommentRoutes.register(this);
+        ProcessRoutes.register(this);
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */
