@@ -18,6 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class CustomRefreshLayoutTest {
 
     private int loads;
+    private final CustomLoadManager.OnLoadListener countLoads = new CustomLoadManager.OnLoadListener() {
+        @Override
+        public void onLoad() {
+            loads++;
+        }
+    };
 
     private RecyclerView listIn(CustomRefreshLayout layout, Activity activity) {
         RecyclerView list = new RecyclerView(activity);
@@ -50,12 +56,7 @@ public class CustomRefreshLayoutTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         CustomRefreshLayout layout = new CustomRefreshLayout(activity);
         RecyclerView list = listIn(layout, activity);
-        layout.setOnLoadListener(new CustomLoadManager.OnLoadListener() {
-            @Override
-            public void onLoad() {
-                loads++;
-            }
-        });
+        layout.setOnLoadListener(countLoads);
         activity.setContentView(layout);
         ShadowLooper.idleMainLooper();
 
@@ -77,12 +78,7 @@ public class CustomRefreshLayoutTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         CustomRefreshLayout layout = new CustomRefreshLayout(activity);
         RecyclerView list = listIn(layout, activity);
-        layout.setOnLoadListener(new CustomLoadManager.OnLoadListener() {
-            @Override
-            public void onLoad() {
-                loads++;
-            }
-        });
+        layout.setOnLoadListener(countLoads);
         layout.setLoadEnable(false);
         activity.setContentView(layout);
         ShadowLooper.idleMainLooper();
