@@ -1,5 +1,8 @@
 package com.network.fransfer.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.network.fransfer.base.StateChangeListener;
 
 import java.io.File;
@@ -66,11 +69,20 @@ public class Downloader {
             return this;
         }
 
-        /** Starts the download and answers its id, which the listener's calls carry. */
+        /**
+         * Starts the download and answers its id, which the listener's calls carry. The work begins
+         * once the main thread's current task is done, so a caller there can keep the id before the
+         * listener hears of it.
+         */
         public int start() {
-            DownloadRequest request = new DownloadRequest(ids.incrementAndGet(), url, saveFile, tool, listener);
+            final DownloadRequest request = new DownloadRequest(ids.incrementAndGet(), url, saveFile, tool, listener);
             running.put(url, request);
-            EXECUTOR.execute(request);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    EXECUTOR.execute(request);
+                }
+            });
             return request.id;
         }
     }
