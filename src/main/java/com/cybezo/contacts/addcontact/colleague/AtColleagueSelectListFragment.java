@@ -22,10 +22,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragment<Data
      * @param id       the item's typed id ("file_12"); a review's id has no list in this build
      */
     public static Bundle createArguments(int titleRes, int allRes, Serializable id, boolean allowMultiple) {
-        Bundle args = new Bundle();
-        args.putString("id", String.valueOf(id));
-        args.putBoolean("allowMultiple", allowMultiple);
-        return args;
+        return itemArguments(String.valueOf(id), allowMultiple);
     }
 
     @Override

@@ -57,6 +57,14 @@ public abstract class MemberSelectListFragment<A> extends BaseFragment {
     protected abstract List<? extends User> getMembers(A answer);
 
     /** What the search row above the list searches; null for no search row. */
+    /** The arguments of a tab that lists an item's members: the item's typed id ("file_12") under "id". */
+    protected static Bundle itemArguments(String itemTypedId, boolean allowMultiple) {
+        Bundle args = new Bundle();
+        args.putString("id", itemTypedId);
+        args.putBoolean("allowMultiple", allowMultiple);
+        return args;
+    }
+
     protected ContactType getSearchType() {
         return null;
     }

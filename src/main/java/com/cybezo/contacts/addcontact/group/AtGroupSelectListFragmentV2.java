@@ -17,10 +17,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragment<DataTy
 
     /** @param itemTypedId the item's typed id ("file_12") */
     public static Bundle createArguments(String itemTypedId, boolean allowMultiple) {
-        Bundle args = new Bundle();
-        args.putString("id", itemTypedId);
-        args.putBoolean("allowMultiple", allowMultiple);
-        return args;
+        return itemArguments(itemTypedId, allowMultiple);
     }
 
     @Override
