@@ -21,6 +21,7 @@ import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.folderlist.holder.FileInfoHolder;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.helper.UploadItemHelper;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +140,10 @@ public class FolderPageActivityTest {
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list(page).getAdapter().getItemCount() > 0 && list(page).findViewHolderForAdapterPosition(0) != null;
+                // loaded once a drive item stands after the uploads, which show at once
+                List<?> rows = ((ListDelegationAdapter) list(page).getAdapter()).getItems();
+                return !rows.isEmpty() && rows.get(rows.size() - 1) instanceof BaseItem
+                        && list(page).findViewHolderForAdapterPosition(0) != null;
             }
         });
         return page;
