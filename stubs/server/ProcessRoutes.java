@@ -146,6 +146,23 @@ class ProcessRoutes {
                 return answer;
             }
         });
+        // the user's shares of an item
+        server.route("GET", "api/process/share", new StandInServer.Route() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
+                long userId = call.user().get("id").getAsLong();
+                JsonArray shares = new JsonArray();
+                for (JsonElement element : server.array("share_processes")) {
+                    JsonObject share = element.getAsJsonObject();
+                    if (share.get("item_id").getAsString().equals(call.string("item_id")) && share.get("owner_id").getAsLong() == userId) {
+                        shares.add(shareView(server, share));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("processes", shares);
+                return answer;
+            }
+        });
         server.route("PUT", "api/process/share", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
@@ -340,6 +357,11 @@ class ProcessRoutes {
         view.add("is_closed", share.get("is_closed"));
         view.add("is_forward_watermark", share.get("is_forward_watermark"));
         view.add("share_link", link);
+        JsonArray readers = new JsonArray();
+        for (JsonElement id : share.getAsJsonArray("reader_ids")) {
+            readers.add(actorView(server, null, id.getAsLong()));
+        }
+        view.add("actors", readers);
         return view;
     }
 

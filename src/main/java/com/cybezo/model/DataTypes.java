@@ -177,6 +177,11 @@ public class DataTypes {
         public ShareProcess process;
     }
 
+    /** The user's shares of an item, open and closed. */
+    public static class ShareProcessesResponse {
+        public List<ShareProcess> processes;
+    }
+
     /** The current versions of files. */
     public static class FileVersionsResponse {
         public List<TinyFileItem> files;

@@ -1,12 +1,18 @@
 package com.cybezo.network.restful;
 
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.process.ShareProcess;
 
 /**
  * Requests of shares with colleagues and their links.
  */
 public class ShareLinkApi {
+
+    /** The user's shares of the item. */
+    public static RestRequest<DataTypes.ShareProcessesResponse> getShareProcesses(BaseItem item) {
+        return RestRequest.get("api/process/share", DataTypes.ShareProcessesResponse.class).param("item_id", item.id);
+    }
 
     /**
      * Shares the process's item with the users (userIds) and with the groups and departments
