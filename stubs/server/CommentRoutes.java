@@ -116,8 +116,8 @@ class CommentRoutes {
         });
     }
 
-    /** The file, when the user may see its comments. */
-    private static JsonObject readable(StandInServer server, long fileId, JsonObject user) throws StandInServer.ServerError {
+    /** The file, when the user may see it and its comments: its owner, or a collaborator where it may be previewed. */
+    static JsonObject readable(StandInServer server, long fileId, JsonObject user) throws StandInServer.ServerError {
         JsonObject file = server.find("files", fileId);
         long userId = user.get("id").getAsLong();
         if (file.get("owner_id").getAsLong() == userId) {
@@ -127,7 +127,7 @@ class CommentRoutes {
             JsonObject collab = element.getAsJsonObject();
             if (collab.get("item").getAsString().equals("file_" + fileId) && collab.getAsJsonArray("user_ids").contains(new JsonPrimitive(userId))) {
                 if (!file.getAsJsonArray("permissions").contains(new JsonPrimitive("preview"))) {
-                    throw new StandInServer.ServerError(403, "action_permission_denied", "You may not view this file's comments.");
+                    throw new StandInServer.ServerError(403, "action_permission_denied", "You may not view this file.");
                 }
                 return file;
             }

@@ -15,8 +15,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * The content of a seed file whose entry names its PDF pages' text ("pdf_pages"): a PDF made with
- * PDFBox, one A6 page a text, the text in large type at the top.
+ * A PDF made with PDFBox from texts, one A6 page a text, the text in large type at the top: the
+ * content of a seed file whose entry names its PDF pages' text ("pdf_pages"), and the preview of a
+ * text file, a page a line.
  */
 class SeedPdf {
 

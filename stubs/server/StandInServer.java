@@ -37,10 +37,11 @@ public class StandInServer {
         Object handle(Call call) throws ServerError;
     }
 
-    /** An error answer. */
+    /** An error answer; answer holds what it tells beside the error's name and message. */
     public static class ServerError extends Exception {
         final int status;
         final String error;
+        final JsonObject answer = new JsonObject();
 
         public ServerError(int status, String error, String message) {
             super(message);
@@ -209,7 +210,7 @@ public class StandInServer {
             }
         } catch (ServerError e) {
             status = e.status;
-            JsonObject error = new JsonObject();
+            JsonObject error = e.answer;
             error.addProperty("error", e.error);
             error.addProperty("message", e.getMessage());
             body = error.toString();

@@ -9,11 +9,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Stand-in for the fransfer library's DownloadRequest (not served): one download of a URL into a
  * file. It is written to "name.part" first and takes its name once whole; a cancel or an error
- * deletes it.
+ * deletes it. A failed answer (HTTP 400 and above) fails with the error its tool reads in it.
  */
 public class DownloadRequest implements Runnable {
 
@@ -45,7 +46,7 @@ public class DownloadRequest implements Runnable {
             } else {
                 throw new IOException("Cannot write " + saveFile);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             part.delete();
             listener.onFailed(id, e);
         } finally {
@@ -53,13 +54,15 @@ public class DownloadRequest implements Runnable {
         }
     }
 
-    private void download(File part) throws IOException {
+    private void download(File part) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (tool != null) {
             tool.prepare(connection);
         }
         int code = connection.getResponseCode();
-        if (code >= 400) {
+        if (code >= 400 && tool != null) {
+            throw tool.getError(new Scanner(connection.getErrorStream(), "UTF-8").useDelimiter("\\A").next());
+        } else if (code >= 400) {
             throw new IOException("HTTP " + code + " for " + url);
         }
         long total = connection.getContentLengthLong();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cybezo.actionbar.ActionLayoutManager;
+import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.decoder.listener.OnTouchPageListener;
 import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.fileload.LoadPreviewRequest;
@@ -14,12 +15,13 @@ import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.preview.page.BasePreviewFragment;
 import com.cybezo.preview.page.OfflinePreviewPageFragment;
+import com.cybezo.preview.page.OnlinePreviewPageFragment;
 import com.cybezo.preview.processor.IPageItemManagerView;
 import com.cybezo.zju.R;
 
 /**
  * The preview page of a file (extra "file", a FileItem): the file's name in the bar above the
- * preview of its offline copy. A tap on the page hides or shows the bar and the PDF controls; a
+ * preview of its offline copy, or of the server's preview when it is not kept offline. A tap on the page hides or shows the bar and the PDF controls; a
  * file that is gone closes the page.
  */
 public class FilePreviewActivity extends BaseActionBarActivity implements IPageItemManagerView, OnTouchPageListener {
@@ -41,7 +43,8 @@ public class FilePreviewActivity extends BaseActionBarActivity implements IPageI
         setContentView(content);
         previewFragment = (BasePreviewFragment) getSupportFragmentManager().findFragmentById(R.id.preview_page);
         if (previewFragment == null) {
-            previewFragment = new OfflinePreviewPageFragment();
+            boolean offline = OfflineItemService.getInstance().find(getFileItem().id) != null;
+            previewFragment = offline ? new OfflinePreviewPageFragment() : new OnlinePreviewPageFragment();
             // set before the fragment resumes, which shows the current request
             previewFragment.setCurrentRequest(LoadPreviewRequest.getPreviewInstance(getFileItem()));
             getSupportFragmentManager().beginTransaction().add(R.id.preview_page, previewFragment).commit();

@@ -87,6 +87,14 @@ public class FileFolderApi {
         return "api/comment/voice/" + commentId;
     }
 
+    /**
+     * The path of a file's preview, served as bytes: a PDF, image or media file; a failed preview
+     * answers its representation's fail reason.
+     */
+    public static String getPreviewPath(long fileId) {
+        return "api/file/preview/" + fileId;
+    }
+
     public static RestRequest<Object> deleteComment(long commentId) {
         return RestRequest.delete("api/comment", Object.class).param("comment_id", commentId);
     }

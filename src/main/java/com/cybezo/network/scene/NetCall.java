@@ -131,7 +131,8 @@ public class NetCall<T> {
         enqueue(callBack);
     }
 
-    private static NetworkException error(String body) {
+    /** The error that a failed answer's body names: {"error": type, "message": text}. */
+    public static NetworkException error(String body) {
         NetworkException.NetExcep type = NetworkException.NetExcep.unknown;
         String message = body;
         try {

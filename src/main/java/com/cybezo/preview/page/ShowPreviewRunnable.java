@@ -8,10 +8,10 @@ import com.cybezo.model.item.FileItem;
  * request equals the current one.
  */
 class ShowPreviewRunnable implements Runnable {
-    final OfflinePreviewPageFragment fragment;
+    final BasePreviewFragment fragment;
     final FileItem item;
 
-    ShowPreviewRunnable(OfflinePreviewPageFragment fragment, FileItem item) {
+    ShowPreviewRunnable(BasePreviewFragment fragment, FileItem item) {
         this.fragment = fragment;
         this.item = item;
     }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cybezo.ServerRule;
+import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.coredata.OfflineRecordService;
@@ -19,8 +21,11 @@ import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.mediaContainer.AudioPreviewFragment;
 import com.cybezo.decoder.mediaContainer.VideoPreviewFragment;
 import com.cybezo.decoder.pdfcontainer.PdfDecoderFragment;
+import com.cybezo.folderlist.folderpage.FolderPageActivity;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.json.JSON;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.OfflineItem;
@@ -133,6 +138,46 @@ public class OfflinePreviewPageFragmentTest {
     }
 
     @Test
+    public void aTextFileAndAPdfFromTheFolderPageShowTheirPages() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class);
+        intent.putExtra("spaceLocation", new SpaceLocation(JSON.parseObject(rule.server.find("folders", 2).toString(), BaseItem.class)));
+        FolderPageActivity designs = Robolectric.buildActivity(FolderPageActivity.class, intent).setup().get();
+        BasePreviewFragment plan = shown(fromFolderPage(designs, 1));
+        assertTrue(plan.findPreviewable() instanceof PdfDecoderFragment);
+        assertEquals(1, plan.getPageCount());
+        assertEquals("Team plan.txt", plan.getFileItem().name);
+        assertEquals(3, shown(fromFolderPage(designs, 0)).getPageCount());
+    }
+
+    @Test
+    public void anUnsupportedKindOffersTheOriginalAndADeletedFileIsUnavailable() throws Exception {
+        FilePreviewActivity host = open(seedFile(12));
+        final BasePreviewFragment page = (BasePreviewFragment) host.getSupportFragmentManager().findFragmentById(R.id.preview_page);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getView().findViewById(R.id.preview_errorText).isShown();
+            }
+        });
+        assertEquals("This file type cannot be previewed.", errorText(page));
+        button(page).performClick();
+        Intent download = shadowOf(host).getNextStartedActivity();
+        assertEquals(FileDownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals(12, ((FileItem) download.getSerializableExtra("ItemInfo")).id);
+
+        FileItem welcome = seedFile(13);
+        rule.server.array("files").remove(rule.server.find("files", 13));
+        final FilePreviewActivity gone = open(welcome);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gone.isFinishing();
+            }
+        });
+        assertEquals("This file is no longer available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEncryptedCacheFileDecryptsIntoTheTempCacheWithItsProgress() throws Exception {
         File file = folder.newFile("Notes.txt");
         byte[] text = new byte[40000];
@@ -175,8 +220,12 @@ public class OfflinePreviewPageFragmentTest {
         return decryption;
     }
 
+    private FileItem seedFile(long id) throws Exception {
+        return JSON.parseObject(rule.server.find("files", id).toString(), FileItem.class);
+    }
+
     private FileItem offlineGuide() throws Exception {
-        FileItem guide = JSON.parseObject(rule.server.find("files", 14).toString(), FileItem.class);
+        FileItem guide = seedFile(14);
         OfflineHelper.getInstance().startOffline(guide);
         ServerRule.await(new Callable<Boolean>() {
             @Override
@@ -204,8 +253,24 @@ public class OfflinePreviewPageFragmentTest {
     }
 
     private static FilePreviewActivity open(FileItem file) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class).putExtra(FilePreviewActivity.EXTRA_FILE, file);
+        return open(new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class).putExtra(FilePreviewActivity.EXTRA_FILE, file));
+    }
+
+    private static FilePreviewActivity open(Intent intent) {
         return Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
+    }
+
+    /** The preview page that a tap on the row of the folder page opens, once the row shows. */
+    private static FilePreviewActivity fromFolderPage(FolderPageActivity folderPage, final int row) throws Exception {
+        final RecyclerView list = (RecyclerView) folderPage.findViewById(R.id.folder_list);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(row) != null;
+            }
+        });
+        ((SwipeViewHolder) list.findViewHolderForAdapterPosition(row)).contentHolder.itemView.performClick();
+        return open(shadowOf(folderPage).getNextStartedActivity());
     }
 
     /** The page once its preview is shown and no decryption is left to run (the page starts two). */

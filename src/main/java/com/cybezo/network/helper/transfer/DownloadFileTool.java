@@ -2,12 +2,14 @@ package com.cybezo.network.helper.transfer;
 
 import com.cybezo.network.NetUtils;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.scene.NetCall;
 import com.network.fransfer.download.DownloadTool;
 
 import java.net.HttpURLConnection;
 
 /**
- * Sends a file download with the session's headers, as the service's other requests go.
+ * Sends a file download with the session's headers, as the service's other requests go; a failed
+ * answer is the error of the type the server names.
  */
 public class DownloadFileTool implements DownloadTool {
 
@@ -19,5 +21,10 @@ public class DownloadFileTool implements DownloadTool {
         if (NetUtils.clientInfo != null) {
             connection.setRequestProperty("cybezo-client-info", NetUtils.clientInfo);
         }
+    }
+
+    @Override
+    public Exception getError(String answer) {
+        return NetCall.error(answer);
     }
 }
