@@ -21,8 +21,8 @@ import com.cybezo.zju.R;
 
 /**
  * The preview page of a file (extra "file", a FileItem): the file's name in the bar above the
- * preview of its offline copy, or of the server's preview when it is not kept offline. A tap on the page hides or shows the bar and the PDF controls; a
- * file that is gone closes the page.
+ * preview of its offline copy, or of the server's preview when it is not kept offline. A tap on
+ * the page hides or shows the bar and the PDF controls; a file that is gone closes the page.
  */
 public class FilePreviewActivity extends BaseActionBarActivity implements IPageItemManagerView, OnTouchPageListener {
 
