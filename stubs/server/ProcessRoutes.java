@@ -31,11 +31,36 @@ class ProcessRoutes {
         server.route("GET", "api/process/collection/items", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
-                JsonObject collection = visibleCollection(server, call);
-                long userId = call.user().get("id").getAsLong();
+                return actorWithItems(server, visibleCollection(server, call), call.user().get("id").getAsLong());
+            }
+        });
+        // the originator's lists: every actor and those still to upload; these actors with their items
+        server.route("GET", "api/process/collection/actors", new StandInServer.Route() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
+                JsonObject collection = ownCollection(server, call);
                 JsonObject answer = new JsonObject();
-                answer.add("actor", actorView(server, collection, userId));
-                answer.add("process_items", itemsOf(server, collection, userId));
+                answer.add("actors", new JsonArray());
+                answer.add("pending_actors", new JsonArray());
+                for (JsonElement id : collection.getAsJsonArray("actor_ids")) {
+                    JsonObject actor = actorView(server, collection, id.getAsLong());
+                    answer.getAsJsonArray("actors").add(actor);
+                    if (!actor.get("hasFinished").getAsBoolean()) {
+                        answer.getAsJsonArray("pending_actors").add(actor);
+                    }
+                }
+                return answer;
+            }
+        });
+        server.route("POST", "api/process/collection/actor_items", new StandInServer.Route() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
+                JsonObject collection = ownCollection(server, call);
+                JsonObject answer = new JsonObject();
+                answer.add("actor_items", new JsonArray());
+                for (long id : ids(call, "actor_ids")) {
+                    answer.getAsJsonArray("actor_items").add(actorWithItems(server, collection, id));
+                }
                 return answer;
             }
         });
@@ -287,6 +312,13 @@ class ProcessRoutes {
             }
         }
         return items;
+    }
+
+    private static JsonObject actorWithItems(StandInServer server, JsonObject collection, long userId) throws StandInServer.ServerError {
+        JsonObject answer = new JsonObject();
+        answer.add("actor", actorView(server, collection, userId));
+        answer.add("process_items", itemsOf(server, collection, userId));
+        return answer;
     }
 
     private static JsonObject actorView(StandInServer server, JsonObject collection, long userId) throws StandInServer.ServerError {

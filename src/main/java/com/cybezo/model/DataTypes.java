@@ -155,6 +155,17 @@ public class DataTypes {
         }
     }
 
+    /** A collection's actors, and those of them still to upload. */
+    public static class CollectionActorsResponse {
+        public List<ProcessActor> actors;
+        public List<ProcessActor> pending_actors;
+    }
+
+    /** Actors of a collection with their items. */
+    public static class ActorItemsResponse {
+        public List<ActorWithItems> actor_items;
+    }
+
     public static class InitiateCollectionResponse {
         public CollectionProcess process;
     }

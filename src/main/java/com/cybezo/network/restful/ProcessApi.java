@@ -18,6 +18,17 @@ public class ProcessApi {
         return RestRequest.get("api/process/collection/items", DataTypes.ActorWithItems.class).param("process_id", collectionId);
     }
 
+    /** The collection's actors, and those still to upload: for its originator. */
+    public static RestRequest<DataTypes.CollectionActorsResponse> getCollectionActors(long collectionId) {
+        return RestRequest.get("api/process/collection/actors", DataTypes.CollectionActorsResponse.class).param("process_id", collectionId);
+    }
+
+    /** These actors of the collection with the items each put there: for its originator. */
+    public static RestRequest<DataTypes.ActorItemsResponse> getActorItems(long collectionId, long[] actorIds) {
+        return RestRequest.post("api/process/collection/actor_items", DataTypes.ActorItemsResponse.class)
+                .param("process_id", collectionId).param("actor_ids", actorIds);
+    }
+
     /** Puts the user's drive files into the collection; copy keeps them in the drive too. */
     public static RestRequest<DataTypes.CollectionUploadResponse> collectItems(long collectionId, long[] itemIds, boolean copy) {
         return RestRequest.post("api/process/collection/collect", DataTypes.CollectionUploadResponse.class)

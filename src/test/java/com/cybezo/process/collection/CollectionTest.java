@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.ServerRule;
+import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
 import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.message.Message;
@@ -27,12 +30,13 @@ import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
 import com.cybezo.model.transfer.CollectionUploadRecord;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadCollectionItemHelper;
+import com.cybezo.network.restful.ProcessApi;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.process.collection.adapter.OriginatorCollectionInfoAdapter;
-import com.cybezo.process.collection.delegate.TabLayoutDelegate;
-import com.cybezo.process.collection.presenter.CollectionOperatePresenter;
-import com.cybezo.process.collection.view.ICollectionOperateView;
 import com.cybezo.zju.R;
 import com.google.gson.JsonPrimitive;
 
@@ -49,14 +53,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +64,9 @@ public class CollectionTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private ActivityController<ParticipantCollectionInfoActivity> controller;
+    private ActivityController<?> controller;
     private ParticipantCollectionInfoActivity page;
-    private final Set<String> told = new HashSet<>();
+    private OriginatorCollectionInfoActivity owner;
 
     /** Destroys the page, which lets go of the uploads' observer. */
     @After
@@ -85,18 +84,41 @@ public class CollectionTest {
                 rule.server.newSession(rule.server.find("users", userId)), "refresh", null);
         Message message = new Message();
         message.content = "{\"process_id\": " + collectionId + "}";
-        controller = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ParticipantCollectionInfoActivity.class).putExtra("message", message));
-        page = controller.setup().get();
+        page = (ParticipantCollectionInfoActivity) (controller = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParticipantCollectionInfoActivity.class).putExtra("message", message))).setup().get();
         if (waitForItems) {
             until("loaded");
         }
     }
 
+    /** Opens, as Alice, the originator's page of collection 1 and waits for its lists. */
+    private void openOwner() throws Exception {
+        close();
+        rule.login(1);
+        CollectionProcess collection = NetEngine.getInstance().request(ProcessApi.getCollection(1)).execute().process;
+        owner = (OriginatorCollectionInfoActivity) (controller = Robolectric.buildActivity(OriginatorCollectionInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OriginatorCollectionInfoActivity.class).putExtra("collection", collection))).setup().get();
+        until("loaded");
+    }
+
+    /** The names of the actors and items on the originator's page. */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Object row : owner.adapter.getItems()) {
+            if (row instanceof ProcessActor) {
+                names.add(((ProcessActor) row).actor.name);
+            } else if (row instanceof CollectionItem) {
+                names.add(((CollectionItem) row).item.name);
+            }
+        }
+        return names;
+    }
+
     /**
      * Idles the main looper until: "loaded" (the loading view is gone), "dialog:TAG", "finished",
-     * "told:CALL" (the view heard it), "ended" (the latest upload), "last:NAME" (the last row's
-     * file), "name:NAME" (the collection's), "invalid".
+     * "ended" (the latest upload), "last:NAME" (the last row's file), "name:NAME" (the
+     * collection's), "invalid", "toast:TEXT"; on the originator's page "row:NAME", "gone:NAME"
+     * (an actor or item), "closed" (no close button).
      */
     private void until(final String what) throws Exception {
         ServerRule.await(new Callable<Boolean>() {
@@ -105,10 +127,14 @@ public class CollectionTest {
                 String value = what.substring(what.indexOf(':') + 1);
                 if (what.startsWith("dialog:")) {
                     return dialog(value) != null;
-                } else if (what.startsWith("told:")) {
-                    return told.contains(value);
+                } else if (what.startsWith("row:") || what.startsWith("gone:")) {
+                    return names().contains(value) == what.startsWith("row:");
+                } else if (what.equals("closed")) {
+                    return owner.findViewById(R.id.tv_close).getVisibility() == View.GONE;
+                } else if (what.startsWith("toast:")) {
+                    return value.equals(ShadowToast.getTextOfLatestToast());
                 } else if (what.equals("finished")) {
-                    return page.isFinishing();
+                    return controller.get().isFinishing();
                 } else if (what.equals("ended")) {
                     List<CollectionUploadRecord> records = UploadCollectionItemHelper.getRecords(page.processId);
                     return records.isEmpty() || !records.get(0).getState().equals(CollectionUploadRecord.State.start);
@@ -116,13 +142,21 @@ public class CollectionTest {
                     Object last = rows().get(rows().size() - 1);
                     return last instanceof CollectionItem && ((CollectionItem) last).item.name.equals(value);
                 } else if (what.startsWith("name:")) {
-                    return page.adapter.getProcess().name.equals(value);
+                    return (owner != null ? owner.adapter.getProcess() : page.adapter.getProcess()).name.equals(value);
                 } else if (what.equals("invalid")) {
                     return !page.adapter.getProcess().is_valid;
                 }
-                return page.findViewById(R.id.loading).getVisibility() != View.VISIBLE;
+                return controller.get().findViewById(R.id.loading).getVisibility() != View.VISIBLE;
             }
         });
+    }
+
+    /** The view of the page's row at this position, laid out. */
+    private View row(int position) {
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private List<?> rows() {
@@ -130,7 +164,7 @@ public class CollectionTest {
     }
 
     private AlertDialog dialog(String tag) {
-        DialogFragment fragment = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment fragment = (DialogFragment) ((FragmentActivity) controller.get()).getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : (AlertDialog) fragment.getDialog();
     }
 
@@ -199,10 +233,7 @@ public class CollectionTest {
         assertNull(dialog("refresh_simple_dialog"));
 
         rule.server.find("collections", 1).addProperty("is_closed", false);
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(rows().indexOf(record)).itemView.performClick();
+        row(rows().indexOf(record)).performClick();
         until("ended");
         assertTrue(record.isSucceed());
     }
@@ -241,62 +272,64 @@ public class CollectionTest {
     }
 
     @Test
-    public void originatorListPagesCountsAndRemovesActors() {
+    public void originatorListPagesFiveActors() {
         OriginatorCollectionInfoAdapter adapter = new OriginatorCollectionInfoAdapter(RuntimeEnvironment.getApplication());
-        CollectionProcess process = new CollectionProcess();
-        process.progress = new CollectionProcess.Progress();
-        process.progress.total_count = 7;
-        process.progress.finished_count = 6;
-        adapter.updateProcess(process);
-        adapter.updateProgressText();
+        adapter.updateProcess(new CollectionProcess());
         adapter.setFinishedActors(new ArrayList<>(Arrays.asList(actor(1), actor(2), actor(3), actor(4), actor(5), actor(6))));
         assertEquals(2, adapter.getPageCount());
         assertArrayEquals(new long[]{6}, adapter.getPageIds(2));
         assertNull(adapter.getPageIds(3));
-        adapter.setPendingActors(new ArrayList<>(Arrays.asList(actor(7))));
-        adapter.collapseToActors();
-        assertTrue(adapter.getItems().contains(actor(7)));
-
-        adapter.removeActor(actor(7));
-        assertFalse(adapter.getItems().contains(actor(7)));
-        assertEquals("Not uploaded (0)", ((TabLayoutDelegate.Element) adapter.getItems().get(1)).titles[1]);
     }
 
-    private void confirm(String tag, String call) throws Exception {
+    private void confirm(String tag, String until) throws Exception {
         until("dialog:" + tag);
         dialog(tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until("told:" + call);
+        until(until);
     }
 
     @Test
-    public void operatorRemovesClosesStartsEditsAndSendsCollections() throws Exception {
-        open(1, 1, true);
-        CollectionOperatePresenter presenter = new CollectionOperatePresenter(page, (ICollectionOperateView) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ICollectionOperateView.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        told.add(method.getName());
-                        return null;
-                    }
-                }));
-        CollectionProcess process = page.adapter.getProcess();
-        presenter.removeActor(1, actor(2), true);
-        confirm("deleteCollectionActor", "onActorRemoved");
-        assertFalse(rule.server.find("collections", 1).getAsJsonArray("actor_ids").contains(new JsonPrimitive(2)));
-        presenter.closeProcess(process);
-        confirm("closeProcess", "onCollectionClosed");
-        assertTrue(process.is_closed && rule.server.find("collections", 1).get("is_closed").getAsBoolean());
-        presenter.initiateCollection(process, new long[]{2}, null);
-        until("told:onCollectionInitiated");
-        presenter.editCollection(process, new long[]{3}, null, null);
-        until("told:onCollectionEdited");
-        assertTrue(rule.server.find("collections", 1).getAsJsonArray("actor_ids").contains(new JsonPrimitive(3)));
+    public void originatorListsRemovesAndAddsActors() throws Exception {
+        openOwner();
+        assertEquals(Arrays.asList("Bob Li", "report-bob.txt"), names());
+        ((ViewGroup) row(1)).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Carol Wu"), names());
+        ((ViewGroup) row(2)).getChildAt(1).performClick();
+        confirm("deleteCollectionActor", "gone:Carol Wu");
+        assertFalse(rule.server.find("collections", 1).getAsJsonArray("actor_ids").contains(new JsonPrimitive(3)));
+        assertEquals("Not uploaded (0)", ((TextView) ((ViewGroup) row(1)).getChildAt(1)).getText().toString());
 
-        presenter.showSendChannelMenu(process);
-        page.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment menu = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("createSendCollectionChannelMenuDialog");
+        owner.findViewById(R.id.tv_edit_actors).performClick();
+        Intent picker = shadowOf(owner).getNextStartedActivity();
+        assertEquals(AllColleagueSelectActivityV2.class.getName(), picker.getComponent().getClassName());
+        ArrayList<User> actors = (ArrayList<User>) picker.getSerializableExtra("initial_selected");
+        Contact carol = new Contact();
+        carol.id = 3;
+        actors.add(carol);
+        shadowOf(owner).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_list", actors));
+        until("row:Carol Wu");
+    }
+
+    @Test
+    public void originatorClosesSendsTheLinkAndStartsCollections() throws Exception {
+        openOwner();
+        owner.findViewById(R.id.tv_close).performClick();
+        confirm("closeProcess", "closed");
+        assertTrue(rule.server.find("collections", 1).get("is_closed").getAsBoolean());
+        owner.findViewById(R.id.tv_send_link).performClick();
+        owner.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment menu = (DialogFragment) owner.getSupportFragmentManager().findFragmentByTag("createSendCollectionChannelMenuDialog");
         ((ViewGroup) menu.getDialog().findViewById(R.id.sliding_menu)).getChildAt(5).performClick();
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) owner.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(rule.server.getUrl() + "c/q4reports", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        CollectionProcess started = new CollectionProcess();
+        started.name = "Receipts 2";
+        owner.operatePresenter.initiateCollection(started, new long[]{2}, null);
+        until("name:Receipts 2");
+        // gone from the server: the error, and the page still offers to close it
+        rule.server.array("collections").remove(rule.server.find("collections", owner.adapter.getProcess().id));
+        owner.findViewById(R.id.tv_close).performClick();
+        confirm("closeProcess", "toast:The resource does not exist.");
+        assertEquals(View.VISIBLE, owner.findViewById(R.id.tv_close).getVisibility());
     }
 }

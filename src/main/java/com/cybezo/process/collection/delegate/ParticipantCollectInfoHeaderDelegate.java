@@ -12,7 +12,7 @@ import com.cybezo.model.process.CollectionProcess;
 import java.util.List;
 
 /**
- * The collection's row at the top of a participant's page: its name and originator.
+ * The collection's row at the top of its page (a participant's or its originator's): its name and originator.
  */
 public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate<CollectionProcess> {
 

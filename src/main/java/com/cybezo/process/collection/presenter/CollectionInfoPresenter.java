@@ -10,7 +10,8 @@ import com.cybezo.network.scene.NetEngine;
 import com.cybezo.process.collection.view.ICollectionInfoView;
 
 /**
- * Loads a collection and the user's items in it for a page; errors go to the page.
+ * Loads a collection and the user's items in it for a page, and for its originator the actors and
+ * their items; errors go to the page.
  */
 public class CollectionInfoPresenter extends BaseEventPresenter {
 
@@ -48,6 +49,46 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                     @Override
                     public void run() {
                         view.onItemsLoaded(response);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(NetworkException exception) {
+                failed(exception);
+            }
+        });
+    }
+
+    /** The collection's actors, and those of them still to upload. */
+    public void loadParticipants(long processId) {
+        NetEngine.getInstance().request(ProcessApi.getCollectionActors(processId)).enqueue(new NetCallBack<DataTypes.CollectionActorsResponse>() {
+            @Override
+            public void onSuccess(final DataTypes.CollectionActorsResponse response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.onParticipantsLoaded(response.actors, response.pending_actors);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(NetworkException exception) {
+                failed(exception);
+            }
+        });
+    }
+
+    /** These actors with their items: the given page of the finished actors. */
+    public void loadActorItems(long processId, final int page, long[] actorIds) {
+        NetEngine.getInstance().request(ProcessApi.getActorItems(processId, actorIds)).enqueue(new NetCallBack<DataTypes.ActorItemsResponse>() {
+            @Override
+            public void onSuccess(final DataTypes.ActorItemsResponse response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.onActorItemsLoaded(page, response.actor_items);
                     }
                 });
             }
