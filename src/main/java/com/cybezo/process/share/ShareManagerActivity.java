@@ -14,7 +14,6 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.process.ProcessActor;
 import com.cybezo.model.process.ShareProcess;
-import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.ShareLinkApi;
@@ -99,10 +98,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         ArrayList<User> readers = new ArrayList<>();
         if (process != null) {
             for (ProcessActor actor : process.actors) {
-                Contact reader = new Contact();
-                reader.id = actor.actor.id;
-                reader.name = actor.actor.name;
-                readers.add(reader);
+                readers.add(actor.actor);
             }
         }
         return readers;
