@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The server stand-in's endpoints about the folders and files of the user's personal space:
@@ -11,14 +12,19 @@ import com.google.gson.JsonObject;
 class FolderRoutes {
 
     static void register(final StandInServer server) {
-        // a folder's sub-folders and files; folder 0 is the root of the personal space
+        // a folder's sub-folders and files; folder 0 is the root of the personal space, and a
+        // department's root folder is open to its members
         server.route("GET", "api/folder/children", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
                 long folderId = Long.parseLong(call.string("folder_id"));
                 if (folderId > 0) {
-                    owned(server.find("folders", folderId), userId);
+                    JsonObject folder = server.find("folders", folderId);
+                    if (!folder.has("department_id") || !server.find("departments", folder.get("department_id").getAsLong())
+                            .getAsJsonArray("user_ids").contains(new JsonPrimitive(userId))) {
+                        owned(folder, userId);
+                    }
                 }
                 JsonObject answer = new JsonObject();
                 answer.add("folders", children(server.array("folders"), folderId, userId));
@@ -100,12 +106,12 @@ class FolderRoutes {
         return copy;
     }
 
-    /** The items of the user directly in the folder. */
+    /** The items directly in the folder; at the root, the user's own. */
     private static JsonArray children(JsonArray items, long folderId, long userId) {
         JsonArray children = new JsonArray();
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();
-            if (item.get("parent_folder_id").getAsLong() == folderId && item.get("owner_id").getAsLong() == userId) {
+            if (item.get("parent_folder_id").getAsLong() == folderId && (folderId > 0 || item.get("owner_id").getAsLong() == userId)) {
                 children.add(item);
             }
         }

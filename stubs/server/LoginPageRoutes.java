@@ -48,6 +48,10 @@ class LoginPageRoutes {
                 user.addProperty("is_email_verified", false);
                 user.addProperty("is_phone_verified", false);
                 user.addProperty("unread_message_count", 0);
+                user.addProperty("space_used", 0);
+                user.addProperty("space_total", 10737418240L);
+                user.addProperty("is_personal_space_closed", false);
+                user.addProperty("hide_contact", false);
                 server.array("users").add(user);
                 return AccountRoutes.loginAnswer(server, user, email);
             }

@@ -3,9 +3,11 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * The server stand-in's endpoints that put files into a folder of the user's personal space: an
@@ -19,8 +21,7 @@ class UploadRoutes {
         server.route("POST", "api/file/upload", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
-                return store(server, call.user(), Long.parseLong(call.string("folder_id")), call.string("name"),
-                        new String(call.bytes, StandardCharsets.UTF_8), call.bytes.length);
+                return store(server, call.user(), Long.parseLong(call.string("folder_id")), call.string("name"), call.bytes);
             }
         });
         // a copy of the user's file, which must be in the user's space
@@ -32,18 +33,18 @@ class UploadRoutes {
                 if (source.get("owner_id").getAsLong() != user.get("id").getAsLong()) {
                     throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
                 }
-                String content = source.has("content") ? source.get("content").getAsString() : "";
                 return store(server, user, Long.parseLong(call.string("folder_id")), source.get("name").getAsString(),
-                        content, content.getBytes(StandardCharsets.UTF_8).length);
+                        TransferRoutes.bytes(source));
             }
         });
     }
 
     /**
-     * Puts the content into the folder (0: the root) under the name, where the user may upload,
-     * and answers {file, new_version}.
+     * Puts the bytes into the folder (0: the root) under the name, where the user may upload,
+     * and answers {file, new_version}. They are kept as sent (Base64) and as text, which the
+     * search reads.
      */
-    private static JsonObject store(StandInServer server, JsonObject user, long folderId, String name, String content, long size)
+    private static JsonObject store(StandInServer server, JsonObject user, long folderId, String name, byte[] bytes)
             throws StandInServer.ServerError {
         long userId = user.get("id").getAsLong();
         if (folderId > 0) {
@@ -79,6 +80,7 @@ class UploadRoutes {
             file.addProperty("owner_id", userId);
             file.addProperty("created", now);
             file.addProperty("description", "");
+            file.add("full_space", JsonParser.parseString("{\"type\": \"personal_space\"}"));
             JsonArray permissions = new JsonArray();
             for (String permission : new String[]{"preview", "download", "upload", "edit", "share", "delete"}) {
                 permissions.add(permission);
@@ -92,8 +94,9 @@ class UploadRoutes {
         int version = newVersion ? Integer.parseInt(file.get("file_version_key").getAsString().split("-")[0].substring(1)) + 1 : 1;
         file.addProperty("file_version_key", "v" + version + "-" + file.get("id").getAsLong());
         file.addProperty("modified", now);
-        file.addProperty("content", content);
-        file.addProperty("size", size);
+        file.addProperty("content", new String(bytes, StandardCharsets.UTF_8));
+        file.addProperty("bytes", Base64.getEncoder().encodeToString(bytes));
+        file.addProperty("size", bytes.length);
         JsonObject answer = new JsonObject();
         answer.add("file", file);
         answer.addProperty("new_version", newVersion);
