@@ -19,8 +19,9 @@ import java.util.concurrent.Executors;
 
 /**
  * The uploads of device files into collections. Uploads run one after another on a worker thread;
- * records change, and the observer's listeners hear of it, on the main thread. A failed upload
- * stays until it is retried or its collection's records are cleared.
+ * records change, and the observer's listeners hear of it, on the main thread. A succeeded upload
+ * leaves the records once its listeners were told; a failed one stays until it is retried or its
+ * collection's records are cleared.
  */
 public class UploadCollectionItemHelper extends TransferHelper {
 
@@ -111,6 +112,9 @@ public class UploadCollectionItemHelper extends TransferHelper {
                     record.current_size = record.total_size;
                 }
                 notifyStateChanged(record, records);
+                if (state == BaseState.success) {
+                    records.remove(record);
+                }
             }
         });
     }

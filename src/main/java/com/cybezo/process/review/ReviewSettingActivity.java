@@ -41,6 +41,7 @@ public class ReviewSettingActivity extends AbsReviewSettingActivity {
                 ((TextView) holder.itemView).setText(file.name + "  v" + file.version);
             }
         });
+        refreshFileList();
     }
 
     @Override
