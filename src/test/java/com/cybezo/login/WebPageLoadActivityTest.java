@@ -165,6 +165,14 @@ public class WebPageLoadActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("dan@example.com", AppDataCache.getUserInfo().getEmail());
         assertTrue(NetworkManager.getInstance(context).isLoggedIn());
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0 B/10.0 GB".equals(((TextView) home.findViewById(R.id.server_space)).getText().toString());
+            }
+        });
+        assertEquals("Dan Ma", ((TextView) home.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

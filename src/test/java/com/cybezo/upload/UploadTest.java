@@ -1,5 +1,6 @@
 package com.cybezo.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -28,6 +30,7 @@ import android.widget.ListView;
 import com.cybezo.ServerRule;
 import com.cybezo.baseutils.SystemPermissionHelper;
 import com.cybezo.baseutils.ThirdPartyRedirect;
+import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
@@ -45,6 +48,7 @@ import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.helper.UploadItemHelper;
+import com.cybezo.preview.exportfile.FileDownloadActivity;
 import com.cybezo.upload.external.SelectAndUploadActivity;
 import com.cybezo.zju.R;
 import com.google.gson.JsonElement;
@@ -63,6 +67,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -246,7 +253,10 @@ public class UploadTest {
     @Test
     public void aGrantedStoragePermissionTakesAPhotoThatIsUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SystemPermissionHelper.STORAGE);
-        MediaProvider.paths.add(file("photo.jpg", "JPEG"));
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 0, 'J'};
+        String photo = file("photo.jpg", "");
+        Files.write(Paths.get(photo), jpeg);
+        MediaProvider.paths.add(photo);
         UploadBusinessActivity business = start(UploadBusinessActivity.class, new Intent()
                 .putExtra("spaceLocation", projects()).putExtra("uploadType", UploadType.photo));
         assertFalse(shadowOf(business).getNextStartedActivity().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
@@ -256,8 +266,15 @@ public class UploadTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(41002, camera.requestCode);
         shadowOf(business).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        awaitUploads(1);
-        assertEquals("JPEG", serverFile(1, "photo.jpg").get("content").getAsString());
+        final FileDownloadActivity download = start(FileDownloadActivity.class, new Intent().putExtra("ItemInfo", awaitUploads(1).get(0).fileItem));
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return download.isFinishing();
+            }
+        });
+        assertArrayEquals(jpeg, Files.readAllBytes(Paths.get(CybezoFileCache.getDownloadDir(), "photo.jpg")));
     }
 
     @Test

@@ -21,8 +21,6 @@ import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.model.SpaceType;
-import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.Contact;
 import com.cybezo.network.NetworkException;
 import com.cybezo.zju.R;
@@ -202,10 +200,15 @@ public class FileCommentActivityTest {
         assertEquals(FolderPageActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals(1, ((SpaceLocation) folder.getSerializableExtra("spaceLocation")).getFolderId());
 
-        FileItem atRoot = new FileItem();
-        atRoot.full_space = new SpaceType(SpaceType.Type.personal_space);
-        page.presenter.openItemLocation(atRoot);
-        assertEquals(0, ((SpaceLocation) shadowOf(page).getNextStartedActivity().getSerializableExtra("spaceLocation")).getFolderId());
+        final FileCommentActivity welcome = open(13, 0, -1);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                welcome.findViewById(R.id.comment_file_name).performClick();
+                return shadowOf(welcome).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(0, ((SpaceLocation) shadowOf(welcome).getNextStartedActivity().getSerializableExtra("spaceLocation")).getFolderId());
 
         page.findViewById(R.id.comment_at).performClick();
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;

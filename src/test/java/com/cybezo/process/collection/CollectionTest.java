@@ -54,6 +54,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -168,6 +169,8 @@ public class CollectionTest {
 
         CollectionUploadRecord record = upload("q3.txt");
         assertTrue(record.isSucceed() && rows().contains(record));
+        assertTrue(rows().contains(upload("q4.txt")));
+        assertEquals(1, Collections.frequency(rows(), record));
         collectFile();
         until("last:Budget.csv");
         rule.server.find("collections", 1).addProperty("name", "Q4 reports");

@@ -1,13 +1,16 @@
 package com.cybezo.process.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybezo.ServerRule;
 import com.cybezo.folderlist.adapters.element.ExpandElement;
+import com.cybezo.folderselect.file.FileSelectActivity;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.process.review.ReviewNodeDefinition;
 import com.cybezo.network.NetworkManager;
@@ -34,6 +37,13 @@ public class ReviewSettingActivityTest {
         NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(
                 rule.server.newSession(rule.server.find("users", 1)), "refresh", null);
         final ReviewSettingActivity page = Robolectric.setupActivity(ReviewSettingActivity.class);
+        RecyclerView files = (RecyclerView) page.findViewById(R.id.file_list);
+        files.layout(0, 0, 480, 800);
+        TextView add = (TextView) files.getChildAt(0);
+        assertEquals("Add files", add.getText().toString());
+        add.performClick();
+        assertEquals(FileSelectActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         EditText title = (EditText) page.findViewById(R.id.et_title);
         title.setText("A review title that is longer than thirty characters");
         assertEquals(30, title.getText().length());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapterdelegates.adapter.ListDelegationAdapter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,14 @@ public class FileSearchFragmentTest {
         Intent space = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(FolderPageActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(3, ((SpaceLocation) space.getSerializableExtra("spaceLocation")).getFolderId());
+        final FolderPageActivity planning = Robolectric.buildActivity(FolderPageActivity.class, space).setup().get();
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<?> rows = ((ListDelegationAdapter<?>) ((RecyclerView) planning.findViewById(R.id.folder_list)).getAdapter()).getItems();
+                return rows.size() == 1 && ((FileItem) rows.get(0)).name.equals("Calendar.txt");
+            }
+        });
         row(page, 1).itemView.performClick();
         Intent preview = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(11, ((FileItem) preview.getSerializableExtra(FilePreviewActivity.EXTRA_FILE)).id);
