@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
@@ -23,8 +24,8 @@ class TransferRoutes {
     private static final List<String> TEXTS = Arrays.asList("txt", "md", "log");
 
     static void register(final StandInServer server) {
-        // the file's content, for a logged-in user (served as text, the form the seed keeps it in,
-        // or as the PDF that the seed names the pages of)
+        // the file's content, for a logged-in user (the bytes that an upload sent, the seed's text,
+        // or the PDF that the seed names the pages of)
         server.route("GET", "api/file/download/{id}", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
@@ -65,9 +66,12 @@ class TransferRoutes {
         }
     }
 
-    private static byte[] content(JsonObject file) {
+    /** The file's content: the PDF that the seed names the pages of, the bytes that an upload sent, else the seed's text. */
+    static byte[] content(JsonObject file) {
         if (file.has("pdf_pages")) {
             return SeedPdf.make(file.getAsJsonArray("pdf_pages"));
+        } else if (file.has("bytes")) {
+            return Base64.getDecoder().decode(file.get("bytes").getAsString());
         }
         JsonElement content = file.get("content");
         return content == null ? new byte[0] : content.getAsString().getBytes(StandardCharsets.UTF_8);

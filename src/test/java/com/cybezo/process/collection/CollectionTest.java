@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -202,6 +203,8 @@ public class CollectionTest {
 
         CollectionUploadRecord record = upload("q3.txt");
         assertTrue(record.isSucceed() && rows().contains(record));
+        assertTrue(rows().contains(upload("q4.txt")));
+        assertEquals(1, Collections.frequency(rows(), record));
         collectFile();
         until("last:Budget.csv");
         rule.server.find("collections", 1).addProperty("name", "Q4 reports");
