@@ -39,6 +39,7 @@ import com.cybezo.network.scene.NetEngine;
 import com.cybezo.upload.FileUploadPresenter;
 import com.cybezo.upload.ScanUploadActivity;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.process.share.presenter.ShareRedirectorPresenter;
 import com.cybezo.zju.R;
 
 import java.util.ArrayList;
@@ -94,16 +95,20 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
         FileItemDelegate itemDelegate = new FileItemDelegate(this);
         itemDelegate.setItemClickListener(openListener);
         itemDelegate.setMultiSelectPresenter(presenter);
-        itemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+        OnSwipeMenuClickListener<BaseItem> menuListener = new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onMenuClick(View v, String label, BaseItem item, int position) {
                 if (label.equals(getString(R.string.set_as_common_use)) || label.equals(getString(R.string.delete_common_use))) {
                     setFrequentlyUsed(Collections.singletonList(item), !item.is_frequently_used);
+                } else if (label.equals(getString(R.string.share))) {
+                    new ShareRedirectorPresenter().startShareManager(FolderPageActivity.this, item);
                 }
             }
-        });
+        };
+        itemDelegate.setSwipeMenuClickListener(menuListener);
         FileListUploadDelegate uploadDelegate = new FileListUploadDelegate(this);
         uploadDelegate.setItemClickListener(openListener);
+        uploadDelegate.setSwipeMenuClickListener(menuListener);
         adapter.addDelegate(uploadDelegate);
         adapter.addDelegate(itemDelegate);
         setContentView(R.layout.folder_page);
@@ -181,11 +186,12 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
         });
     }
 
-    /** The uploads into this folder above its items. */
+    /** The uploads into this folder above its items; a finished upload among the items shows once, as an item. */
     private void showItems() {
         List<Object> rows = new ArrayList<>();
         for (FileBasicItem upload : UploadItemHelper.getUploadItems()) {
-            if (upload instanceof UploadRecord && ((UploadRecord) upload).parent_folder_id == location.getFolderId()) {
+            if (upload instanceof UploadRecord && ((UploadRecord) upload).parent_folder_id == location.getFolderId()
+                    && !items.contains(((UploadRecord) upload).fileItem)) {
                 rows.add(upload);
             }
         }

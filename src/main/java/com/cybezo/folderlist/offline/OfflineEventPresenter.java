@@ -5,15 +5,17 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.ItemEventProcessor;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.helper.OfflineHelper;
+import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
 import com.cybezo.zju.R;
 
 import java.util.List;
 
 /**
- * Keeps files offline: a file's entry asks for its offline copy (an item of OfflineHelper, whose
- * downloads fetch it), or cancels the copy, and the view hears of it.
+ * Keeps files offline: a file's entry starts its offline download (OfflineHelper) or cancels it,
+ * and the view hears of the downloads until the page calls onDestroy.
  */
 public class OfflineEventPresenter extends ItemEventProcessor {
 
@@ -22,6 +24,7 @@ public class OfflineEventPresenter extends ItemEventProcessor {
     public OfflineEventPresenter(BasePageInterface pageInterface, IOfflineEventView view) {
         super(pageInterface);
         this.view = view;
+        OfflineHelper.getInstance().getTransferHelper().addListener(listener);
     }
 
     @Override
@@ -37,17 +40,30 @@ public class OfflineEventPresenter extends ItemEventProcessor {
         if (!(item instanceof FileItem)) {
             return false;
         }
-        OfflineItem offlineItem = new OfflineItem((FileItem) item);
         if (text.equals(getString(R.string.make_offline))) {
-            OfflineHelper.getOfflineItems().add(offlineItem);
-            view.onOfflineItemUpdated(offlineItem);
+            OfflineHelper.getInstance().startOffline((FileItem) item);
+            view.onOfflineItemUpdated(OfflineHelper.getOfflineItem((FileItem) item));
             return true;
         } else if (text.equals(getString(R.string.cancel_offline))) {
-            OfflineHelper.getOfflineItems().remove(offlineItem);
-            offlineItem.onCancel();
-            view.onOfflineItemChanged(offlineItem);
+            OfflineHelper.getInstance().cancel(new OfflineItem((FileItem) item));
             return true;
         }
         return false;
     }
+
+    /** The page is gone: the view hears of no more downloads. */
+    public void onDestroy() {
+        OfflineHelper.getInstance().getTransferHelper().removeListener(listener);
+    }
+
+    private final OnTransferStateChangeListener<OfflineItem> listener = new OnTransferStateChangeListener<OfflineItem>() {
+        @Override
+        public void onStateChanged(OfflineItem item, Object param, Object ext) {
+            if (item.getState() == BaseState.start) {
+                view.onOfflineItemProgress(item, false);
+            } else {
+                view.onOfflineItemChanged(item);
+            }
+        }
+    };
 }

@@ -413,6 +413,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     @Override
     public void onDestroy() {
         super.onDestroy();
+        offlineEventPresenter.onDestroy();
 
     }
 

@@ -13,13 +13,14 @@ import com.cybezo.framework.eventprocesser.ItemEventProcessor;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.process.share.presenter.ShareRedirectorPresenter;
 import com.cybezo.zju.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The actions on the items of a page: opening a file, and the item's more menu, whose choices and
+ * The actions on the items of a page: opening a file, sharing it, and the item's more menu, whose choices and
  * page results go to the processors added here, the first that takes one doing it. Processors
  * tell the page's rows (itemEventUpdate) what they changed.
  */
@@ -58,8 +59,12 @@ public class RedirectorItemEventPresenter extends BaseEventPresenter {
         dialog.show(getPageInterface().getHostActivity(), "item_more");
     }
 
-    /** @return true when a processor took the menu choice */
+    /** Share opens the item's share manager; @return true when it or a processor took the menu choice */
     public boolean handleMenuClick(BaseItem item, String text) {
+        if (text.equals(getString(R.string.share))) {
+            new ShareRedirectorPresenter().startShareManager(getPageInterface().getHostActivity(), item);
+            return true;
+        }
         for (ItemEventProcessor processor : processors) {
             if (processor.handleMenuClick(item, text)) {
                 return true;

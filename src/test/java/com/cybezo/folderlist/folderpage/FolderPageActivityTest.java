@@ -21,11 +21,14 @@ import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.folderlist.holder.FileInfoHolder;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.process.share.ShareManagerActivity;
 import com.cybezo.zju.R;
 
 import org.junit.After;
@@ -95,8 +98,7 @@ public class FolderPageActivityTest {
 
     @Test
     public void selectModeSelectsRowsAndRunsTheBottomMenuOnThem() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class);
-        final FolderPageActivity page = open(intent.putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space))));
+        final FolderPageActivity page = open(personalSpace());
         row(page, 0).itemView.performLongClick();
         idle(page);
         assertEquals("Select items", title(page));
@@ -133,6 +135,55 @@ public class FolderPageActivityTest {
         assertFalse(row(page, 1).itemView.findViewById(R.id.radioSelected).isShown());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFinishedUploadRowsSwipeMenuMarksCommonUseAndShares() throws Exception {
+        final FolderPageActivity page = open(personalSpace());
+        FileItem roadmap = new FileItem();
+        roadmap.id = 11;
+        final UploadRecord upload = UploadItemHelper.getInstance().upload(0, new UploadFileBeen(roadmap));
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upload.fileItem != null;
+            }
+        });
+        swipeMenu(page).getChildAt(0).performClick();
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return rule.server.find("files", upload.fileItem.id).get("is_frequently_used").getAsBoolean();
+            }
+        });
+        swipeMenu(page).getChildAt(1).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareManagerActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(upload.fileItem, share.getSerializableExtra("item"));
+    }
+
+    @Test
+    public void aFinishedUploadAmongTheItemsShowsOnce() throws Exception {
+        UploadRecord upload = new UploadRecord();
+        upload.state = BaseState.success;
+        upload.fileItem = new FileItem();
+        upload.fileItem.id = 13;
+        upload.fileItem.name = "Welcome.txt";
+        UploadItemHelper.getUploadItems().add(upload);
+        FolderPageActivity page = open(personalSpace());
+        assertEquals(2, list(page).getAdapter().getItemCount());
+        assertEquals("Welcome.txt", row(page, 1).album_name.getText().toString());
+    }
+
+    private static Intent personalSpace() {
+        return new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
+                .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
+    }
+
+    /** The first row's swipe menu. */
+    private static ViewGroup swipeMenu(FolderPageActivity page) {
+        idle(page);
+        return (ViewGroup) ((ViewGroup) list(page).findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
     }
 
     private FolderPageActivity open(Intent intent) throws Exception {

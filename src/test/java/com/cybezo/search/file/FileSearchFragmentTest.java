@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cybezo.ServerRule;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
+import com.cybezo.coredata.OfflineRecordService;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
@@ -26,6 +27,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.helper.OfflineHelper;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.process.share.ShareManagerActivity;
 import com.cybezo.zju.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -191,7 +193,10 @@ public class FileSearchFragmentTest {
     public void swipeMenusMarkCommonUseAndRedrawTheRows() throws Exception {
         final FileSearchFragment page = open(folder(0, null));
         search(page, "plan", 3);
-        assertEquals("Share", label(swipeMenu(page, 1).getChildAt(1)));
+        swipeMenu(page, 1).getChildAt(1).performClick();
+        Intent share = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(ShareManagerActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(11, ((FileItem) share.getSerializableExtra("item")).id);
         swipeMenu(page, 1).getChildAt(0).performClick();
         swipeMenu(page, 0).getChildAt(0).performClick();
         ServerRule.await(new Callable<Boolean>() {
@@ -213,10 +218,10 @@ public class FileSearchFragmentTest {
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return content(page, 2).findViewById(R.id.iv_download_tag).isShown();
+                return OfflineHelper.getOfflineItems().isEmpty() && OfflineRecordService.getInstance().find(15) != null;
             }
         });
-        assertEquals(1, OfflineHelper.getOfflineItems().size());
+        assertTrue(content(page, 2).findViewById(R.id.iv_download_tag).isShown());
 
         clickMoreEntry(page, 2, "Move");
         Intent picker = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
@@ -232,6 +237,24 @@ public class FileSearchFragmentTest {
         });
         assertEquals(1, rule.server.find("files", 15).get("parent_folder_id").getAsLong());
         assertEquals("Moved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelOfflineDropsAFailedDownloadAndItsTag() throws Exception {
+        final FileSearchFragment page = open(folder(0, null));
+        search(page, "plan", 3);
+        rule.server.find("files", 15).addProperty("id", 99);
+        clickMoreEntry(page, 2, "Make available offline");
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OfflineHelper.getOfflineItems().get(0).isFault();
+            }
+        });
+        assertTrue(content(page, 2).findViewById(R.id.iv_download_tag).isShown());
+        clickMoreEntry(page, 2, "Cancel offline");
+        assertFalse(content(page, 2).findViewById(R.id.iv_download_tag).isShown());
+        assertTrue(OfflineHelper.getOfflineItems().isEmpty());
     }
 
     private Intent folder(long id, String name) {

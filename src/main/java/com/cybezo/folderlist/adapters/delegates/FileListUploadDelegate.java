@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cybezo.common.MenuItemBean;
+import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.transfer.BaseState;
@@ -64,8 +65,16 @@ public class FileListUploadDelegate extends ListAdapterDelegate {
             // this upload is unfinished.
             swipeViewHolder.clearMenuItems();
         }
+        swipeViewHolder.setOnSwipeMenuClickListener(item.fileItem, swipeMenuClickListener);
         ((FileUploadViewHolder) swipeViewHolder.contentHolder).bind(item, position);
         ((FileUploadViewHolder) swipeViewHolder.contentHolder).setDividerDrawable(divider);
+    }
+
+    private OnSwipeMenuClickListener<BaseItem> swipeMenuClickListener;
+
+    /** Hears the swipe buttons of a finished upload, with the file it made. */
+    public void setSwipeMenuClickListener(OnSwipeMenuClickListener<BaseItem> swipeMenuClickListener) {
+        this.swipeMenuClickListener = swipeMenuClickListener;
     }
 
     /**

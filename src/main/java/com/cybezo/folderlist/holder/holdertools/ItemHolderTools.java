@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.baseutils.FileIconUtils;
+import com.cybezo.coredata.OfflineRecordService;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileBasicItem;
 import com.cybezo.model.item.RecentItem;
@@ -47,11 +48,12 @@ public class ItemHolderTools {
     }
 
     /**
-     * Shows the tag on a file that the user keeps offline (one of OfflineHelper's items, which are
-     * the logged-in user's); hides it on any other item.
+     * Shows the tag on a file that the user keeps offline (one of OfflineHelper's downloads, which
+     * are the logged-in user's, or a finished one, kept by OfflineRecordService); hides it on any
+     * other item.
      */
     public static void showDownloadTag(Context context, UserInfo userInfo, BaseItem item, ImageView view) {
-        boolean offline = false;
+        boolean offline = !item.isFolder() && OfflineRecordService.getInstance().find(item.id) != null;
         for (FileBasicItem record : OfflineHelper.getOfflineItems()) {
             offline |= !item.isFolder() && record instanceof PreviewRecord && ((PreviewRecord) record).file_id == item.id;
         }
