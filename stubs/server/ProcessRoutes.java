@@ -13,7 +13,7 @@ import java.util.UUID;
  * The server stand-in's endpoints of processes. A file collection ("collections") asks its actors
  * to put files into it ("collection_items"): uploads of a device's files or copies of their drive
  * files; a closed collection takes none ("process_is_stopped"), and one that is no longer valid
- * lets nobody in. A share ("share_processes") shows one of its owner's files to readers through
+ * lets nobody in. A share ("share_processes") shows one of its owner's files or folders to readers through
  * its link. Reviews ask for the current versions of their files.
  */
 class ProcessRoutes {
@@ -144,12 +144,12 @@ class ProcessRoutes {
                 return success();
             }
         });
-        // a share of one of the user's files
+        // a share of one of the user's files or folders
         server.route("POST", "api/process/share", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
-                JsonObject file = server.find("files", Long.parseLong(call.string("item_id")));
+                JsonObject file = sharedItem(server, Long.parseLong(call.string("item_id")));
                 if (file.get("owner_id").getAsLong() != userId) {
                     throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
                 }
@@ -374,8 +374,17 @@ class ProcessRoutes {
         return view;
     }
 
+    /** The shared file, or else the folder, of the id. */
+    private static JsonObject sharedItem(StandInServer server, long id) throws StandInServer.ServerError {
+        try {
+            return server.find("files", id);
+        } catch (StandInServer.ServerError e) {
+            return server.find("folders", id);
+        }
+    }
+
     private static JsonObject shareView(StandInServer server, JsonObject share) throws StandInServer.ServerError {
-        JsonObject file = server.find("files", share.get("item_id").getAsLong());
+        JsonObject file = sharedItem(server, share.get("item_id").getAsLong());
         JsonObject item = new JsonObject();
         item.add("id", file.get("id"));
         item.add("name", file.get("name"));
