@@ -175,7 +175,8 @@ public class FolderPageActivityTest {
         assertEquals("Welcome.txt", row(page, 1).album_name.getText().toString());
     }
 
-    private static Intent personalSpace() {
+    /** The folder page of the personal space's root, as the main page opens it. */
+    public static Intent personalSpace() {
         return new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
                 .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
     }

@@ -23,8 +23,8 @@ import com.cybezo.ServerRule;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.coredata.OfflineRecordService;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
+import com.cybezo.folderlist.folderpage.FolderPageActivityTest;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.helper.OfflineHelper;
@@ -65,9 +65,7 @@ public class FileSearchFragmentTest {
 
     @Test
     public void theFolderPageSearchesTheDriveShowingHitsAndDepartments() throws Exception {
-        Intent root = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
-                .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));
-        FolderPageActivity folderPage = Robolectric.buildActivity(FolderPageActivity.class, root).setup().get();
+        FolderPageActivity folderPage = Robolectric.buildActivity(FolderPageActivity.class, FolderPageActivityTest.personalSpace()).setup().get();
         folderPage.findViewById(R.id.folder_search).performClick();
         FileSearchFragment page = open(shadowOf(folderPage).getNextStartedActivity());
         assertEquals("Search", ((TextView) page.getActivity().findViewById(R.id.action_title)).getText().toString());

@@ -20,8 +20,7 @@ import android.widget.EditText;
 import com.cybezo.ServerRule;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
-import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.model.SpaceType;
+import com.cybezo.folderlist.folderpage.FolderPageActivityTest;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.process.ShareProcess;
 import com.cybezo.model.user.Contact;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +52,7 @@ public class SharePresentersTest {
     /** Opens, as Alice, the share page of her file as the folder page opens it, until it shows the text. */
     private void open(long fileId, String text) throws Exception {
         rule.login(1);
-        FolderPageActivity folder = Robolectric.buildActivity(FolderPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
-                .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)))).setup().get();
+        FolderPageActivity folder = Robolectric.buildActivity(FolderPageActivity.class, FolderPageActivityTest.personalSpace()).setup().get();
         FileItem file = new FileItem();
         file.id = fileId;
         new ShareRedirectorPresenter().startShareManager(folder, file);
