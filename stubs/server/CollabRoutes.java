@@ -23,18 +23,21 @@ class CollabRoutes {
             "viewer", "viewer_uploader", "editor", "coowner", "owner");
 
     static void register(final StandInServer server) {
-        // a folder's collaborators; the user's best accepted role on it must let them see it
+        // a folder's collaborators (a department's root folder has no owner among them); the user
+        // reaches the folder or has an accepted role on it, and that role must let them see it
         server.route("GET", "api/folder/collabs", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
                 JsonObject folder = server.find("folders", Long.parseLong(call.string("folder_id")));
                 long folderId = folder.get("id").getAsLong();
-                JsonObject owner = server.find("users", folder.get("owner_id").getAsLong());
+                long ownerId = folder.get("owner_id").getAsLong();
                 JsonArray accepted = new JsonArray();
                 JsonArray unaccepted = new JsonArray();
-                accepted.add(entry(server, "user", owner, userId, "owner", true, true));
-                String myRole = owner.get("id").getAsLong() == userId ? "owner" : null;
+                if (ownerId > 0) {
+                    accepted.add(entry(server, "user", server.find("users", ownerId), userId, "owner", true, true));
+                }
+                String myRole = ownerId == userId ? "owner" : null;
                 Set<String> seen = new HashSet<>();
                 for (long at = folderId; at > 0; at = server.find("folders", at).get("parent_folder_id").getAsLong()) {
                     for (JsonElement element : server.array("collabs")) {
@@ -52,10 +55,10 @@ class CollabRoutes {
                         }
                     }
                 }
-                if (myRole == null) {
+                if (myRole == null && !FolderRoutes.reaches(server, folder, userId)) {
                     throw new StandInServer.ServerError(404, "resource_not_found", "The folder does not exist or is not shared with you.");
                 }
-                if (myRole.equals("uploader")) {
+                if ("uploader".equals(myRole)) {
                     throw new StandInServer.ServerError(403, "collab_operation_denied", "Your role may not see the collaborators.");
                 }
                 JsonObject answer = new JsonObject();

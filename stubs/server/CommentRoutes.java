@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * The server stand-in's endpoints about files' comments, text and voice, and the file and folder
- * info the comments page asks for. A file's comments are open to its owner and its collaborators
- * (a collaborator only where the file may be previewed); a comment is deleted by its author only.
+ * info the comments page asks for. A file's comments are open to those who reach it and to its
+ * collaborators (a collaborator only where the file may be previewed); a comment is deleted by its
+ * author only.
  * An uploaded voice is kept as sent; a seed voice comment sounds as a tone of its length.
  */
 class CommentRoutes {
@@ -51,10 +52,7 @@ class CommentRoutes {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 JsonObject folder = server.find("folders", Long.parseLong(call.string("folder_id")));
-                if (folder.get("owner_id").getAsLong() != call.user().get("id").getAsLong()) {
-                    throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
-                }
-                return folder;
+                return FolderRoutes.reachable(server, folder, call.user().get("id").getAsLong());
             }
         });
         server.route("POST", "api/comment", new StandInServer.Route() {
@@ -116,11 +114,14 @@ class CommentRoutes {
         });
     }
 
-    /** The file, when the user may see it and its comments: its owner, or a collaborator where it may be previewed. */
+    /**
+     * The file, when the user may see it and its comments: he reaches it (FolderRoutes.reaches), or
+     * is a collaborator where it may be previewed.
+     */
     static JsonObject readable(StandInServer server, long fileId, JsonObject user) throws StandInServer.ServerError {
         JsonObject file = server.find("files", fileId);
         long userId = user.get("id").getAsLong();
-        if (file.get("owner_id").getAsLong() == userId) {
+        if (FolderRoutes.reaches(server, file, userId)) {
             return file;
         }
         for (JsonElement element : server.array("item_collaborators")) {

@@ -6,25 +6,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * The server stand-in's endpoints about the folders and files of the user's personal space:
- * listing, common-use marks, copy and move.
+ * The server stand-in's endpoints about the folders and files that the user reaches (his own, and
+ * those of his departments): listing, common-use marks, copy and move.
  */
 class FolderRoutes {
 
     static void register(final StandInServer server) {
-        // a folder's sub-folders and files; folder 0 is the root of the personal space, and a
-        // department's root folder is open to its members
+        // a folder's sub-folders and files; folder 0 is the root of the personal space
         server.route("GET", "api/folder/children", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
                 long folderId = Long.parseLong(call.string("folder_id"));
                 if (folderId > 0) {
-                    JsonObject folder = server.find("folders", folderId);
-                    if (!folder.has("department_id") || !server.find("departments", folder.get("department_id").getAsLong())
-                            .getAsJsonArray("user_ids").contains(new JsonPrimitive(userId))) {
-                        owned(folder, userId);
-                    }
+                    reachable(server, server.find("folders", folderId), userId);
                 }
                 JsonObject answer = new JsonObject();
                 answer.add("folders", children(server.array("folders"), folderId, userId));
@@ -38,7 +33,7 @@ class FolderRoutes {
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
                 String array = "folder".equals(call.string("type")) ? "folders" : "files";
-                JsonObject item = owned(server.find(array, Long.parseLong(call.string("id"))), userId);
+                JsonObject item = reachable(server, server.find(array, Long.parseLong(call.string("id"))), userId);
                 item.addProperty("is_frequently_used", Boolean.parseBoolean(call.string("is_frequently_used")));
                 return item;
             }
@@ -50,15 +45,15 @@ class FolderRoutes {
                 public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                     long userId = call.user().get("id").getAsLong();
                     String array = "folder".equals(call.string("type")) ? "folders" : "files";
-                    JsonObject item = owned(server.find(array, Long.parseLong(call.string("id"))), userId);
+                    JsonObject item = reachable(server, server.find(array, Long.parseLong(call.string("id"))), userId);
                     long folderId = Long.parseLong(call.string("folder_id"));
                     if (folderId > 0) {
-                        owned(server.find("folders", folderId), userId);
+                        reachable(server, server.find("folders", folderId), userId);
                     }
                     if (action.equals("move")) {
                         item.addProperty("parent_folder_id", folderId);
                     } else {
-                        item = copy(server, array, item, folderId);
+                        item = copy(server, array, item, folderId, userId);
                     }
                     JsonObject answer = item.deepCopy();
                     answer.addProperty("path", path(server, item));
@@ -79,8 +74,8 @@ class FolderRoutes {
         return path;
     }
 
-    /** A copy of the item in the folder, with copies of all that a folder holds. */
-    private static JsonObject copy(StandInServer server, String array, JsonObject item, long folderId) {
+    /** The user's copy of the item in the folder, with copies of all that a folder holds. */
+    private static JsonObject copy(StandInServer server, String array, JsonObject item, long folderId, long userId) {
         JsonArray children = new JsonArray();
         for (String kind : new String[]{"folders", "files"}) {
             for (JsonElement element : server.array(kind)) {
@@ -98,10 +93,11 @@ class FolderRoutes {
         JsonObject copy = item.deepCopy();
         copy.addProperty("id", id + 1);
         copy.addProperty("parent_folder_id", folderId);
+        copy.addProperty("owner_id", userId);
         server.array(array).add(copy);
         for (JsonElement child : children) {
             String kind = child.getAsJsonObject().remove("kind").getAsString();
-            copy(server, kind, child.getAsJsonObject(), id + 1);
+            copy(server, kind, child.getAsJsonObject(), id + 1, userId);
         }
         return copy;
     }
@@ -118,9 +114,27 @@ class FolderRoutes {
         return children;
     }
 
-    /** The item, when it is in the user's space; another user's item is refused. */
-    private static JsonObject owned(JsonObject item, long userId) throws StandInServer.ServerError {
-        if (item.get("owner_id").getAsLong() != userId) {
+    /**
+     * Whether the user reaches the item: he owns it, or it is, or lies under, the root folder of a
+     * department that lists him. The item's permissions decide what he may do with it.
+     */
+    static boolean reaches(StandInServer server, JsonObject item, long userId) throws StandInServer.ServerError {
+        if (item.get("owner_id").getAsLong() == userId) {
+            return true;
+        }
+        for (JsonObject at = item; ; at = server.find("folders", at.get("parent_folder_id").getAsLong())) {
+            if (at.has("department_id")) {
+                return server.find("departments", at.get("department_id").getAsLong()).getAsJsonArray("user_ids")
+                        .contains(new JsonPrimitive(userId));
+            } else if (at.get("parent_folder_id").getAsLong() <= 0) {
+                return false;
+            }
+        }
+    }
+
+    /** The item, when the user reaches it; another's item is refused. */
+    static JsonObject reachable(StandInServer server, JsonObject item, long userId) throws StandInServer.ServerError {
+        if (!reaches(server, item, userId)) {
             throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
         }
         return item;

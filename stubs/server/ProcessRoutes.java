@@ -76,7 +76,7 @@ class ProcessRoutes {
                 return answer;
             }
         });
-        // copies of the user's drive files
+        // copies of drive files that the user reaches
         server.route("POST", "api/process/collection/collect", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
@@ -84,10 +84,7 @@ class ProcessRoutes {
                 long userId = call.user().get("id").getAsLong();
                 JsonArray items = new JsonArray();
                 for (long id : ids(call, "item_ids")) {
-                    JsonObject file = server.find("files", id);
-                    if (file.get("owner_id").getAsLong() != userId) {
-                        throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
-                    }
+                    JsonObject file = FolderRoutes.reachable(server, server.find("files", id), userId);
                     items.add(addItem(server, collection, userId, file.get("name").getAsString(),
                             file.has("content") ? file.get("content").getAsString() : ""));
                 }
@@ -144,15 +141,12 @@ class ProcessRoutes {
                 return success();
             }
         });
-        // a share of one of the user's files or folders
+        // a share of a file or folder that the user reaches
         server.route("POST", "api/process/share", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
-                JsonObject file = sharedItem(server, Long.parseLong(call.string("item_id")));
-                if (file.get("owner_id").getAsLong() != userId) {
-                    throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
-                }
+                JsonObject file = FolderRoutes.reachable(server, sharedItem(server, Long.parseLong(call.string("item_id"))), userId);
                 JsonObject share = new JsonObject();
                 share.addProperty("id", nextId(server.array("share_processes")));
                 share.addProperty("owner_id", userId);
@@ -207,7 +201,7 @@ class ProcessRoutes {
                 return success();
             }
         });
-        // the current version of each of the user's files: the number in its version key ("v3-11")
+        // the current version of each file that the user reaches: the number in its version key ("v3-11")
         server.route("POST", "api/process/review/file_versions", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
@@ -215,7 +209,7 @@ class ProcessRoutes {
                 JsonArray files = new JsonArray();
                 for (long id : ids(call, "file_ids")) {
                     JsonObject file = server.find("files", id);
-                    if (file.get("owner_id").getAsLong() == userId) {
+                    if (FolderRoutes.reaches(server, file, userId)) {
                         String key = file.get("file_version_key").getAsString();
                         JsonObject tiny = new JsonObject();
                         tiny.addProperty("id", id);

@@ -9,32 +9,34 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * The server stand-in's search: the files and folders of the user's personal space whose name,
- * description, content or tags hold the keyword (in any case), or whose creator's or last
- * modifier's name does, each hit marked as &lt;em&gt;hit&lt;/em&gt;, a page at a time under one uuid per
- * search; the departments of the user's enterprise by name; the log of what the user did with the
- * results; and the departments that the user keeps among the common-use ones.
+ * The server stand-in's search: the files and folders of the user's personal space, or of a folder
+ * that he reaches (FolderRoutes.reaches), whose name, description, content or tags hold the
+ * keyword (in any case), or whose creator's or last modifier's name does, each hit marked as
+ * &lt;em&gt;hit&lt;/em&gt;, a page at a time under one uuid per search; the departments of the user's
+ * enterprise by name; the log of what the user did with the results; and the departments that the
+ * user keeps among the common-use ones.
  */
 class SearchRoutes {
 
     static final int PAGE_SIZE = 20;
 
     static void register(final StandInServer server) {
-        // a page of the hits in the user's space, or within a folder of it (folder_id > 0)
+        // a page of the hits in the user's own space, or within a folder that he reaches (folder_id > 0)
         server.route("GET", "api/search/file", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 long userId = call.user().get("id").getAsLong();
                 String keyword = call.string("keyword").toLowerCase(Locale.ROOT);
                 long folderId = Long.parseLong(call.string("folder_id"));
-                if (folderId > 0 && server.find("folders", folderId).get("owner_id").getAsLong() != userId) {
-                    throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this folder.");
+                if (folderId > 0) {
+                    FolderRoutes.reachable(server, server.find("folders", folderId), userId);
                 }
                 JsonArray hits = new JsonArray();
                 for (String kind : new String[]{"folder", "file"}) {
                     for (JsonElement element : server.array(kind + "s")) {
                         JsonObject item = element.getAsJsonObject();
-                        if (item.get("owner_id").getAsLong() == userId && within(server, item, folderId)) {
+                        boolean reached = folderId > 0 ? FolderRoutes.reaches(server, item, userId) : item.get("owner_id").getAsLong() == userId;
+                        if (reached && within(server, item, folderId)) {
                             JsonObject hit = hit(server, item, keyword);
                             if (hit != null) {
                                 JsonObject found = item.deepCopy();
@@ -147,7 +149,8 @@ class SearchRoutes {
             }
         }
         hit.add("highlighted_tags", tags);
-        String creator = mark(server.find("users", item.get("owner_id").getAsLong()).get("name").getAsString(), keyword);
+        long ownerId = item.get("owner_id").getAsLong();
+        String creator = ownerId > 0 ? mark(server.find("users", ownerId).get("name").getAsString(), keyword) : null;
         String modifier = item.has("modifier_id")
                 ? mark(server.find("users", item.get("modifier_id").getAsLong()).get("name").getAsString(), keyword) : null;
         if (creator != null || modifier != null) {

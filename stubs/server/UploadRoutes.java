@@ -24,15 +24,13 @@ class UploadRoutes {
                 return store(server, call.user(), Long.parseLong(call.string("folder_id")), call.string("name"), call.bytes);
             }
         });
-        // a copy of the user's file, which must be in the user's space
+        // a copy of a file that the user reaches
         server.route("POST", "api/file/copy", new StandInServer.Route() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ServerError {
                 JsonObject user = call.user();
-                JsonObject source = server.find("files", Long.parseLong(call.string("file_id")));
-                if (source.get("owner_id").getAsLong() != user.get("id").getAsLong()) {
-                    throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
-                }
+                JsonObject source = FolderRoutes.reachable(server, server.find("files", Long.parseLong(call.string("file_id"))),
+                        user.get("id").getAsLong());
                 return store(server, user, Long.parseLong(call.string("folder_id")), source.get("name").getAsString(),
                         TransferRoutes.content(source));
             }
@@ -47,11 +45,9 @@ class UploadRoutes {
     private static JsonObject store(StandInServer server, JsonObject user, long folderId, String name, byte[] bytes)
             throws StandInServer.ServerError {
         long userId = user.get("id").getAsLong();
+        JsonObject folder = null;
         if (folderId > 0) {
-            JsonObject folder = server.find("folders", folderId);
-            if (folder.get("owner_id").getAsLong() != userId) {
-                throw new StandInServer.ServerError(403, "resource_access_denied", "You have no access to this item.");
-            }
+            folder = FolderRoutes.reachable(server, server.find("folders", folderId), userId);
             if (!folder.getAsJsonArray("permissions").contains(new JsonPrimitive("upload"))) {
                 throw new StandInServer.ServerError(403, "action_permission_denied", "You may not upload into this folder.");
             }
@@ -65,7 +61,7 @@ class UploadRoutes {
         for (JsonElement element : files) {
             JsonObject other = element.getAsJsonObject();
             nextId = Math.max(nextId, other.get("id").getAsLong() + 1);
-            if (other.get("parent_folder_id").getAsLong() == folderId && other.get("owner_id").getAsLong() == userId
+            if (other.get("parent_folder_id").getAsLong() == folderId && FolderRoutes.reaches(server, other, userId)
                     && other.get("name").getAsString().equals(name)) {
                 file = other;
             }
@@ -80,7 +76,7 @@ class UploadRoutes {
             file.addProperty("owner_id", userId);
             file.addProperty("created", now);
             file.addProperty("description", "");
-            file.add("full_space", JsonParser.parseString("{\"type\": \"personal_space\"}"));
+            file.add("full_space", folder != null ? folder.get("full_space") : JsonParser.parseString("{\"type\": \"personal_space\"}"));
             JsonArray permissions = new JsonArray();
             for (String permission : new String[]{"preview", "download", "upload", "edit", "share", "delete"}) {
                 permissions.add(permission);

@@ -8,7 +8,8 @@ import com.cybezo.model.transfer.OfflineRecord;
 
 /**
  * The offline copies of files as items to preview: each saved offline record with the kind of
- * preview its file takes. The records themselves are kept by OfflineRecordService.
+ * preview its file takes, as the online preview page chooses it (any kind other than an image, a
+ * video or an audio comes as a PDF). The records themselves are kept by OfflineRecordService.
  */
 public class OfflineItemService {
 
@@ -30,8 +31,8 @@ public class OfflineItemService {
         item.fileSaveIn = record.fileSaveIn;
         item.state = record.state;
         item.update_time = record.update_time;
-        item.kind = CybezoFileCache.isPdf(fileItem) ? Category.pdf : CybezoFileCache.isVideo(fileItem) ? Category.video
-                : CybezoFileCache.isAudio(fileItem) ? Category.audio : Category.image_video_720;
+        item.kind = CybezoFileCache.isImage(fileItem) ? Category.image_video_720 : CybezoFileCache.isVideo(fileItem) ? Category.video
+                : CybezoFileCache.isAudio(fileItem) ? Category.audio : Category.pdf;
         return item;
     }
 

@@ -57,10 +57,6 @@ public class CybezoFileCache {
         return hasExtension(item, AUDIOS);
     }
 
-    public static boolean isPdf(FileItem item) {
-        return hasExtension(item, Arrays.asList("pdf"));
-    }
-
     /** Media files start playing at once, so their loading page shows no progress text. */
     public static boolean useSimpleLoading(FileItem item) {
         return isVideo(item) || isAudio(item);

@@ -32,13 +32,13 @@ public class TransportListActivity extends BaseActionBarActivity {
     public boolean initTabs() {
         // The tags "tag1" and "tag2" are compared in the tab-change listener below, so renaming a
         // tag here means changing that comparison too.
-        TabInfo uploadTab = new TabInfo(getString(R.string.uploads), "tag1", UploadFragment.class, null),
+        TabInfo uploadTab = new TabInfo(getString(R.string.upload), "tag1", UploadFragment.class, null),
                 offlinetab = new TabInfo(getString(R.string.offline), "tag2", OfflineFragment.class, null);
         getTabHelper().setOnTabChangeListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tag) {
                 // Any tag other than "tag1" shows the offline title.
-                setTitle(tag.equals("tag1") ? R.string.uploads : R.string.offline);
+                setTitle(tag.equals("tag1") ? R.string.upload : R.string.offline);
             }
         });
 

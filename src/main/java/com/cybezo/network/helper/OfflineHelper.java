@@ -11,6 +11,7 @@ import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.model.transfer.OfflineRecord;
 import com.cybezo.network.helper.transfer.DownloadFileTool;
+import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.utils.AppDebug;
 import com.network.fransfer.base.StateChangeListener;
 import com.network.fransfer.download.Downloader;
@@ -23,11 +24,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The offline downloads of the app and their listeners. A file is downloaded into the app's files;
- * once whole it is encrypted under its version key (ConcealUtils; the preview decrypts it) and
- * leaves the list for a saved offline record. A failed download stays in the list
- * until it is started again or cancelled. The list changes, and listeners hear of it, on the main
- * thread.
+ * The offline downloads of the app and their listeners. A file's preview, as the server makes it
+ * for the online preview page, is downloaded into the app's files; once whole it is encrypted
+ * under its version key (ConcealUtils; the preview decrypts it) and leaves the list for a saved
+ * offline record. A failed download stays in the list until it is started again or cancelled. The
+ * list changes, and listeners hear of it, on the main thread.
  */
 public class OfflineHelper {
 
@@ -96,7 +97,7 @@ public class OfflineHelper {
     }
 
     private static String getDownloadUrl(FileItem fileItem) {
-        return ServiceConfig.getFileDownloadUrl() + "/" + fileItem.id;
+        return ServiceConfig.getBaseUrl() + FileFolderApi.getPreviewPath(fileItem.id);
     }
 
     private void changed(OfflineItem item) {

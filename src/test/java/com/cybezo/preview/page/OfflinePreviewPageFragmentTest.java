@@ -73,7 +73,7 @@ public class OfflinePreviewPageFragmentTest {
 
     @Test
     public void anOfflinePdfIsDecryptedWithProgressAndShownInThePdfReader() throws Exception {
-        FileItem guide = offlineGuide();
+        FileItem guide = keptOffline(14);
         byte[] stored = Files.readAllBytes(new File(OfflineRecordService.getInstance().find(14).fileSaveIn).toPath());
         assertFalse(new String(stored, 0, 4, StandardCharsets.ISO_8859_1).equals("%PDF"));
 
@@ -103,7 +103,7 @@ public class OfflinePreviewPageFragmentTest {
 
     @Test
     public void aFailureShowsItsMessageWithDownloadOrReloadAndAGoneFileClosesThePage() throws Exception {
-        FilePreviewActivity host = open(offlineGuide());
+        FilePreviewActivity host = open(keptOffline(14));
         final BasePreviewFragment page = shown(host);
 
         page.onLoadFailed(page.getCurrentRequest(), null, new NetworkException(NetworkException.NetExcep.too_large, "Too big to show"));
@@ -138,7 +138,7 @@ public class OfflinePreviewPageFragmentTest {
     }
 
     @Test
-    public void aTextFileAndAPdfFromTheFolderPageShowTheirPages() throws Exception {
+    public void aTextFileAndAPdfFromTheFolderPageShowTheirPagesOnlineAndOffline() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class);
         intent.putExtra("spaceLocation", new SpaceLocation(JSON.parseObject(rule.server.find("folders", 2).toString(), BaseItem.class)));
         FolderPageActivity designs = Robolectric.buildActivity(FolderPageActivity.class, intent).setup().get();
@@ -147,6 +147,11 @@ public class OfflinePreviewPageFragmentTest {
         assertEquals(1, plan.getPageCount());
         assertEquals("Team plan.txt", plan.getFileItem().name);
         assertEquals(3, shown(fromFolderPage(designs, 0)).getPageCount());
+
+        keptOffline(15);
+        BasePreviewFragment offline = shown(fromFolderPage(designs, 1));
+        assertTrue(offline instanceof OfflinePreviewPageFragment && offline.findPreviewable() instanceof PdfDecoderFragment);
+        assertEquals(1, offline.getPageCount());
     }
 
     @Test
@@ -224,16 +229,17 @@ public class OfflinePreviewPageFragmentTest {
         return JSON.parseObject(rule.server.find("files", id).toString(), FileItem.class);
     }
 
-    private FileItem offlineGuide() throws Exception {
-        FileItem guide = seedFile(14);
-        OfflineHelper.getInstance().startOffline(guide);
+    /** The seed file once its offline download has ended in a record. */
+    private FileItem keptOffline(final long id) throws Exception {
+        FileItem file = seedFile(id);
+        OfflineHelper.getInstance().startOffline(file);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return OfflineRecordService.getInstance().find(14) != null;
+                return OfflineRecordService.getInstance().find(id) != null;
             }
         });
-        return guide;
+        return file;
     }
 
     /** A file saved offline: its bytes encrypted under its version key, as an offline download keeps them. */
@@ -261,7 +267,7 @@ public class OfflinePreviewPageFragmentTest {
     }
 
     /** The preview page that a tap on the row of the folder page opens, once the row shows. */
-    private static FilePreviewActivity fromFolderPage(FolderPageActivity folderPage, final int row) throws Exception {
+    public static FilePreviewActivity fromFolderPage(FolderPageActivity folderPage, final int row) throws Exception {
         final RecyclerView list = (RecyclerView) folderPage.findViewById(R.id.folder_list);
         ServerRule.await(new Callable<Boolean>() {
             @Override

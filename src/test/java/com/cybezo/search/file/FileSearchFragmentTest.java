@@ -25,10 +25,15 @@ import com.cybezo.coredata.OfflineRecordService;
 import com.cybezo.folderlist.folderpage.FolderPageActivity;
 import com.cybezo.folderlist.folderpage.FolderPageActivityTest;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.helper.OfflineHelper;
+import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.preview.FilePreviewActivity;
+import com.cybezo.preview.page.BasePreviewFragment;
+import com.cybezo.preview.page.OfflinePreviewPageFragmentTest;
 import com.cybezo.process.share.ShareManagerActivity;
 import com.cybezo.zju.R;
 import com.google.gson.JsonArray;
@@ -44,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -59,8 +67,9 @@ public class FileSearchFragmentTest {
     }
 
     @After
-    public void clearOffline() {
+    public void clearTransfers() {
         OfflineHelper.getOfflineItems().clear();
+        UploadItemHelper.getUploadItems().clear();
     }
 
     @Test
@@ -154,7 +163,7 @@ public class FileSearchFragmentTest {
     }
 
     @Test
-    public void aTapOpensTheResultAndLogsTheClick() throws Exception {
+    public void aTapOpensTheResultAndLogsTheClickAndADepartmentsFilesAreUsable() throws Exception {
         final FileSearchFragment page = open(folder(0, null));
         search(page, "plan", 3);
         String uuid = page.searchUuid;
@@ -170,6 +179,18 @@ public class FileSearchFragmentTest {
                 return rows.size() == 1 && ((FileItem) rows.get(0)).name.equals("Calendar.txt");
             }
         });
+        final BasePreviewFragment calendar = (BasePreviewFragment) OfflinePreviewPageFragmentTest.fromFolderPage(planning, 0)
+                .getSupportFragmentManager().findFragmentById(R.id.preview_page);
+        File minutes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Minutes.txt");
+        Files.write(minutes.toPath(), "Agreed.".getBytes(StandardCharsets.UTF_8));
+        final UploadRecord upload = UploadItemHelper.getInstance().upload(3, new UploadFileBeen(minutes.getPath()));
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calendar.findPreviewable() != null && calendar.getPageCount() == 1 && upload.isSucceed();
+            }
+        });
+        assertEquals(3, rule.server.find("files", upload.fileItem.id).get("parent_folder_id").getAsLong());
         row(page, 1).itemView.performClick();
         Intent preview = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(11, ((FileItem) preview.getSerializableExtra(FilePreviewActivity.EXTRA_FILE)).id);
@@ -249,10 +270,10 @@ public class FileSearchFragmentTest {
     }
 
     @Test
-    public void cancelOfflineDropsAFailedDownloadAndItsTag() throws Exception {
+    public void cancelOfflineDropsAFailedDownloadOfAKindWithoutPreviewAndItsTag() throws Exception {
         final FileSearchFragment page = open(folder(0, null));
         search(page, "plan", 3);
-        rule.server.find("files", 15).addProperty("id", 99);
+        rule.server.find("files", 15).addProperty("name", "Team plan.csv");
         clickMoreEntry(page, 2, "Make available offline");
         ServerRule.await(new Callable<Boolean>() {
             @Override

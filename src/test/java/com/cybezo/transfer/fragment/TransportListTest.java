@@ -82,7 +82,7 @@ public class TransportListTest {
         // Robolectric's TabHost keeps the tabs' specs (their indicators are a device's)
         ShadowTabHost shadowTabs = Shadow.extract(tabs);
         assertEquals("Offline", ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowTabs.getSpecByTag("tag2"))).getIndicatorLabel());
-        assertEquals("Uploads", title(activity));
+        assertEquals("Upload", title(activity));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag1") instanceof UploadFragment);
 
         tabs.setCurrentTabByTag("tag2");
@@ -139,7 +139,7 @@ public class TransportListTest {
     public void aFailedRowOffersNoDeleteAndATapRetriesIt() throws Exception {
         final OfflineFragment page = offlineTab();
         setSession("no-such-session");
-        OfflineHelper.getInstance().startOffline(file(12));
+        OfflineHelper.getInstance().startOffline(file(11));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -156,7 +156,7 @@ public class TransportListTest {
         OfflineRecord replaced = (OfflineRecord) page.adapter.getItems().get(0);
         assertEquals(BaseState.start, replaced.state);
         awaitRecords(1);
-        assertEquals("item,amount\nlaptops,12000\nservers,30000\n", read(OfflineRecordService.getInstance().find(12)));
+        assertTrue(read(OfflineRecordService.getInstance().find(11)).startsWith("%PDF"));
         assertTrue(OfflineHelper.getOfflineItems().isEmpty());
         assertEquals(BaseState.success, page.adapter.getItems().get(0).state);
     }
