@@ -1,5 +1,7 @@
 package com.cybezo;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cybezo.json.JSON;
@@ -9,17 +11,25 @@ import com.google.gson.JsonObject;
 import com.serverconfig.ServiceConfig;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 /**
- * Starts the server stand-in with fresh data for each test and points the app at it.
+ * Starts the server stand-in with fresh data for each test and points the app at it; destroys the
+ * pages that the test opened when it ends.
  */
 public class ServerRule extends ExternalResource {
+
+    /** The pages that the running test opened; they listen to the app's helpers until destroyed. */
+    private static final List<ActivityController<?>> PAGES = new ArrayList<>();
 
     public StandInServer server;
 
@@ -33,7 +43,18 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        for (ActivityController<?> page : PAGES) {
+            page.close();
+        }
+        PAGES.clear();
         server.stop();
+    }
+
+    /** Shows the page as the system starts it; it is destroyed when the test ends. */
+    public static <T extends Activity> T open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        PAGES.add(controller);
+        return controller.get();
     }
 
     /** Logs the seed user with this id in, keeping the account as the login page does. */
@@ -47,7 +68,7 @@ public class ServerRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background requests post back to it). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

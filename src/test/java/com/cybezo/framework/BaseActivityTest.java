@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cybezo.MainActivity;
+import com.cybezo.ServerRule;
 import com.cybezo.login.DemoUserGuid;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.login.WebPageLoadActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
+    @Rule
+    public ServerRule rule = new ServerRule();
+
     @Test
     public void onlyPagesThatNeedALoginOpenTheLoginPage() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = ServerRule.open(MainActivity.class, null);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -165,7 +165,7 @@ public class WebPageLoadActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("dan@example.com", AppDataCache.getUserInfo().getEmail());
         assertTrue(NetworkManager.getInstance(context).isLoggedIn());
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        final MainActivity home = ServerRule.open(MainActivity.class, main);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -50,7 +50,7 @@ public class HomeMineFragmentV2Test {
     public void showsTheAccountThatTheServerHasNow() throws Exception {
         rule.login(1);
         rule.server.find("users", 1).addProperty("space_used", 5368709120L);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = ServerRule.open(MainActivity.class, null);
         final TextView space = (TextView) activity.findViewById(R.id.server_space);
         ServerRule.await(new Callable<Boolean>() {
             @Override
@@ -76,7 +76,7 @@ public class HomeMineFragmentV2Test {
         stale.space_total = "1073741824";
         stale.hide_contact = false;
         SettingProvider.saveUserInfo(context, stale);
-        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        final MainActivity activity = ServerRule.open(MainActivity.class, null);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,7 +90,7 @@ public class HomeMineFragmentV2Test {
     public void aClosedPersonalSpaceHidesTheSpace() throws Exception {
         rule.login(1);
         rule.server.find("users", 1).addProperty("is_personal_space_closed", true);
-        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        final MainActivity activity = ServerRule.open(MainActivity.class, null);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,7 +104,7 @@ public class HomeMineFragmentV2Test {
     public void withNoStoredUserTheUserAreaFetchesTheUserFirst() throws Exception {
         rule.login(1);
         SettingProvider.saveUserInfo(context, null);
-        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        final MainActivity activity = ServerRule.open(MainActivity.class, null);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -130,7 +130,7 @@ public class HomeMineFragmentV2Test {
     @Test
     public void rowsOpenTheirPages() throws Exception {
         rule.login(1);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = ServerRule.open(MainActivity.class, null);
 
         activity.findViewById(R.id.user_info_area).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

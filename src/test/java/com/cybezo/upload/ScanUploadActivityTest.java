@@ -64,9 +64,7 @@ public class ScanUploadActivityTest {
 
     @After
     public void tearDown() {
-        if (!page.isDestroyed()) {
-            controller.pause();
-        }
+        controller.close();
         UploadItemHelper.getUploadItems().clear();
     }
 
@@ -90,8 +88,8 @@ public class ScanUploadActivityTest {
 
     @Test
     public void theFolderPagesScanUploadsThePdfIntoTheFolderThenCleansIt() throws Exception {
-        Activity folder = Robolectric.buildActivity(FolderPageActivity.class,
-                new Intent().putExtra("spaceLocation", UploadTest.projects())).setup().get();
+        Activity folder = ServerRule.open(FolderPageActivity.class,
+                new Intent().putExtra("spaceLocation", UploadTest.projects()));
         folder.findViewById(R.id.folder_scan).performClick();
         ScanFragment scan = scanOnePage(shadowOf(folder).getNextStartedActivity());
         page.findViewById(R.id.thumbnail).performClick();

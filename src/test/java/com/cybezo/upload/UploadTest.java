@@ -326,7 +326,7 @@ public class UploadTest {
     }
 
     private static <T extends Activity> T start(Class<T> page, Intent intent) {
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return ServerRule.open(page, intent);
     }
 
     static SpaceLocation projects() {

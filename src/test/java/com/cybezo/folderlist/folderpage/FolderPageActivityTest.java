@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +68,7 @@ public class FolderPageActivityTest {
         elsewhere.parent_folder_id = 1;
         UploadItemHelper.getUploadItems().add(upload);
         UploadItemHelper.getUploadItems().add(elsewhere);
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = ServerRule.open(MainActivity.class, null);
         home.findViewById(R.id.action_right).performClick();
         FolderPageActivity root = open(shadowOf(home).getNextStartedActivity());
 
@@ -188,7 +187,7 @@ public class FolderPageActivityTest {
     }
 
     private FolderPageActivity open(Intent intent) throws Exception {
-        final FolderPageActivity page = Robolectric.buildActivity(FolderPageActivity.class, intent).setup().get();
+        final FolderPageActivity page = ServerRule.open(FolderPageActivity.class, intent);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cybezo.ServerRule;
-import com.cybezo.dialog.base.BaseDialog;
 import com.cybezo.dialog.base.DialogBuilder;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.json.JSON;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +64,8 @@ public class FileDownloadActivityTest {
     public void aFileIsDownloadedUnderAUniqueNameWithProgressAndNotAgainOnceRecorded() throws Exception {
         Files.write(new File(dir, "Style guide.pdf").toPath(), "an older file".getBytes(StandardCharsets.UTF_8));
         FileDownloadActivity activity = open(guide());
-        BaseDialog progress = DialogBuilder.find(activity.getSupportFragmentManager(), "download_dialog");
-        assertEquals(dir.getPath(), ((TextView) progress.getDialog().findViewById(android.R.id.message)).getText().toString());
+        // the last dialog shown: a quick download may have closed it already
+        assertEquals(dir.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         finished(activity);
         File saved = new File(dir, "Style guide(1).pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(saved.toPath()), 0, 4, StandardCharsets.ISO_8859_1));

@@ -37,6 +37,7 @@ import com.cybezo.preview.FilePreviewActivity;
 import com.cybezo.preview.exportfile.FileDownloadActivity;
 import com.cybezo.zju.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,11 @@ public class OfflinePreviewPageFragmentTest {
     public void logIn() throws Exception {
         String session = rule.server.newSession(rule.server.find("users", 1));
         NetworkManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(session, "refresh", new UserInfo());
+    }
+
+    @After
+    public void clearOffline() {
+        OfflineHelper.getOfflineItems().clear();
     }
 
     @Test
@@ -141,7 +147,7 @@ public class OfflinePreviewPageFragmentTest {
     public void aTextFileAndAPdfFromTheFolderPageShowTheirPagesOnlineAndOffline() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class);
         intent.putExtra("spaceLocation", new SpaceLocation(JSON.parseObject(rule.server.find("folders", 2).toString(), BaseItem.class)));
-        FolderPageActivity designs = Robolectric.buildActivity(FolderPageActivity.class, intent).setup().get();
+        FolderPageActivity designs = ServerRule.open(FolderPageActivity.class, intent);
         BasePreviewFragment plan = shown(fromFolderPage(designs, 1));
         assertTrue(plan.findPreviewable() instanceof PdfDecoderFragment);
         assertEquals(1, plan.getPageCount());

@@ -69,11 +69,14 @@ public class CollectionTest {
     private ParticipantCollectionInfoActivity page;
     private OriginatorCollectionInfoActivity owner;
 
-    /** Destroys the page, which lets go of the uploads' observer. */
+    /** Destroys the page, which lets go of the uploads' observer, and drops its uploads. */
     @After
     public void close() {
         if (controller != null) {
             controller.destroy();
+        }
+        if (page != null) {
+            UploadCollectionItemHelper.getInstance().clearRecords(page.processId);
         }
     }
 

@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +73,7 @@ public class FileSearchFragmentTest {
 
     @Test
     public void theFolderPageSearchesTheDriveShowingHitsAndDepartments() throws Exception {
-        FolderPageActivity folderPage = Robolectric.buildActivity(FolderPageActivity.class, FolderPageActivityTest.personalSpace()).setup().get();
+        FolderPageActivity folderPage = ServerRule.open(FolderPageActivity.class, FolderPageActivityTest.personalSpace());
         folderPage.findViewById(R.id.folder_search).performClick();
         FileSearchFragment page = open(shadowOf(folderPage).getNextStartedActivity());
         assertEquals("Search", ((TextView) page.getActivity().findViewById(R.id.action_title)).getText().toString());
@@ -171,7 +170,7 @@ public class FileSearchFragmentTest {
         Intent space = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(FolderPageActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(3, ((SpaceLocation) space.getSerializableExtra("spaceLocation")).getFolderId());
-        final FolderPageActivity planning = Robolectric.buildActivity(FolderPageActivity.class, space).setup().get();
+        final FolderPageActivity planning = ServerRule.open(FolderPageActivity.class, space);
         ServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -295,7 +294,7 @@ public class FileSearchFragmentTest {
     }
 
     private static FileSearchFragment open(Intent intent) {
-        FileSearchActivity activity = Robolectric.buildActivity(FileSearchActivity.class, intent).setup().get();
+        FileSearchActivity activity = ServerRule.open(FileSearchActivity.class, intent);
         return (FileSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 

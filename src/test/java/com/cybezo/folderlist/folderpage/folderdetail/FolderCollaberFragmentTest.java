@@ -55,7 +55,7 @@ public class FolderCollaberFragmentTest {
         login(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderPageActivity.class)
                 .putExtra("spaceLocation", new SpaceLocation(folder(2, "Designs")));
-        FolderPageActivity folderPage = Robolectric.buildActivity(FolderPageActivity.class, intent).setup().get();
+        FolderPageActivity folderPage = ServerRule.open(FolderPageActivity.class, intent);
         folderPage.findViewById(R.id.folder_collabers).performClick();
         Intent next = shadowOf(folderPage).getNextStartedActivity();
         assertEquals(2, ((FolderItem) next.getSerializableExtra("ItemInfo")).id);

@@ -52,7 +52,7 @@ public class SharePresentersTest {
     /** Opens, as Alice, the share page of her file as the folder page opens it, until it shows the text. */
     private void open(long fileId, String text) throws Exception {
         rule.login(1);
-        FolderPageActivity folder = Robolectric.buildActivity(FolderPageActivity.class, FolderPageActivityTest.personalSpace()).setup().get();
+        FolderPageActivity folder = ServerRule.open(FolderPageActivity.class, FolderPageActivityTest.personalSpace());
         FileItem file = new FileItem();
         file.id = fileId;
         new ShareRedirectorPresenter().startShareManager(folder, file);
