@@ -326,10 +326,14 @@ public class FileUploadPresenter extends BaseEventPresenter {
             if (ThirdPartyRedirect.captureUri != null) {
                 Cursor c = getContext().getContentResolver().query(ThirdPartyRedirect.captureUri, null, null, null, null);
                 if (c != null) {
-                    c.moveToFirst();
-                    // Column 1 of the first row is handed to the handler as the picture path.
-                    handler.onPhotoCaptured(c.getString(1));
-                    c.close();
+                    try {
+                        // Column 1 of the first row is handed to the handler as the picture path.
+                        if (c.moveToFirst()) {
+                            handler.onPhotoCaptured(c.getString(1));
+                        }
+                    } finally {
+                        c.close();
+                    }
                 }
             }
             // Consumed even when there is no uri or cursor, so the page stays open.

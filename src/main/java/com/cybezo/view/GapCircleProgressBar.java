@@ -166,11 +166,14 @@ public class GapCircleProgressBar extends View {
                     progress += stepSize;
                 }
                 // The final reset is posted because stopAnimation calls invalidate, which belongs
-                // on the UI thread.
+                // on the UI thread. It is skipped once a newer animation has replaced this one.
+                final Thread finished = this;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        stopAnimation();
+                        if (animThread == finished) {
+                            stopAnimation();
+                        }
                     }
                 });
             }

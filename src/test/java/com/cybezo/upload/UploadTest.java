@@ -256,7 +256,6 @@ public class UploadTest {
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 0, 'J'};
         String photo = file("photo.jpg", "");
         Files.write(Paths.get(photo), jpeg);
-        MediaProvider.paths.add(photo);
         UploadBusinessActivity business = start(UploadBusinessActivity.class, new Intent()
                 .putExtra("spaceLocation", projects()).putExtra("uploadType", UploadType.photo));
         assertFalse(shadowOf(business).getNextStartedActivity().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
@@ -265,6 +264,10 @@ public class UploadTest {
         ShadowActivity.IntentForResult camera = shadowOf(business).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(41002, camera.requestCode);
+        // no photo stored yet: nothing is uploaded
+        shadowOf(business).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(UploadItemHelper.getUploadItems().isEmpty());
+        MediaProvider.paths.add(photo);
         shadowOf(business).receiveResult(camera.intent, Activity.RESULT_OK, null);
         final FileDownloadActivity download = start(FileDownloadActivity.class, new Intent().putExtra("ItemInfo", awaitUploads(1).get(0).fileItem));
         ServerRule.await(new Callable<Boolean>() {

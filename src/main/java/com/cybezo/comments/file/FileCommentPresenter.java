@@ -82,8 +82,8 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     /**
-     * Runs as a task. LoadFileCommentProcess hands the results straight to the view; nothing comes
-     * back here.
+     * Runs as a task. LoadFileCommentProcess hands the results to the view on the main thread;
+     * nothing comes back here.
      */
     public void loadFileAndComment(long itemId, long commentId) {
         TaskBuilder.getInstance().execute(new LoadFileCommentProcess(this, itemId, commentId));

@@ -29,7 +29,7 @@ class LoadFileCommentProcess extends BaseProcessable {
         try {
             DataTypes.CommentItemBundle bundle = (DataTypes.CommentItemBundle) NetEngine.dataEngine().request(FileFolderApi.getCommentBundle(itemId, commentId)).execute();
             FileItem fileItem = (FileItem) NetEngine.defaultEngine().request(FileFolderApi.getFileInfo(itemId)).execute();
-            presenter.view.showFileComments(fileItem, bundle);
+            return new Object[]{fileItem, bundle};
         } catch (NetworkException e) {
             // A positive commentId is marked read even when loading fails. Ids of zero or below
             // skip the mark.
@@ -38,11 +38,16 @@ class LoadFileCommentProcess extends BaseProcessable {
             }
             presenter.handleNetworkError(e);
         }
-        // The result is not used; onPostExecute does nothing.
+        // A failed load has no result, and onPostExecute then does nothing.
         return null;
     }
 
+    /** Shows both results on the main thread. */
     @Override
     protected void onPostExecute(ProcessParam params, Object result) {
+        if (result != null) {
+            Object[] loaded = (Object[]) result;
+            presenter.view.showFileComments((FileItem) loaded[0], (DataTypes.CommentItemBundle) loaded[1]);
+        }
     }
 }

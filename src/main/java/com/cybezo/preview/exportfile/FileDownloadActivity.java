@@ -31,8 +31,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.Properties;
 
@@ -113,12 +115,16 @@ public class FileDownloadActivity extends BaseActivity {
         try {
             ensureRecordFile();
             Properties propertie = new Properties();
-            propertie.load(new BufferedInputStream(new FileInputStream(path)));
+            try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                propertie.load(in);
+            }
             ByteArrayOutputStream buff = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(buff);
             oos.writeObject(record);
             propertie.setProperty(record.versionKey, CalUtils.encode(buff.toByteArray()));
-            propertie.store(new FileOutputStream(path), null);
+            try (OutputStream out = new FileOutputStream(path)) {
+                propertie.store(out, null);
+            }
         } catch (Exception eror) {
             eror.printStackTrace();
         }
@@ -257,7 +263,9 @@ public class FileDownloadActivity extends BaseActivity {
         try {
             ensureRecordFile();
             Properties propertie = new Properties();
-            propertie.load(new BufferedInputStream(new FileInputStream(FileDownloadManager.getFilePath(".RECORD_DOWNLOAD_DONT_DELETE_MODIFY.conf"))));
+            try (InputStream in = new BufferedInputStream(new FileInputStream(FileDownloadManager.getFilePath(".RECORD_DOWNLOAD_DONT_DELETE_MODIFY.conf")))) {
+                propertie.load(in);
+            }
             String value = propertie.getProperty(versionKey);
             if (value != null) {
                 ByteArrayInputStream buff = new ByteArrayInputStream(CalUtils.decode(value));
@@ -280,9 +288,13 @@ public class FileDownloadActivity extends BaseActivity {
         try {
             ensureRecordFile();
             Properties propertie = new Properties();
-            propertie.load(new BufferedInputStream(new FileInputStream(path)));
+            try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                propertie.load(in);
+            }
             propertie.remove(versionKey);
-            propertie.store(new FileOutputStream(path), null);
+            try (OutputStream out = new FileOutputStream(path)) {
+                propertie.store(out, null);
+            }
         } catch (Exception eror) {
             eror.printStackTrace();
         }

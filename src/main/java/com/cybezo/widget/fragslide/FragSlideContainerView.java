@@ -341,7 +341,7 @@ public class FragSlideContainerView extends FrameLayout {
                 Fragment frag = fragmentManager.findFragmentByTag(tag);
                 if (frag != null) {
                     fragmentStack.push(frag);
-                    if (needDetachThirdFragment) {
+                    if (!needDetachThirdFragment) {
                         transaction.attach(frag);
                     }
                 }
@@ -351,10 +351,10 @@ public class FragSlideContainerView extends FrameLayout {
         if (!fragmentStack.empty()) {
             Fragment top = fragmentStack.peek();
             Fragment second = fragmentStack.peek(1);
-            if (top != null && !needDetachThirdFragment) {
+            if (top != null && needDetachThirdFragment) {
                 transaction.attach(top);
             }
-            if (second != null && !needDetachThirdFragment) {
+            if (second != null && needDetachThirdFragment) {
                 transaction.attach(second);
             }
             transaction.commitNow();

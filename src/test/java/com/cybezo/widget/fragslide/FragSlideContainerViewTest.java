@@ -56,6 +56,7 @@ public class FragSlideContainerViewTest {
             container.setId(0x0f0f0001);
             setContentView(container);
             container.setup(getSupportFragmentManager(), "main");
+            container.setNeedDetachThirdFragment(true);
             container.restoreState(state);
         }
 
@@ -256,6 +257,8 @@ public class FragSlideContainerViewTest {
             assertEquals(tags.get(i), container.getFragment(i).getTag());
         }
         assertTrue(container.getFragment(2).isAdded());
+        // only the top two stay attached
+        assertTrue(container.getFragment(0).isDetached());
         assertTrue(container.closeTopFragment(false));
         assertEquals(2, container.getSize());
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(tags.get(2)));

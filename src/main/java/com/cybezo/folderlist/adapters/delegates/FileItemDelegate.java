@@ -108,7 +108,7 @@ public class FileItemDelegate extends ListAdapterDelegate {
             if (swipeMenuClickListener != null)
                 swipeViewHolder.setOnSwipeMenuClickListener(item, swipeMenuClickListener);
         }
-        swipeViewHolder.setSwipeEnabled(!isMultiSelecting);
+        swipeViewHolder.setSwipeEnabled(swipeEnabled && !isMultiSelecting);
         FileInfoHolder fileInfoHolder = getInfoHolder(swipeViewHolder);
         fileInfoHolder.bindItem(item);
         fileInfoHolder.bindDownloadTag(item, userInfo);
