@@ -132,6 +132,15 @@ public class DotModifyFragment extends BaseScanFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load still waiting for the layout or decoding ends here.
+        if (worker != null) {
+            worker.cancel();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Drops the zoom view's image and detaches it from the decor view it was added to.

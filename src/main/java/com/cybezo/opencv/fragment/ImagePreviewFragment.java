@@ -123,6 +123,10 @@ public class ImagePreviewFragment extends BaseScanFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still waiting for the layout or decoding ends here.
+        if (worker != null) {
+            worker.cancel();
+        }
         if (previewImage != null) {
             previewImage.setBitmap(null);
         }

@@ -202,10 +202,12 @@ public class ScanFragment extends BaseScanFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // The detector is cancelled and the observer removed here, and both are created again in
-        // onResume.
+        // The detector and a pending auto capture are cancelled and the observer removed here;
+        // onResume creates the detector and the observer again, and a stable result schedules
+        // the capture again.
         if (cameraView != null) cameraView.pause();
         cancelSquareFind();
+        handler.removeMessages(MSG_CAPTURE);
         updateFlashIcon();
         dataManager.deleteObserver(this);
     }
@@ -347,6 +349,7 @@ public class ScanFragment extends BaseScanFragment implements
                 long current = System.currentTimeMillis();
                 Mat mat1 = CvUtils.pointsToMat(data.getPoints());
                 double area1 = Imgproc.contourArea(mat1);   // 识别到的点的总面积
+                mat1.release();
                 for (int i = historyCount - 1; i >= 0; i--) {
                     PointInfo info = pointInfos.get(i);
                     // Only results older than 500 ms are compared, so near-identical frames from
@@ -356,6 +359,7 @@ public class ScanFragment extends BaseScanFragment implements
                     if ((current - info.getTimestamp() < 0 || current - info.getTimestamp() > 500) && data != info) {
                         Mat mat2 = CvUtils.pointsToMat(info.getPoints());
                         double area2 = Imgproc.contourArea(mat2);
+                        mat2.release();
 
                         // Relative area change. For example, area1 = 10000 and area2 = 10120 give
                         // 0.012, which is below 0.015 and counts as stable. If area1 is 0 the
@@ -549,7 +553,7 @@ public class ScanFragment extends BaseScanFragment implements
     @Override
     public void onCameraError(Exception e) {
         // Stop detection before passing the error to the host on the main thread.
-        squareFindWorker.cancel();
+        cancelSquareFind();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -296,6 +296,29 @@ public class ScanScreensTest {
     }
 
     @Test
+    public void leavingDropsThePendingCaptureAndALateCameraErrorStillGoesToTheHost() throws Exception {
+        final ScanFragment scan = startScan();
+        shadowOf(DeviceCamera.last).invokePreviewCallback(frame());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return scan.handler.hasMessages(1001);
+            }
+        });
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(scan.capturing);
+        controller.resume();
+        shadowOf(DeviceCamera.last).invokePreviewCallback(frame());
+        await(countIs(1));
+
+        controller.pause();
+        RuntimeException error = new RuntimeException("camera lost");
+        scan.onCameraError(error);
+        idle();
+        assertSame(error, host.cameraError);
+    }
+
+    @Test
     public void editTurnsOptimizesDeletesCropsAndMakesThePdf() throws Exception {
         startScan();
         ScanInfo first = addPage(), second = addPage();
