@@ -102,6 +102,8 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                             } else {
                                 adapter.updateRecord(record);
                             }
+                        } else {
+                            adapter.updateRecord(record);
                         }
                     } else {
                         adapter.updateRecord(record);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.cybezo.ServerRule;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
 import com.cybezo.filepicker.FilePickerActivity;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.process.CollectionItem;
@@ -285,6 +286,26 @@ public class CollectionTest {
         assertEquals(2, adapter.getPageCount());
         assertArrayEquals(new long[]{6}, adapter.getPageIds(2));
         assertNull(adapter.getPageIds(3));
+    }
+
+    @Test
+    public void aReloadOfActorItemsWithoutATabKeepsTheProcessRow() {
+        OriginatorCollectionInfoAdapter adapter = new OriginatorCollectionInfoAdapter(RuntimeEnvironment.getApplication());
+        adapter.updateProcess(new CollectionProcess());
+        adapter.setFinishedActors(new ArrayList<>(Arrays.asList(actor(2))));
+        DataTypes.ActorWithItems bob = new DataTypes.ActorWithItems();
+        bob.actor = actor(2);
+        bob.process_items = new ArrayList<>();
+        final List<Integer> removedFrom = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removedFrom.add(start);
+            }
+        });
+        adapter.replaceActorItems(Arrays.asList(bob));
+        adapter.replaceActorItems(Arrays.asList(bob));
+        assertEquals(Arrays.asList(1), removedFrom);
     }
 
     private void confirm(String tag, String until) throws Exception {

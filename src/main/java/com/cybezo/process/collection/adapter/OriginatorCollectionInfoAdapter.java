@@ -381,7 +381,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (items != null) {
                 actorItems = items;
                 if (expanded) {
-                    int startIndex = this.items.indexOf(tabElement) + 1;
+                    // After the tab, or after the process row where there is no tab.
+                    int startIndex = Math.max(this.items.indexOf(tabElement), this.items.indexOf(process)) + 1;
                     int size = this.items.size() - startIndex;
                     Iterator<Serializable> iterator = this.items.iterator();
                     while (iterator.hasNext()) {

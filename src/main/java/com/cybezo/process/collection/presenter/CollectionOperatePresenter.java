@@ -84,8 +84,8 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                 wxApi = WXAPIFactory.createWXAPI(activity, CustomizedInfo.getWeChatAppId());
                 wxApi.registerApp(CustomizedInfo.getWeChatAppId());
             }
-            // Called before each hand-off to another app (WeChat, SMS, QQ, email); the DingTalk
-            // and copy branches do not call it.
+            // Called before each hand-off to another app (WeChat, SMS, QQ, email, DingTalk); the
+            // copy branch does not call it.
             LockManager.getInstance().skipNextLock(activity.getClass());
             // The trailing space after the owner's name is added for the chat shares only; the
             // email body below uses the bare name.
@@ -115,6 +115,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             if (ddShareApi == null) {
                 ddShareApi = DDShareApiFactory.createDDShareApi(activity, CustomizedInfo.getDingTalkAppId(), true);
             }
+            LockManager.getInstance().skipNextLock(activity.getClass());
             String content = formatString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " ");
             ThirdPartyRedirect.shareProcessToDingTalk(activity, ddShareApi, link, content, process);
         } else if (getString(R.string.copy_url).equals(text)) {

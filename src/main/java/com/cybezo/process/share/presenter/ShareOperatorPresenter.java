@@ -55,7 +55,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void createShareProcess(ShareProcess process) {
-        editShareProcess(process, null, null, null);
+        createShareProcess(process, null, null, false);
     }
 
 
@@ -109,9 +109,8 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     /**
-     * aids, rids and irids are passed through to ShareLinkApi unchanged, and null is allowed (the
-     * single-argument createShareProcess passes all three as null). The loading tag
-     * "editShareProcess" must match the dismiss calls below.
+     * aids, rids and irids are passed through to ShareLinkApi unchanged, and null is allowed. The
+     * loading tag "editShareProcess" must match the dismiss calls below.
      */
     public void editShareProcess(ShareProcess process, long[] aids, long[] rids, long[] irids, boolean isForwardWaterMark) {
         showLoading(getString(R.string.loading), "editShareProcess");
@@ -213,7 +212,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             if (ddShareApi == null) {
                 ddShareApi = DDShareApiFactory.createDDShareApi(getPageInterface().getBaseActivity(), CustomizedInfo.getDingTalkAppId(), true);
             }
-
+            LockManager.getInstance().skipNextLock(getPageInterface().getBaseActivity().getClass());
             ThirdPartyRedirect.shareItemToDingTalk(getPageInterface().getBaseActivity(), ddShareApi, url, message, share_link.item);
             AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareDingDing);
         } else if (getString(R.string.copy_url).equals(channel)) {
