@@ -43,6 +43,7 @@ import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -226,8 +227,8 @@ public class ThirdPartyRedirect {
 
         // If the asset icon cannot be opened, the link is still shared, just without a thumbnail.
         Bitmap bitThumb = null;
-        try {
-            bitThumb = BitmapFactory.decodeStream(context.getAssets().open(getIconPath(context)));
+        try (InputStream icon = context.getAssets().open(getIconPath(context))) {
+            bitThumb = BitmapFactory.decodeStream(icon);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -299,8 +300,8 @@ public class ThirdPartyRedirect {
         if (api.isWXAppInstalled()) {
             // Unlike the DingTalk link share, an asset read failure here aborts the whole share
             // and shows no message to the user.
-            try {
-                Bitmap bitThumb = BitmapFactory.decodeStream(context.getAssets().open(getIconPath(context)));
+            try (InputStream icon = context.getAssets().open(getIconPath(context))) {
+                Bitmap bitThumb = BitmapFactory.decodeStream(icon);
 
                 WXWebpageObject webPageObject = new WXWebpageObject();
                 webPageObject.webpageUrl = url;
@@ -400,8 +401,8 @@ public class ThirdPartyRedirect {
      */
     public static void shareLinkToQq(Context context, Tencent api, final String shareUrl, final String shareContent, final String shareTitle, final IUiListener listener) {
         Bundle params = new Bundle();
-        try {
-            Bitmap bitThumb = BitmapFactory.decodeStream(context.getAssets().open(getIconPath(context)));
+        try (InputStream icon = context.getAssets().open(getIconPath(context))) {
+            Bitmap bitThumb = BitmapFactory.decodeStream(icon);
 
             Bitmap btmp = createColoredBitmap(Color.WHITE, scaleBitmap(bitThumb, 160, 160), 160, 160);
             String cachePath = CybezoFileCache.getCacheDirPath(context) + "/cybezo_share_logo.jpg";

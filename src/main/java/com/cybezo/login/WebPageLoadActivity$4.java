@@ -12,7 +12,8 @@ import com.cybezo.webframe.callback.OnJsLoadSuccessWithContext;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
 
 /**
- * Register bridge callback. The response is saved as the login without checking a success flag.
+ * Register bridge callback. A successful response is saved as the login; any other is ignored,
+ * as the login bridge does.
  */
 class WebPageLoadActivity$4 extends OnJsLoadSuccessWithContext {
     final WebPageLoadActivity activity;
@@ -26,9 +27,11 @@ class WebPageLoadActivity$4 extends OnJsLoadSuccessWithContext {
     public void onSuccess(String json) {
         try {
             DataTypes.LoginResponse response = JSON.parseObject(json, DataTypes.LoginResponse.class);
-            NetworkManager.getInstance((Context) activity).saveLoginInfo(response.auth_token, response.refresh_token, response.user);
-            MessageUnReadManager.getInstance().setUnreadCount(response.user.getUnread_message_count());
-            activity.checkEnterpriseSetting();
+            if (response != null && response.success) {
+                NetworkManager.getInstance((Context) activity).saveLoginInfo(response.auth_token, response.refresh_token, response.user);
+                MessageUnReadManager.getInstance().setUnreadCount(response.user.getUnread_message_count());
+                activity.checkEnterpriseSetting();
+            }
         } catch (Exception e) {
             activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
         }

@@ -134,9 +134,9 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     /**
-     * The expired dialog appears only when the label already reads "expired". Otherwise the expiry
-     * is recomputed from due_time, and a toast is shown if the link is still valid. The label
-     * itself is not updated here.
+     * The expired dialog appears when the label already reads "expired". Otherwise the expiry is
+     * recomputed from due_time: a toast is shown if the link is still valid, and a link that has
+     * expired since gets the "expired" label and the dialog.
      */
     final void refreshExpireState() {
         String expireString = getString(R.string.expired);
@@ -154,6 +154,14 @@ public class UserInviteSendFragment extends BaseFragment {
                     @Override
                     public void run() {
                         MessageToast.show(getContext(), getString(R.string.desc_invitelink_still_good));
+                    }
+                });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endTimeView.setText(inviteTime);
+                        showExpiredDialog();
                     }
                 });
             }
@@ -294,8 +302,8 @@ public class UserInviteSendFragment extends BaseFragment {
     @Override
     public void onVisibilityChanged(boolean visible, Bundle savedInstanceState) {
         super.onVisibilityChanged(visible, savedInstanceState);
-        // Each time the page becomes visible, a QR fragment is added for the current link and the
-        // expiry state is checked.
+        // Each time the page becomes visible, the QR fragment is shown for the current link and
+        // the expiry state is checked.
         if (visible) {
             showQrCode();
             refreshExpireState();
@@ -357,10 +365,9 @@ public class UserInviteSendFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("url", inviteLink);
         qrImageFragment.setArguments(bundle);
-        // add is used rather than replace, so each call attaches another QRImageFragment to
-        // R.id.QR_image.
+        // replace keeps one QRImageFragment in R.id.QR_image however often this runs.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.QR_image, qrImageFragment)
+                .replace(R.id.QR_image, qrImageFragment)
                 .commit();
     }
 

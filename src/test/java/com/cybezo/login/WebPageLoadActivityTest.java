@@ -176,6 +176,16 @@ public class WebPageLoadActivityTest {
     }
 
     @Test
+    public void anUnsuccessfulRegisterAnswerLogsNobodyIn() {
+        WebPageLoadActivity activity = open(new Intent().putExtra("to_page", "register"));
+        ((Webpagecallback) shadowOf(webView(activity)).getJavascriptInterface("fangcloud"))
+                .onSuccess("{\"success\": false, \"auth_token\": \"t\", \"user\": {\"email\": \"dan@example.com\"}}");
+        ShadowLooper.idleMainLooper();
+        assertFalse(NetworkManager.getInstance(context).isLoggedIn());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backOnTheRegisterPageAsksBeforeLeaving() {
         WebPageLoadActivity activity = open(new Intent().putExtra("to_page", "register"));
         activity.onBackPressed();

@@ -195,6 +195,18 @@ public class UserInviteSendFragmentTest {
     }
 
     @Test
+    public void aLinkThatExpiredWhileShownGetsTheResetDialogInsteadOfTheChooser() {
+        DataTypes.InviteLinkResponse link = NetworkManager.getInstance(context).createInviteLink(86400, null);
+        UserInviteActivity activity = openPage(link);
+        link.invite_link.due_time = System.currentTimeMillis() / 1000 - 60;
+        activity.findViewById(R.id.SendInviteLink).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.expired), text(activity, R.id.inviteLink_endtime));
+        assertNotNull(dialog(activity, "expireDialog"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("inviteChoose"));
+    }
+
+    @Test
     public void deletingTheLinkClearsItAndClosesThePage() throws Exception {
         final UserInviteActivity activity = openPage();
         SettingProvider.putString(context, "invite_link", "saved");

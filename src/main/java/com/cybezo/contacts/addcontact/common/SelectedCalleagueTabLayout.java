@@ -135,11 +135,12 @@ public class SelectedCalleagueTabLayout extends BaseTabLayoutFragment {
 
                     }
 
-                    // On failure only the loading state is cleared. No tab is added and no error
-                    // is reported, unlike loadGroups, which passes the error to handleException.
+                    // On failure the loading state is cleared and no tab is added; the error goes
+                    // to handleException, as in loadGroups.
                     @Override
                     public void onFailure(NetworkException exception) {
                         setLoading(false);
+                        SelectedCalleagueTabLayout.this.handleException(exception);
                     }
                 });
 
