@@ -1,12 +1,15 @@
 package com.cybezo.login;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.AppDataCache;
+import com.cybezo.CybezoRedirector;
 import com.cybezo.baseutils.SpannableHelper;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.utils.SettingProvider;
 import com.cybezo.zju.R;
 
 /**
@@ -44,6 +47,23 @@ public class DemoUserGuid extends BaseActivity {
         // Only redString is highlighted inside the combined text.
         SpannableHelper.setHighlightText(guidEmail, redString, wholeString, R.color.txt_gray);
         ((TextView) findViewById(R.id.title)).setText(R.string.welcome_to_demo);
-        findViewById(R.id.demo_login).setOnClickListener(new DemoUserGuid$1(this));
+        findViewById(R.id.demo_login).setOnClickListener(new DemoLoginClickListener(this));
+    }
+
+    static class DemoLoginClickListener implements View.OnClickListener {
+        final DemoUserGuid activity;
+
+        DemoLoginClickListener(DemoUserGuid activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Stores the shown flag before opening the demo home page and closing this one.
+            SettingProvider.setDemoGuideShown(activity, true);
+            CybezoRedirector.openDemoHome(activity);
+            activity.supportFinishAfterTransition();
+            activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        }
     }
 }

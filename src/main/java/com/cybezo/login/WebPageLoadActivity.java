@@ -1,11 +1,12 @@
 package com.cybezo.login;
 
-import android.content.Context;
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.cybezo.AppDataCache;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
@@ -13,15 +14,23 @@ import com.cybezo.common.EnterpriseSettingPresenter;
 import com.cybezo.common.IEnterpriseSettingView;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
+import com.cybezo.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.json.JSON;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.CybezoOkHttpClient;
 import com.cybezo.network.NetUtils;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.router.RouterManager;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.webframe.WebPage;
 import com.cybezo.webframe.Webpagecallback;
+import com.cybezo.webframe.callback.OnJsLoadSuccessWithContext;
+import com.cybezo.webframe.callback.OnPageLoadStateChanged;
+import com.cybezo.workbench.message.manager.MessageUnReadManager;
 import com.cybezo.zju.R;
 import com.serverconfig.ServiceConfig;
 
@@ -35,7 +44,7 @@ import java.util.HashMap;
  */
 public class WebPageLoadActivity extends BaseActionBarActivity implements IEnterpriseSettingView {
 
-    private View.OnClickListener closeListener = new WebPageLoadActivity$3(this);
+    private View.OnClickListener backListener = new BackClickListener(this);
     EnterpriseSettingPresenter presenter;
 
     WebPage webPage;
@@ -45,7 +54,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
      * Returns to the welcome page with a backward slide.
      */
     final void exitPage() {
-        CybezoRedirector.openWelcomePage((Context) this);
+        CybezoRedirector.openWelcomePage(this);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         supportFinishAfterTransition();
     }
@@ -61,7 +70,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
             urlSb.append("&cybezo-client-info")
                     .append("=" + URLEncoder.encode(NetUtils.clientInfo));
         }
-        webPage.registerJsCallback("fangcloud", new Webpagecallback(new WebPageLoadActivity$4(this, this)));
+        webPage.registerJsCallback("fangcloud", new Webpagecallback(new RegisterCallback(this, this)));
         webPage.loadPage(urlSb.toString(), null);
     }
 
@@ -74,7 +83,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
         // Prefills the form with the login name the login callback saved after the last success.
         if (lastLogin != null)
             urlSb.append("&login=" + URLEncoder.encode(lastLogin));
-        webPage.registerJsCallback("fangcloud", new Webpagecallback(new WebPageLoadActivity$5(this, this)));
+        webPage.registerJsCallback("fangcloud", new Webpagecallback(new LoginCallback(this, this)));
         HashMap<String, String> extraHeader = new HashMap<>();
         extraHeader.put("X-Custom-ProductId", ServiceConfig.getProductId());
         // This header is put even when clientInfo is null.
@@ -99,7 +108,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
             urlSb.append("cybezo-client-info")
                     .append("=" + URLEncoder.encode(NetUtils.clientInfo));
         }
-        webPage.registerJsCallback("fangcloud", new Webpagecallback(new WebPageLoadActivity$6(this, this, mUserInfo)));
+        webPage.registerJsCallback("fangcloud", new Webpagecallback(new EditEmailCallback(this, this, mUserInfo)));
         HashMap<String, String> extraHeader = new HashMap<>();
         // The current auth token goes in a header, not in the URL.
         extraHeader.put("Auth-Token", NetworkManager.getAuthToken());
@@ -122,7 +131,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
             urlSb.append("cybezo-client-info")
                     .append("=" + URLEncoder.encode(NetUtils.clientInfo));
         }
-        webPage.registerJsCallback("fangcloud", new Webpagecallback(new WebPageLoadActivity$7(this, this)));
+        webPage.registerJsCallback("fangcloud", new Webpagecallback(new EditPhoneCallback(this, this)));
         HashMap<String, String> extraHeader = new HashMap<>();
         extraHeader.put("Auth-Token", NetworkManager.getAuthToken());
         webPage.loadPage(urlSb.toString(), extraHeader);
@@ -134,7 +143,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
         // URLs get just the product ID and client info.
         boolean serviceUrl = isServiceUrl(url);
         if (serviceUrl) {
-            webPage.registerJsCallback("fangcloud", new Webpagecallback(new WebPageLoadActivity$8(this, this)));
+            webPage.registerJsCallback("fangcloud", new Webpagecallback(new QrLoginCallback(this, this)));
         }
         HashMap<String, String> extraHeader = new HashMap<>();
         extraHeader.put("X-Custom-ProductId", ServiceConfig.getProductId());
@@ -179,14 +188,14 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
      * a separate close button only while the web view has history.
      */
     public void updateTitle(String title) {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(TextUtils.isEmpty(title) ? getString(R.string.loading_1_with_ending) : title).backListener(closeListener);
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(TextUtils.isEmpty(title) ? getString(R.string.loading_1_with_ending) : title).backListener(backListener);
         if ("qr_login".equals(toPage)) {
             builder.backText(getString(R.string.close));
         } else {
             if (webPage != null && webPage.hasHistory()) {
-                builder.closeText(getString(R.string.close)).closeListener(new WebPageLoadActivity$11(this));
+                builder.closeText(getString(R.string.close)).closeListener(new CloseClickListener(this));
             } else {
-                builder.closeText((String) null);
+                builder.closeText(null);
             }
         }
         getActionLayoutManager().setParams(builder.build());
@@ -207,12 +216,12 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
      * Routing starts activities and touches views, so it runs on the UI thread.
      */
     protected void routeAfterLogin() {
-        runOnUiThread(new WebPageLoadActivity$9(this));
+        runOnUiThread(new RouteAfterLoginTask(this));
     }
 
     @Override
     public void showLoading() {
-        runOnUiThread(new WebPageLoadActivity$12(this));
+        runOnUiThread(new ShowLoadingTask(this));
     }
 
     @Override
@@ -237,12 +246,12 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
 
     @Override
     public void hideLoading() {
-        runOnUiThread(new WebPageLoadActivity$13(this));
+        runOnUiThread(new HideLoadingTask(this));
     }
 
     protected void checkEnterpriseSetting() {
         // Opens the main page once the enterprise configuration is ensured.
-        presenter.ensureServiceConfigured(new WebPageLoadActivity$10(this));
+        presenter.ensureServiceConfigured(new OpenMainPageTask(this));
     }
 
     @Override
@@ -256,7 +265,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
             //确认退出注册
             cleanWebView();
             BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createConfirmDialog(getString(R.string.cancel_register_or_not), getString(R.string.ok), getString(R.string.cancel));
-            dialog.setOnConfirmClickedListener(new WebPageLoadActivity$2(this));
+            dialog.setOnConfirmClickedListener(new ExitRegisterConfirmListener(this));
             dialog.show(getHostActivity(), "item_more");
         } else {
             super.onBackPressed();
@@ -270,7 +279,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
         setContentView(webPage);
         presenter = new EnterpriseSettingPresenter(this, this);
         // The load listener is set before any page loads, so the first load's events reach it.
-        webPage.setOnPageLoadStateChanged(new WebPageLoadActivity$1(this));
+        webPage.setOnPageLoadStateChanged(new PageLoadListener(this));
         toPage = getIntent().getStringExtra("to_page");
         if ("login".equals(toPage)) {
             loadLoginPage();
@@ -296,5 +305,315 @@ public class WebPageLoadActivity extends BaseActionBarActivity implements IEnter
         // Hides the keyboard before the exit transition starts.
         cleanWebView();
         super.supportFinishAfterTransition();
+    }
+
+    static class PageLoadListener implements OnPageLoadStateChanged {
+        final WebPageLoadActivity activity;
+
+        PageLoadListener(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStart() {
+
+        }
+
+        @Override
+        public void onPageFinish(String url) {
+            // Finish events without a URL are ignored. Otherwise the title and close button are
+            // rebuilt from the page state.
+            if (!TextUtils.isEmpty(url))
+                activity.refreshActionBar();
+        }
+
+        @Override
+        public void onPageError() {
+
+        }
+
+        @Override
+        public void onTitleReceived(String title) {
+            activity.updateTitle(title);
+        }
+    }
+
+    static class ExitRegisterConfirmListener implements OnConfirmClickedListener {
+        final WebPageLoadActivity activity;
+
+        ExitRegisterConfirmListener(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Confirming abandons registration and returns to the welcome page.
+         */
+        @Override
+        public void onConfirmClicked(View view) {
+            activity.exitPage();
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final WebPageLoadActivity activity;
+
+        BackClickListener(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The action bar's back button: the same as the back key, through the web history first.
+         */
+        @Override
+        public void onClick(View view) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Register bridge callback. A successful response is saved as the login; any other is ignored,
+     * as the login bridge does.
+     */
+    static class RegisterCallback extends OnJsLoadSuccessWithContext {
+        final WebPageLoadActivity activity;
+
+        RegisterCallback(WebPageLoadActivity activity, Activity context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            try {
+                DataTypes.LoginResponse response = JSON.parseObject(json, DataTypes.LoginResponse.class);
+                if (response != null && response.success) {
+                    NetworkManager.getInstance(activity).saveLoginInfo(response.auth_token, response.refresh_token, response.user);
+                    MessageUnReadManager.getInstance().setUnreadCount(response.user.getUnread_message_count());
+                    activity.checkEnterpriseSetting();
+                }
+            } catch (Exception e) {
+                activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
+            }
+        }
+
+    }
+
+    static class LoginCallback extends OnJsLoadSuccessWithContext {
+        final WebPageLoadActivity activity;
+
+        LoginCallback(WebPageLoadActivity activity, Activity context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        /**
+         * Login bridge callback. A null or unsuccessful response is ignored without any message.
+         */
+        @Override
+        public void onSuccess(String json) {
+            try {
+                DataTypes.LoginResponse response = JSON.parseObject(json, DataTypes.LoginResponse.class);
+                if (response != null && response.success) {
+                    NetworkManager.getInstance(activity).saveLoginInfo(response.auth_token, response.refresh_token, response.user);
+                    // This runs before the null check on user below, so a null user throws here and is
+                    // reported as a parse error.
+                    MessageUnReadManager.getInstance().setUnreadCount(response.user.getUnread_message_count());
+                    // Saves the phone for phone logins and the email otherwise; loadLoginPage prefills
+                    // the form with it next time.
+                    SettingProvider.putString(activity, "login",
+                            response.user != null && response.user.isLoginByPhone() ? response.user.getPhone() : response.user.getEmail());
+                    activity.routeAfterLogin();
+                }
+            } catch (Exception e) {
+                activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
+            }
+        }
+    }
+
+    /**
+     * Edit e-mail bridge callback. The page hands over the user as the server now has it; the new
+     * address goes into the user being edited, which is stored, and the page closes.
+     */
+    static class EditEmailCallback extends OnJsLoadSuccessWithContext {
+        final WebPageLoadActivity activity;
+        final UserInfo userInfo;
+
+        EditEmailCallback(WebPageLoadActivity activity, Activity context, UserInfo userInfo) {
+            super(context);
+            this.activity = activity;
+            this.userInfo = userInfo;
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            try {
+                UserInfo changed = JSON.parseObject(json, UserInfo.class);
+                userInfo.email = changed.email;
+                userInfo.is_email_verified = changed.is_email_verified;
+                SettingProvider.saveUserInfo(activity, userInfo);
+                activity.supportFinishAfterTransition();
+            } catch (Exception e) {
+                activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
+            }
+        }
+    }
+
+    /**
+     * Edit phone bridge callback. The page hands over the user as the server now has it; the new
+     * number goes into the stored user, and the page closes.
+     */
+    static class EditPhoneCallback extends OnJsLoadSuccessWithContext {
+        final WebPageLoadActivity activity;
+
+        EditPhoneCallback(WebPageLoadActivity activity, Activity context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            try {
+                UserInfo changed = JSON.parseObject(json, UserInfo.class);
+                UserInfo userInfo = AppDataCache.getUserInfo();
+                userInfo.phone = changed.phone;
+                userInfo.is_phone_verified = changed.is_phone_verified;
+                SettingProvider.saveUserInfo(activity, userInfo);
+                activity.supportFinishAfterTransition();
+            } catch (Exception e) {
+                activity.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
+            }
+        }
+    }
+
+    /**
+     * QR login bridge callback. The page calls it once the login on the other device is confirmed,
+     * and the page closes.
+     */
+    static class QrLoginCallback extends OnJsLoadSuccessWithContext {
+        final WebPageLoadActivity activity;
+
+        QrLoginCallback(WebPageLoadActivity activity, Activity context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            activity.supportFinishAfterTransition();
+        }
+    }
+
+    static class RouteAfterLoginTask implements Runnable {
+        final WebPageLoadActivity activity;
+
+        RouteAfterLoginTask(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * If RouterManager handles a route, this page just closes. Otherwise configuration is checked
+         * before the normal post-login page.
+         */
+        @Override
+        public void run() {
+            activity.cleanWebView();
+            if (RouterManager.handleRoute(activity)) {
+                activity.supportFinishAfterTransition();
+            } else {
+                activity.presenter.ensureServiceConfigured(new OpenPageAfterLoginTask(this));
+            }
+        }
+
+        static class OpenPageAfterLoginTask implements Runnable {
+            final RouteAfterLoginTask parent;
+
+            OpenPageAfterLoginTask(RouteAfterLoginTask parent) {
+                this.parent = parent;
+            }
+
+            /**
+             * Runs after configuration is ensured. It opens the page chosen for after login from the intent,
+             * then finishes with a forward slide.
+             */
+            @Override
+            public void run() {
+                CybezoRedirector.openPageAfterLogin(parent.activity, parent.activity.getIntent());
+                parent.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+                parent.activity.supportFinishAfterTransition();
+            }
+
+        }
+
+    }
+
+    static class OpenMainPageTask implements Runnable {
+        final WebPageLoadActivity activity;
+
+        OpenMainPageTask(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs once configuration is ensured after registering. It opens the main page with no invite
+         * link and closes this one.
+         */
+        @Override
+        public void run() {
+            CybezoRedirector.openMainPage(activity, true, null);
+            activity.supportFinishAfterTransition();
+        }
+    }
+
+    static class CloseClickListener implements View.OnClickListener {
+        final WebPageLoadActivity activity;
+
+        CloseClickListener(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Close button handler: login and register go back to the welcome page, and other pages just
+         * close.
+         */
+        @Override
+        public void onClick(View view) {
+            if ("login".equals(activity.toPage) || "register".equals(activity.toPage)) {
+                activity.exitPage();
+            } else {
+                activity.supportFinishAfterTransition();
+            }
+        }
+    }
+
+    static class ShowLoadingTask implements Runnable {
+        final WebPageLoadActivity activity;
+
+        ShowLoadingTask(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Posted through runOnUiThread. Needs webPage, which onCreate creates.
+         */
+        @Override
+        public void run() {
+            activity.webPage.showLoading();
+        }
+    }
+
+    static class HideLoadingTask implements Runnable {
+        final WebPageLoadActivity activity;
+
+        HideLoadingTask(WebPageLoadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Posted through runOnUiThread, the counterpart of ShowLoadingTask.
+         */
+        @Override
+        public void run() {
+            activity.webPage.hideLoading();
+        }
     }
 }
