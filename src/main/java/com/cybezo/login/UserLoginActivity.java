@@ -67,7 +67,7 @@ public class UserLoginActivity extends BaseActivity {
         // activity handles it only if the fragment is missing, isn't a BaseFragment, or returns
         // false.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("login_fragment");
-        if (fragment == null || !(fragment instanceof BaseFragment) || !((BaseFragment) fragment).handleBackPressed()) {
+        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).handleBackPressed()) {
             super.onBackPressed();
         }
     }

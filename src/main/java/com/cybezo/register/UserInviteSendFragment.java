@@ -148,7 +148,7 @@ public class UserInviteSendFragment extends BaseFragment {
                 }
             });
         } else {
-            String inviteTime = TimeUtils.formatExpireTime(getResources(), Utils.convertTime(Long.valueOf(inviteLinkResponse.invite_link.due_time)));
+            String inviteTime = TimeUtils.formatExpireTime(getResources(), Utils.convertTime(inviteLinkResponse.invite_link.due_time));
             if (!inviteTime.equals(expireString)) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -192,12 +192,12 @@ public class UserInviteSendFragment extends BaseFragment {
         return UserInviteSendFragment.class.getSimpleName();
     }
 
-    public void createInviteLink(long expire_time) {
+    public void createInviteLink(long expireTime) {
         // While a loading dialog is showing, further requests are dropped, so repeated taps never
         // start more than one create task.
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().message(getString(R.string.submiting)).build().show(getSupportFragmentManager());
-            TaskBuilder.getInstance().execute(new CreateInviteLinkTask().withParam(new ProcessParam("expire_time", expire_time)));
+            TaskBuilder.getInstance().execute(new CreateInviteLinkTask().withParam(new ProcessParam("expire_time", expireTime)));
         }
 
     }
@@ -221,7 +221,7 @@ public class UserInviteSendFragment extends BaseFragment {
                     @Override
                     public void run() {
                         LoadingBuilder.dismiss(getSupportFragmentManager());
-                        if (AppStateManager.isActivityAlive(getActivity()) && result != null && result instanceof DataTypes.InviteLinkResponse) {
+                        if (AppStateManager.isActivityAlive(getActivity()) && result instanceof DataTypes.InviteLinkResponse) {
                             inviteLinkResponse = (DataTypes.InviteLinkResponse) result;
                             // This rebinds the label, the link text and their click listeners to
                             // the new link.
@@ -246,13 +246,13 @@ public class UserInviteSendFragment extends BaseFragment {
         } else {
             inviteExplain.setText(getString(R.string.desc_invitelink_create, getString(R.string.app_name)));
         }
-        View LinEndTimeMenu = rootView.findViewById(R.id.lin_inviteLink_endTime);
+        View endTimeMenu = rootView.findViewById(R.id.lin_inviteLink_endTime);
         inviteLinkView = (TextView) rootView.findViewById(R.id.invite_link);
         endTimeView = (TextView) rootView.findViewById(R.id.inviteLink_endtime);
         // This must run after inviteLinkView and endTimeView are assigned, because bindInviteInfo
         // writes to both.
         bindInviteInfo();
-        LinEndTimeMenu.setOnClickListener(new View.OnClickListener() {
+        endTimeMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
