@@ -82,10 +82,10 @@ public class HomeMineFragmentV2 extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         AppDebug.debug(getFragmentTag(), " ================================>>>> onCreateView");
-        // The view is inflated without a parent, so layout params are set by hand. -1 is
-        // MATCH_PARENT for both width and height.
+        // The view is inflated without a parent, so layout params are set by hand: MATCH_PARENT
+        // for both width and height.
         View rootView = inflater.inflate(R.layout.layout_mine, null);
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewBinder.bind(this, rootView);
         // The badge is attached to the transport tag view and starts hidden until
         // updateTransportCount gives it a count.
@@ -152,12 +152,12 @@ public class HomeMineFragmentV2 extends BaseFragment {
             spaceArea.setVisibility(View.VISIBLE);
             // Only a positive used value is formatted. Otherwise the text stays "0 B", and that
             // exact substring is what gets highlighted.
-            String used_space = "0 B";
+            String usedSpace = "0 B";
             if (Long.valueOf(info.getSpace_used()) > 0) {
-                used_space = Utils.formatSize(info.getSpace_used(), getString(R.string.no_limited));
+                usedSpace = Utils.formatSize(info.getSpace_used(), getString(R.string.no_limited));
             }
-            String spaceTxt = used_space + "/" + Utils.formatSize(info.getSpace_total(), getString(R.string.no_limited));
-            spaceText.setText(SpannableHelper.highlight(spaceTxt, used_space, ContextCompat.getColor(getActivity(), R.color.application_theme_color)));
+            String spaceTxt = usedSpace + "/" + Utils.formatSize(info.getSpace_total(), getString(R.string.no_limited));
+            spaceText.setText(SpannableHelper.highlight(spaceTxt, usedSpace, ContextCompat.getColor(getActivity(), R.color.application_theme_color)));
             if (totalSpace > 0) {
                 // The integer percent truncates, e.g. 5 used of 1000 gives 500/1000 = 0. Any
                 // nonzero usage is bumped to 1 so a sliver still shows.

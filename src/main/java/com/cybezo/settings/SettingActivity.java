@@ -90,13 +90,13 @@ public class SettingActivity extends BaseActionBarActivity {
     }
 
     private void setupDebugArea() {
-        View debug_area = findViewById(R.id.test_area);
+        View debugArea = findViewById(R.id.test_area);
         // Release builds hide the test area. The push-type row gets its click handler only in
         // other builds.
         if (AppDebug.isReleaseBuild()) {
-            debug_area.setVisibility(View.GONE);
+            debugArea.setVisibility(View.GONE);
         } else {
-            debug_area.setVisibility(View.VISIBLE);
+            debugArea.setVisibility(View.VISIBLE);
             findViewById(R.id.lin_push_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,17 +109,17 @@ public class SettingActivity extends BaseActionBarActivity {
     public void showPushTypeDialog() {
         // The positional arguments put the push type first and the token second. The same text is
         // what gets copied.
-        final String s = String.format("推送类型：%1$s\n推送token：%2$s", CybezoPush.getInstance().getPushType(), CybezoPush.getInstance().getToken());
+        final String pushInfo = String.format("推送类型：%1$s\n推送token：%2$s", CybezoPush.getInstance().getPushType(), CybezoPush.getInstance().getToken());
         // The dialog cannot be cancelled, so only its two buttons close it.
         SimpleDialogBuilder.builder().setCancelable(false)
-                .setMessage(s).setNegativeText(getString(R.string.close)).setPositiveText(getString(R.string.copy))
+                .setMessage(pushInfo).setNegativeText(getString(R.string.close)).setPositiveText(getString(R.string.copy))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive (copy) button copies. Both buttons end up dismissing
                         // the dialog.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            ThirdPartyRedirect.copyToClipboard(SettingActivity.this, s);
+                            ThirdPartyRedirect.copyToClipboard(SettingActivity.this, pushInfo);
                             MessageToast.show(SettingActivity.this, "已复制到剪贴板");
                         }
                         dialog.dismiss();

@@ -128,9 +128,9 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
             @Override
             protected Object doInBackground(ProcessParam param) {
                 // The server gets the language code together with the push token.
-                String cacheKey = SettingProvider.getLanguageCode(AppDataCache.getLocale());
+                String languageCode = SettingProvider.getLanguageCode(AppDataCache.getLocale());
                 NetworkManager networkManager = NetworkManager.getInstance(SettingLanguageActivity.this);
-                return networkManager.updateLanguage(cacheKey, CybezoPush.getInstance().getToken(), new ExceptionHandleCallBack() {
+                return networkManager.updateLanguage(languageCode, CybezoPush.getInstance().getToken(), new ExceptionHandleCallBack() {
                     @Override
                     public boolean handleException(NetworkException exception) {
                         // Errors are reported only while the activity is not finishing, and
