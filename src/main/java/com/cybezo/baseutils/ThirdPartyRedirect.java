@@ -426,7 +426,7 @@ public class ThirdPartyRedirect {
     public static void copyToClipboard(Context context, String content) {
         // android.content.ClipboardManager exists from API 11. Older devices need the deprecated
         // android.text.ClipboardManager.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("label", content));
         } else {
@@ -577,11 +577,11 @@ public class ThirdPartyRedirect {
             }
 
             if (null != qqNumber && !"".equals(qqNumber)) {
-                ContentValues QQValues = new ContentValues();
-                QQValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE);
-                QQValues.put(ContactsContract.CommonDataKinds.Im.DATA, qqNumber);
-                QQValues.put(ContactsContract.CommonDataKinds.Im.PROTOCOL, ContactsContract.CommonDataKinds.Im.PROTOCOL_QQ);
-                values.add(QQValues);
+                ContentValues qqValues = new ContentValues();
+                qqValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE);
+                qqValues.put(ContactsContract.CommonDataKinds.Im.DATA, qqNumber);
+                qqValues.put(ContactsContract.CommonDataKinds.Im.PROTOCOL, ContactsContract.CommonDataKinds.Im.PROTOCOL_QQ);
+                values.add(qqValues);
             }
 
             if (null != photo) {
@@ -646,9 +646,9 @@ public class ThirdPartyRedirect {
             // qq is appended without encoding, so it must already be safe to put in a URL.
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
 
-            Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setAction("android.intent.action.VIEW");
+            i.setAction(Intent.ACTION_VIEW);
             // If no app handles the mqqwpa scheme, startActivity throws. The method then logs the
             // error and returns false so the caller can react.
             context.startActivity(i);
