@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import com.cybezo.network.NetworkManager;
 
 class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final HostErrorDialogTask parentDialog;
+    final HostErrorDialogTask dialogTask;
 
-    DialogCancelListener(HostErrorDialogTask parentDialog) {
-        this.parentDialog = parentDialog;
+    DialogCancelListener(HostErrorDialogTask dialogTask) {
+        this.dialogTask = dialogTask;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling gives up: network state is reset, the host activity backs out, and the
         // callback never runs.
-        NetworkManager.reset(parentDialog.outerCallback.presenter.getContext());
-        parentDialog.outerCallback.presenter.getPageInterface().getHostActivity().onBackPressed();
+        NetworkManager.reset(dialogTask.outerCallback.presenter.getContext());
+        dialogTask.outerCallback.presenter.getPageInterface().getHostActivity().onBackPressed();
     }
 }

@@ -3,17 +3,17 @@ package com.cybezo.common;
 import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener {
-    final HostErrorDialogTask parentDialog;
+    final HostErrorDialogTask dialogTask;
 
-    RetryClickListener(HostErrorDialogTask parentDialog) {
-        this.parentDialog = parentDialog;
+    RetryClickListener(HostErrorDialogTask dialogTask) {
+        this.dialogTask = dialogTask;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Retry reruns the whole host check with the same callback, which still runs if a later
         // attempt succeeds.
-        parentDialog.outerCallback.presenter.ensureServiceConfigured(parentDialog.outerCallback.callback);
+        dialogTask.outerCallback.presenter.ensureServiceConfigured(dialogTask.outerCallback.callback);
         dialog.dismiss();
     }
 }
