@@ -50,7 +50,7 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
     @Override
     public void showTabs() {
         boolean showDepartment = AppDataCache.getInstance().isDepartmentVisible();
-        FragmentIntent intent = new FragmentIntent(SelectedCalleagueTabLayout.class).bundle(SelectedCalleagueTabLayout.createArgs(isColleagueOnly(), showDepartment, isAllowMultiple(), isFilterMe())).mode(1);
+        FragmentIntent intent = new FragmentIntent(SelectedCalleagueTabLayout.class).bundle(SelectedCalleagueTabLayout.createArgs(isColleagueOnly(), showDepartment, isAllowMultiple(), isFilterMe())).mode(FragmentIntent.MODE_CLEAR_STACK);
         getFragmentStackManager().startFragment(intent);
     }
 

@@ -93,7 +93,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
     public void showTabs() {
         boolean showDepartment = AppDataCache.getInstance().isDepartmentVisible();
         // Tab arguments also carry the item, so the tabs are built for that item.
-        FragmentIntent intent = new FragmentIntent(SelectedCalleagueTabLayout.class).bundle(SelectedCalleagueTabLayout.createItemArgs(item, isColleagueOnly(), showDepartment, isAllowMultiple(), isFilterMe())).mode(1);
+        FragmentIntent intent = new FragmentIntent(SelectedCalleagueTabLayout.class).bundle(SelectedCalleagueTabLayout.createItemArgs(item, isColleagueOnly(), showDepartment, isAllowMultiple(), isFilterMe())).mode(FragmentIntent.MODE_CLEAR_STACK);
         getFragmentStackManager().startFragment(intent);
     }
 

@@ -82,7 +82,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
         View contentView = super.createContentView(inflater, savedInstanceState);
         View view = inflater.inflate(R.layout.actionbar_search_view, null);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.tab_container);
-        frameLayout.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         view.setBackgroundResource(R.color.page_background_default);
         initSearchLayout(view);
         // Keyboard display and focus are deferred 200 ms rather than done before the view is
