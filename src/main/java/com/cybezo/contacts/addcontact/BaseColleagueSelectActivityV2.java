@@ -190,13 +190,13 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
 
     @Override
     public boolean setupActionBar() {
-        ActionLayoutManager params = getActionLayoutManager();
+        ActionLayoutManager manager = getActionLayoutManager();
         // Either may still be null while the activity is being created. In that case nothing is
         // configured.
-        if (params != null && fragmentStackManager != null) {
+        if (manager != null && fragmentStackManager != null) {
             BaseFragment fragment = fragmentStackManager.getTopFragment();
             if (fragment != null) {
-                fragment.setupActionBar(params);
+                fragment.setupActionBar(manager);
             }
         }
         return false;

@@ -132,38 +132,38 @@ public class SelectedMemberSearch extends SearchBaseFragment {
             // selectUser as Users.
             OnDeleteButtonClickListener deleteBtnClick = new OnDeleteButtonClickListener() {
                 @Override
-                public void onDeleteClick(User m) {
-                    selectUser(m, false);
+                public void onDeleteClick(User user) {
+                    selectUser(user, false);
                 }
             };
-            RemoveableContactItemDelegate contactItemDelegatable = new RemoveableContactItemDelegate(this);
-            contactItemDelegatable.setOnDeleteButtonClickListener(deleteBtnClick);
-            contactItemDelegatable.setOnItemClickListener(new ItemClickListener<Contact>() {
+            RemoveableContactItemDelegate contactDelegate = new RemoveableContactItemDelegate(this);
+            contactDelegate.setOnDeleteButtonClickListener(deleteBtnClick);
+            contactDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
                 @Override
                 public void onItemClick(View v, Contact d, int position) {
                     CybezoRedirector.gotoContactDetail(getActivity(), d);
                 }
             });
-            adapter.addDelegate(contactItemDelegatable);
+            adapter.addDelegate(contactDelegate);
 
-            RemoveableDepartmentItemDelegate departmentItemDelegatable = new RemoveableDepartmentItemDelegate(this);
-            departmentItemDelegatable.setOnDeleteButtonClickListener(deleteBtnClick);
-            departmentItemDelegatable.setOnItemClickListener(new ItemClickListener<Department>() {
+            RemoveableDepartmentItemDelegate departmentDelegate = new RemoveableDepartmentItemDelegate(this);
+            departmentDelegate.setOnDeleteButtonClickListener(deleteBtnClick);
+            departmentDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
                 @Override
                 public void onItemClick(View v, Department d, int position) {
                     CybezoRedirector.gotoDepartmentDetail(getActivity(), d, false);
                 }
             });
-            adapter.addDelegate(departmentItemDelegatable);
-            RemoveableGroupItemDelegate groupItemDelegatable = new RemoveableGroupItemDelegate(this);
-            groupItemDelegatable.setOnDeleteButtonClickListener(deleteBtnClick);
-            groupItemDelegatable.setOnItemClickListener(new ItemClickListener<Group>() {
+            adapter.addDelegate(departmentDelegate);
+            RemoveableGroupItemDelegate groupDelegate = new RemoveableGroupItemDelegate(this);
+            groupDelegate.setOnDeleteButtonClickListener(deleteBtnClick);
+            groupDelegate.setOnItemClickListener(new ItemClickListener<Group>() {
                 @Override
                 public void onItemClick(View v, Group d, int position) {
                     CybezoRedirector.gotoGroupDetail(getActivity(), d);
                 }
             });
-            adapter.addDelegate(groupItemDelegatable);
+            adapter.addDelegate(groupDelegate);
         } else {
             adapter.addDelegate(new ContactItemDelegate(getContext(), true, allowMultiple) {
 
@@ -233,8 +233,8 @@ public class SelectedMemberSearch extends SearchBaseFragment {
                         if (name != null) {
                             if (name.contains(keyword))
                                 return true;
-                            String pys = new PinYinUtil().toPinYin(name);
-                            return !TextUtils.isEmpty(pys) && pys.contains(keyword);
+                            String pinyin = new PinYinUtil().toPinYin(name);
+                            return !TextUtils.isEmpty(pinyin) && pinyin.contains(keyword);
                         }
                         return false;
                     }
