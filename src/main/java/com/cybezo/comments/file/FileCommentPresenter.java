@@ -54,8 +54,8 @@ public class FileCommentPresenter extends CommentPresenter {
      * The dialog cannot be cancelled, so OK is the only way out. OK backs out of the host
      * activity, leaving the page rather than showing a file it cannot load.
      */
-    private void showErrorDialog(String str) {
-        SimpleDialogBuilder.builder().setContent(str).setPositiveText(getString(R.string.ok)).setCancelable(false).setOnPositiveClickListener(new DialogInterface.OnClickListener() {
+    private void showErrorDialog(String message) {
+        SimpleDialogBuilder.builder().setContent(message).setPositiveText(getString(R.string.ok)).setCancelable(false).setOnPositiveClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 getPageInterface().getHostActivity().onBackPressed();
@@ -133,13 +133,13 @@ public class FileCommentPresenter extends CommentPresenter {
         }
     }
 
-    public void sendComment(FileItem file, String content_str) {
+    public void sendComment(FileItem file, String content) {
         // Null or empty text sends nothing and shows no loading dialog.
-        if (!TextUtils.isEmpty(content_str)) {
+        if (!TextUtils.isEmpty(content)) {
             LoadingBuilder.builder().message(getString(R.string.sending)).setCancelable(false).build().show(getPageInterface().getSupportFragmentManager());
             // The cast requires the page context to be a BaseActivity.
             BaseActivity activity = (BaseActivity) getContext();
-            TaskBuilder.getInstance().execute(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("content", content_str)));
+            TaskBuilder.getInstance().execute(new SendCommentMainProcess(this, activity).withParam(new ProcessParam("ItemInfo", file).put("content", content)));
         }
     }
 
@@ -161,16 +161,13 @@ public class FileCommentPresenter extends CommentPresenter {
         if (networkException != null) {
             Context context = getContext();
             if (networkException.getExceptionType() == NetworkException.NetExcep.resource_access_denied) {
-                String msg = context.getString(R.string.no_access_to_file_of_comment);
-                showErrorDialog(msg);
+                showErrorDialog(context.getString(R.string.no_access_to_file_of_comment));
                 return;
             } else if (networkException.getExceptionType() == NetworkException.NetExcep.resource_not_found) {
-                String msg = context.getString(R.string.invalid_item_info);
-                showErrorDialog(msg);
+                showErrorDialog(context.getString(R.string.invalid_item_info));
                 return;
             } else if (networkException.getExceptionType() == NetworkException.NetExcep.action_permission_denied) {
-                String msg = context.getString(R.string.no_permission_view_comment);
-                showErrorDialog(msg);
+                showErrorDialog(context.getString(R.string.no_permission_view_comment));
                 return;
             }
         }

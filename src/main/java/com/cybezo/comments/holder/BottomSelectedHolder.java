@@ -36,9 +36,9 @@ public class BottomSelectedHolder extends BaseItemHolder {
             done.setOnClickListener(listener);
     }
 
-    public void setDoneText(String str) {
+    public void setDoneText(String text) {
         if (done != null)
-            done.setText(str);
+            done.setText(text);
     }
 
     public void setSelectedCount(String content, String count) {
@@ -62,9 +62,9 @@ public class BottomSelectedHolder extends BaseItemHolder {
     /**
      * Replaces the label's whole text, not just the number.
      */
-    public void setSelectedCountText(String count) {
+    public void setSelectedCountText(String text) {
         if (tv_selected_count != null)
-            tv_selected_count.setText(count);
+            tv_selected_count.setText(text);
     }
 
     public void setDoneEnabled(boolean enable) {
@@ -87,9 +87,9 @@ public class BottomSelectedHolder extends BaseItemHolder {
     /**
      * Takes a resolved colour value, not a resource id.
      */
-    public void setSelectedCountColor(int colorID) {
+    public void setSelectedCountColor(int color) {
         if (tv_selected_count != null) {
-            tv_selected_count.setTextColor(colorID);
+            tv_selected_count.setTextColor(color);
         }
     }
 

@@ -47,8 +47,8 @@ public abstract class VoicePlayPresenter extends Presenter {
             Looper looper = Looper.myLooper();
             if (looper == null)
                 Looper.prepare();
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -81,7 +81,7 @@ public abstract class VoicePlayPresenter extends Presenter {
     public void togglePlay(Comment comment, ImageView playImageView) {
         Comment playing = playingComment;
         SpeexManager.getInstance().stop();
-        showIdleSignal(VoicePlayPresenter.this.playingView);
+        showIdleSignal(playingView);
         showIdleSignal(playImageView);
         isPlaying = false;
         if (!comment.equals(playing)) {
