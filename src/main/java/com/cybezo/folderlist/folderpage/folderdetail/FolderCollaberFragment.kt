@@ -24,7 +24,7 @@ import com.cybezo.zju.R
 open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPageInterface {
     lateinit var viewModel: FolderCollaberViewModel
     lateinit var viewController: FolderCollaberViewController
-    lateinit var director: FolderItem
+    lateinit var folder: FolderItem
 
     private fun showResourceNotFoundDialog() {
         // Not cancelable, so only the button closes it, and that also leaves the screen.
@@ -38,15 +38,15 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
         if (!isDetached) {
             // The folder is dropped from the shared item store before the dialog, and closing the
             // dialog also leaves the screen.
-            FileFolderService.getInstance().removeItem(director.id)
+            FileFolderService.getInstance().removeItem(folder.id)
             SimpleDialogBuilder.builder().setMessage(getString(R.string.exception_action_permission_denied)).setPositiveText(getString(R.string.ok)).setOnDismissListener(DialogInterface.OnDismissListener { activity?.onBackPressed() }).build().show(hostActivity.supportFragmentManager, "confirm")
         }
     }
 
     override fun createContentView(inflater: LayoutInflater, bundle: Bundle?): View? {
         val view = inflater.inflate(R.layout.sticky_recyclerview_loading_layout, null)
-        viewController = FolderCollaberViewController(this, view, director, this)
-        viewModel = FolderCollaberViewModel(this, director)
+        viewController = FolderCollaberViewController(this, view, folder, this)
+        viewModel = FolderCollaberViewModel(this, folder)
         viewController.setViewModel(viewModel)
         lifecycle.addObserver(viewController)
         lifecycle.addObserver(viewModel)
@@ -54,14 +54,14 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
     }
 
     override fun getPageName(): String {
-        return FolderCollaberFragment::class.java!!.getSimpleName()
+        return FolderCollaberFragment::class.java.simpleName
     }
 
     override fun handleNetworkError(e: NetworkException?, runnable: Runnable?) {
         // A permission denial on the visible tab runs the given retry action on the UI thread
         // instead of the default handling. Without an action, or on a hidden tab, the base class
         // handles it.
-        if (runnable != null && e?.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentTab(this@FolderCollaberFragment)) {
+        if (runnable != null && e?.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentTab(this)) {
             runOnUiThread(runnable)
         } else {
             super.handleNetworkError(e, runnable)
@@ -76,10 +76,10 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
         var handle = false
         // Returns true only for not-found or denied errors while this tab is current. Anything
         // else goes to the base handler.
-        if (e?.getExceptionType() == NetworkException.NetExcep.resource_not_found && TabLayoutManager.isCurrentTab(this@FolderCollaberFragment)) {
+        if (e?.getExceptionType() == NetworkException.NetExcep.resource_not_found && TabLayoutManager.isCurrentTab(this)) {
             runOnUiThread(Runnable { showResourceNotFoundDialog() })
             handle = true
-        } else if (e?.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentTab(this@FolderCollaberFragment)) {
+        } else if (e?.getExceptionType() == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentTab(this)) {
             runOnUiThread(Runnable { showOperationDeniedError() })
             handle = true
         } else return super.handleException(e)
@@ -87,7 +87,7 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
     }
 
     override fun setRefreshing(isRefreshing: Boolean) {
-        TabLayoutManager.setRefreshing(this@FolderCollaberFragment, isRefreshing)
+        TabLayoutManager.setRefreshing(this, isRefreshing)
     }
 
     override fun getTitle(): CharSequence {
@@ -111,7 +111,7 @@ open class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, Ta
         super.onCreate(savedInstanceState)
         // Throws if the "ItemInfo" argument is missing or not a FolderItem. It must be set here
         // because createContentView passes it to the controller and view model.
-        director = arguments?.getSerializable("ItemInfo") as FolderItem
+        folder = arguments?.getSerializable("ItemInfo") as FolderItem
     }
 
 }
