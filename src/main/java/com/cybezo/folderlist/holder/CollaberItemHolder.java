@@ -78,14 +78,14 @@ public class CollaberItemHolder extends ContactItemHolderV2 {
     }
 
 
-    public void bindGroup(String name, int usercount, boolean currentUser, boolean accepted) {
-        setTitle(name, context.getString(R.string.member_by_count_with_bracket, usercount));
+    public void bindGroup(String name, int userCount, boolean currentUser, boolean accepted) {
+        setTitle(name, context.getString(R.string.member_by_count_with_bracket, userCount));
         setTitle(name, " ");
         setTitleColor(R.color.black);
         // The subtitle holds the member count, then "not accepted", then "includes me", in that
         // order.
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(context.getString(R.string.member_by_count, usercount));
+        stringBuilder.append(context.getString(R.string.member_by_count, userCount));
         if (!accepted) {
             stringBuilder.append(context.getString(R.string.not_accepted_with_bracket));
         }

@@ -96,7 +96,7 @@ public final class FileInfoHolder extends BaseItemHolder {
             if (tags) {
                 setTags(item.getTags());
             } else {
-                setTags((List<Tag>) null);
+                setTags(null);
             }
         }
     }
@@ -159,9 +159,9 @@ public final class FileInfoHolder extends BaseItemHolder {
         }
     }
 
-    public void setDownloadTagVisible(boolean folder) {
+    public void setDownloadTagVisible(boolean visible) {
         if (downloadTag != null) {
-            downloadTag.setVisibility(folder ? View.VISIBLE : View.GONE);
+            downloadTag.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

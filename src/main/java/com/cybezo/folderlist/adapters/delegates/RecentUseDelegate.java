@@ -71,12 +71,12 @@ public class RecentUseDelegate extends ListAdapterDelegate {
     }
 
     protected void bindItem(RecentItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
-        SwipeViewHolder recHolder = (SwipeViewHolder) holder;
+        SwipeViewHolder swipeViewHolder = (SwipeViewHolder) holder;
         // Rebuilt on each bind because the common-use label depends on the item's current flag.
-        recHolder.setMenuItems(buildMenuItems(item, position));
+        swipeViewHolder.setMenuItems(buildMenuItems(item, position));
         if (swipeMenuClickListener != null)
-            recHolder.setOnSwipeMenuClickListener(item, swipeMenuClickListener);
-        RecentInfoHolder recentInfoHolder = (RecentInfoHolder) recHolder.contentHolder;
+            swipeViewHolder.setOnSwipeMenuClickListener(item, swipeMenuClickListener);
+        RecentInfoHolder recentInfoHolder = (RecentInfoHolder) swipeViewHolder.contentHolder;
         recentInfoHolder.bindRecentItem(item);
         recentInfoHolder.bindDownloadTag(item.getFileItem(), userInfo);
         // A new listener per bind captures this row's item and position, so recycled views report

@@ -106,17 +106,14 @@ public class MultiSelectMenuDialog extends OptionDialog {
      * array given to the constructor. The enable flag is set before reading the colour so the
      * colour matches the new state. Null or empty text leaves the label unchanged.
      */
-    public void updateItem(int position, boolean enable, String textByMenuId) {
+    public void updateItem(int position, boolean enable, String text) {
         AppCompatTextView textView = textViews.get(position);
         MenuItemBean bean = (MenuItemBean) textView.getTag();
         bean.enable = enable;
         textView.setTextColor(bean.getTextColor());
-        if (!TextUtils.isEmpty(textByMenuId)) {
-            textView.setText(textByMenuId);
-            MenuItemBean menuItemBean = (MenuItemBean) textView.getTag();
-            if (menuItemBean != null) {
-                menuItemBean.text = textByMenuId;
-            }
+        if (!TextUtils.isEmpty(text)) {
+            textView.setText(text);
+            bean.text = text;
         }
     }
 
