@@ -88,9 +88,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
     public int indexOfItem(BaseItem item) {
         List<Object> items = getSearchAdapter().getItems();
         for (int i = 0; i < items.size(); i++) {
-            Object item1 = items.get(i);
-            if (item1 instanceof SearchItem) {
-                if (((SearchItem) item1).getItem().equals(item)) {
+            Object entry = items.get(i);
+            if (entry instanceof SearchItem) {
+                if (((SearchItem) entry).getItem().equals(item)) {
                     return i;
                 }
             }
@@ -374,8 +374,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IItemEvent
         // equals in the item list and redrawn on the UI thread; if the department is absent,
         // nothing happens.
         if (item instanceof BaseItem) {
-            BaseItem baseItem = (BaseItem) item;
-            updateItems(baseItem);
+            updateItems((BaseItem) item);
         } else if (item instanceof Department) {
             runOnUiThread(new Runnable() {
                 @Override

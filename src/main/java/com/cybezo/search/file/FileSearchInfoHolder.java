@@ -35,7 +35,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
     @ViewBind(id = R.id.album_path)
     private AutoFitPathTextView itemPath;
     @ViewBind(id = R.id.album_date)
-    private TextView mItemData;
+    private TextView mItemDate;
     @ViewBind(id = R.id.iv_download_tag)
     private ImageView downloadTag;
     @ViewBind(id = R.id.searchContent)
@@ -59,7 +59,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
     }
 
     public void bindTime(BaseItem item) {
-        ItemHolderTools.showDate(context, item, mItemData);
+        ItemHolderTools.showDate(context, item, mItemDate);
     }
 
 

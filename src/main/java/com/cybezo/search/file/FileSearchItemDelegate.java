@@ -86,14 +86,14 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
 
 
     protected void bindSearchItem(final SearchItem data, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
-        final SwipeViewHolder search = (SwipeViewHolder) holder;
+        final SwipeViewHolder swipeViewHolder = (SwipeViewHolder) holder;
 
-        search.setMenuItems(createMenuItems(data, position));
+        swipeViewHolder.setMenuItems(createMenuItems(data, position));
         // The listener is attached only if it was set before this row was bound.
         if (swipeMenuClickListener != null) {
-            search.setOnSwipeMenuClickListener(data, swipeMenuClickListener);
+            swipeViewHolder.setOnSwipeMenuClickListener(data, swipeMenuClickListener);
         }
-        FileSearchInfoHolder searchInfoHolder = (FileSearchInfoHolder) search.contentHolder;
+        FileSearchInfoHolder searchInfoHolder = (FileSearchInfoHolder) swipeViewHolder.contentHolder;
         searchInfoHolder.bindSearchItem(data);
         searchInfoHolder.bindDownloadTag(data.getItem(), userInfo);
 
@@ -103,7 +103,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(search.itemView, data, position);
+                    itemClickListener.onItemClick(swipeViewHolder.itemView, data, position);
                 }
             }
         });
