@@ -14,13 +14,13 @@ open class CollaberListResponse : DataTypes.SimpleResponse() {
      */
     fun findSelf(): Collaber? {
         val userInfo = AppDataCache.getUserInfo()
-        val shadow = findMatchCollaber(accepted_collabs, userInfo)
-        return shadow ?: findMatchCollaber(unaccepted_collabs, userInfo)
+        val accepted = findMatchCollaber(accepted_collabs, userInfo)
+        return accepted ?: findMatchCollaber(unaccepted_collabs, userInfo)
     }
 
     // Returns the entry of the user itself, otherwise the last group or department entry flagged as the current user
     fun findMatchCollaber(collaberList: List<Collaber>?, user: User): Collaber? {
-        var shadow: Collaber? = null
+        var fallback: Collaber? = null
         if (collaberList != null) {
             for (collaber in collaberList) {
                 // A group or department entry not flagged current_user still falls into this
@@ -30,10 +30,10 @@ open class CollaberListResponse : DataTypes.SimpleResponse() {
                         return collaber
                     }
                 } else {
-                    shadow = collaber
+                    fallback = collaber
                 }
             }
         }
-        return shadow
+        return fallback
     }
 }
