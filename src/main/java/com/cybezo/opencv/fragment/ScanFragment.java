@@ -112,8 +112,8 @@ public class ScanFragment extends BaseScanFragment implements
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement ScanDataInterface; any other host throws
         // ClassCastException here.
         dataInterface = (ScanDataInterface) getActivity();
@@ -431,7 +431,7 @@ public class ScanFragment extends BaseScanFragment implements
                 // Preview stays stopped until the thumbnail animation ends and restarts it.
                 cameraView.stopPreview();
 
-                ImageSaveWorker mImageSaveWorker = new ImageSaveWorker(getContext(), data, camera, info, 0.25f) {
+                ImageSaveWorker imageSaveWorker = new ImageSaveWorker(getContext(), data, camera, info, 0.25f) {
                     @Override
                     public void onPrepared(ScanInfo info) {
                         debug.startTimer("生成预览缩略图");
@@ -460,7 +460,7 @@ public class ScanFragment extends BaseScanFragment implements
                 // Clear the history so stability after this capture is judged only on new
                 // detections.
                 pointInfos.clear();
-                new Thread(mImageSaveWorker).start();
+                new Thread(imageSaveWorker).start();
             }
         });
     }
@@ -518,11 +518,11 @@ public class ScanFragment extends BaseScanFragment implements
             }
 
             @Override
-            public void onFound(Size mat, List<PointD> points) {
+            public void onFound(Size size, List<PointD> points) {
                 PointInfo info = null;
                 // 未达到数量上限且不在捕捉中时，绘制四角点并记录识别结果
-                if (canWork() && mat != null && points != null && !points.isEmpty()) {
-                    scanInfoView.setPoints(CvUtils.rotatePoints(points, mat.width, mat.height, Utils.getRotation(getContext())),
+                if (canWork() && size != null && points != null && !points.isEmpty()) {
+                    scanInfoView.setPoints(CvUtils.rotatePoints(points, size.width, size.height, Utils.getRotation(getContext())),
                             0.25f / cameraView.getScaleRatio());
                     pointInfos.add(info = new PointInfo(points));
                 } else {
