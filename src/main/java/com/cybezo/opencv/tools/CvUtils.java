@@ -25,9 +25,9 @@ public class CvUtils {
     public static int calculateSampleSize(int photoWidth, int photoHeight, int requireHeight, int requireWidth) {
         int inSampleSize = 1;
         if (photoWidth > requireWidth || photoHeight > requireHeight) {
-            int widthRadio = (int) (photoWidth / 2);
-            int heightRadio = (int) (photoHeight / 2);
-            while ((widthRadio / inSampleSize) >= requireWidth && (heightRadio / inSampleSize) >= requireHeight) {
+            int halfWidth = photoWidth / 2;
+            int halfHeight = photoHeight / 2;
+            while ((halfWidth / inSampleSize) >= requireWidth && (halfHeight / inSampleSize) >= requireHeight) {
                 inSampleSize *= 2;
             }
         }
@@ -191,7 +191,7 @@ public class CvUtils {
             src.convertTo(sharpenImg, CvType.CV_8U, 1.1, 5.0);
             Mat matOfResult = new Mat();
 
-            Imgproc.cvtColor(sharpenImg, matOfResult, 6);
+            Imgproc.cvtColor(sharpenImg, matOfResult, Imgproc.COLOR_BGR2GRAY);
             // The intermediate and input Mats are released here. The caller owns only the returned
             // Mat.
             sharpenImg.release();
