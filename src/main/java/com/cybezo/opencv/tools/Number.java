@@ -94,17 +94,17 @@ public class Number {
      * @param m 待转置的矩阵
      * @return 生成的新的转置矩阵
      */
-    public static double[][] transpose2(double[][] m){//转置矩阵函数
-        double[][] mat_b;
+    public static double[][] transpose(double[][] m){//转置矩阵函数
+        double[][] transposed;
         if(m == null){
-            mat_b = null;
+            transposed = null;
         }else if(m.length == 0){
-            mat_b = new double[0][];
+            transposed = new double[0][];
         }else{
             RealMatrix matrix = new Array2DRowRealMatrix(m);
-            mat_b = matrix.transpose().getData();
+            transposed = matrix.transpose().getData();
         }
-        return mat_b;
+        return transposed;
     }
 
     /**

@@ -21,7 +21,7 @@ public class NumberTest {
         // a row vector times a 2x3 matrix has three entries
         assertArrayEquals(new double[]{9, 12, 15},
                 Number.multiplyVector(new double[]{1, 2}, new double[][]{{1, 2, 3}, {4, 5, 6}}), 0);
-        assertArrayEquals(new double[][]{{1}, {2}, {3}}, Number.transpose2(new double[][]{{1, 2, 3}}));
+        assertArrayEquals(new double[][]{{1}, {2}, {3}}, Number.transpose(new double[][]{{1, 2, 3}}));
         assertEquals(32, Number.dot(new double[]{1, 2, 3}, new double[]{4, 5, 6}), 0);
         assertArrayEquals(new double[]{3, 4}, Number.subtract(new double[]{5, 7}, new double[]{2, 3}), 0);
         assertArrayEquals(new double[]{2, -4}, Number.scale(new double[]{1, -2}, 2), 0);
@@ -41,8 +41,8 @@ public class NumberTest {
         assertNull(Number.multiplyVector(three, new double[][]{{1, 2}, {3, 4}}));
         assertNull(Number.subtract(two, null));
         assertNull(Number.scale(null, 2));
-        assertNull(Number.transpose2(null));
-        assertEquals(0, Number.transpose2(new double[0][]).length);
+        assertNull(Number.transpose(null));
+        assertEquals(0, Number.transpose(new double[0][]).length);
         assertEquals(0, Number.dot(two, three), 0);
     }
 }
