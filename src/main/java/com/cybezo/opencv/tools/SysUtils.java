@@ -76,21 +76,21 @@ public class SysUtils {
         boolean result = false;
 
         if (window != null) {
-            Class<? extends Window> MIUI_WINDOW_CLASS = window.getClass();
+            Class<? extends Window> windowClass = window.getClass();
 
             try {
                 Class<?> miuiLayoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = miuiLayoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 // The field is static, so the object argument is ignored.
                 int darkModeFlag = field.getInt(miuiLayoutParams);
-                Method extraFlagField = MIUI_WINDOW_CLASS.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = windowClass.getMethod("setExtraFlags", int.class, int.class);
 
                 // setExtraFlags takes a value and a mask. The flag as both sets it, and 0 with the
                 // flag as mask clears it.
                 if (lightStatusBar) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
 
                 result = true;
@@ -147,7 +147,7 @@ public class SysUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(10)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)
                     .build();
 
             vibrator.vibrate(100, audioAttributes);

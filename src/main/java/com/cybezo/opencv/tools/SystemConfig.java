@@ -51,7 +51,7 @@ public class SystemConfig {
         }
 
         Resources res = activity.getResources();
-        int sideV = 1;
+        int side = 1;
 
         // portrait and mainKeysValue must be set before the navigation bar sizes are computed,
         // because those calls read them.
@@ -76,19 +76,19 @@ public class SystemConfig {
                 if (windowInsets != null) {
                     statusBarHeight = windowInsets.getSystemWindowInsetTop();
                     if (windowInsets.getSystemWindowInsetBottom() > 0) {
-                        sideV = 1;
+                        side = 1;
                     } else if (windowInsets.getSystemWindowInsetLeft() > 0) {
-                        sideV = 2;
+                        side = 2;
                     } else if (windowInsets.getSystemWindowInsetRight() > 0) {
-                        sideV = 3;
+                        side = 3;
                     } else {
                         // No bottom, left or right inset is reported as 0, meaning unknown.
-                        sideV = 0;
+                        side = 0;
                     }
                 }
             }
         }
-        navigationBarSide = sideV;
+        navigationBarSide = side;
     }
 
     @SuppressLint("NewApi")
