@@ -1,6 +1,5 @@
 package com.cybezo.upload;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -46,7 +45,7 @@ public class UploadBusinessActivity extends BaseActivity {
             presenter.upload(spaceLocation, selectedItems);
             // For external share types, the target folder is opened after the upload starts.
             if (uploadType.equals(UploadType.external_single) || uploadType.equals(UploadType.external_multiple)) {
-                CybezoRedirector.openLocation((Context) this, spaceLocation);
+                CybezoRedirector.openLocation(this, spaceLocation);
             }
         }
 
@@ -75,8 +74,8 @@ public class UploadBusinessActivity extends BaseActivity {
             }
 
             @Override
-            public void onPhotoCaptured(String pic_path) {
-                dispatchUpload(spaceLocation, new ArrayList<UploadFileBeen>(Arrays.asList(new UploadFileBeen(pic_path))), uploadType);
+            public void onPhotoCaptured(String path) {
+                dispatchUpload(spaceLocation, new ArrayList<UploadFileBeen>(Arrays.asList(new UploadFileBeen(path))), uploadType);
             }
 
             @Override
