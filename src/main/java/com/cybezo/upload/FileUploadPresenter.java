@@ -160,7 +160,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
         SystemPermissionHelper.checkStoragePermission(page.getBaseActivity(), new SystemPermissionHelper.SystemPermissionHelperInterface() {
             @Override
             public void onPermissionGranted() {
-                startUpload(page, location, (ArrayList<UploadFileBeen>) null, UploadType.allfiles);
+                startUpload(page, location, null, UploadType.allfiles);
             }
 
             @Override
@@ -191,13 +191,13 @@ public class FileUploadPresenter extends BaseEventPresenter {
      * Extras are left out for a null location and for a null or empty list. The upload page then
      * opens a picker when items are absent and asks for a folder when the location is absent.
      */
-    public static void startUpload(BasePageInterface page, SpaceLocation spaceLocation, ArrayList<UploadFileBeen> itemSelected, UploadType uploadType) {
+    public static void startUpload(BasePageInterface page, SpaceLocation spaceLocation, ArrayList<UploadFileBeen> selectedItems, UploadType uploadType) {
         Intent intent = new Intent(page.getContext(), UploadBusinessActivity.class);
         if (spaceLocation != null) {
             intent.putExtra("spaceLocation", spaceLocation);
         }
-        if (itemSelected != null && !itemSelected.isEmpty()) {
-            intent.putExtra("itemSelected", itemSelected);
+        if (selectedItems != null && !selectedItems.isEmpty()) {
+            intent.putExtra("itemSelected", selectedItems);
         }
         intent.putExtra("uploadType", uploadType);
 
@@ -221,7 +221,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      * Image pickers keep request code 4100 and the file picker uses 41001. onActivityResult parses
      * each code with the matching picker's reader. Other upload types start nothing.
      */
-    public static void openLocalPicker(BasePageInterface page, String postFix, UploadType uploadType) {
+    public static void openLocalPicker(BasePageInterface page, String confirmText, UploadType uploadType) {
         Intent intent = null;
         int requestCode = 4100;
         Bundle bundle = new Bundle();
@@ -241,18 +241,18 @@ public class FileUploadPresenter extends BaseEventPresenter {
             intent.putExtras(bundle);
             intent.putExtra("uploadType", uploadType);
             // The confirm label is passed only when it is non-empty.
-            if (!TextUtils.isEmpty(postFix)) {
-                intent.putExtra("confirmText", postFix);
+            if (!TextUtils.isEmpty(confirmText)) {
+                intent.putExtra("confirmText", confirmText);
             }
             page.startActivityForResult(intent, requestCode);
             CybezoAnimationUtils.applyOpenTransition(page.getBaseActivity());
         }
     }
 
-    public static void openSelectAndUpload(BasePageInterface page, ArrayList<UploadFileBeen> itemSelected, UploadType uploadType) {
+    public static void openSelectAndUpload(BasePageInterface page, ArrayList<UploadFileBeen> selectedItems, UploadType uploadType) {
         BaseActivity activity = page.getBaseActivity();
         Intent intent = new Intent(activity, SelectAndUploadActivity.class);
-        Bundle bundle = createArguments(itemSelected, uploadType);
+        Bundle bundle = createArguments(selectedItems, uploadType);
         intent.putExtras(bundle);
         page.startActivityForResult(intent, 41005);
         CybezoAnimationUtils.applyOverlayOpenTransition(page.getBaseActivity());

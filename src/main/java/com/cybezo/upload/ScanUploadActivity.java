@@ -192,15 +192,15 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     @Override
     public void onPdfCreated(String pdfFilePath) {
         AnalysisManager.onEvent(getContext(), EventType.Document_scan_pdf_create_success);
-        final ArrayList<UploadFileBeen> itemSelected = new ArrayList<>();
-        itemSelected.add(new UploadFileBeen(pdfFilePath));
+        final ArrayList<UploadFileBeen> selectedItems = new ArrayList<>();
+        selectedItems.add(new UploadFileBeen(pdfFilePath));
         //进入文件夹选择跳转上传
         if (spaceLocation == null) {
             // The fragment transaction runs after this callback returns, not inside it.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Bundle bundle = FileUploadPresenter.createArguments(itemSelected, UploadType.external_single);
+                    Bundle bundle = FileUploadPresenter.createArguments(selectedItems, UploadType.external_single);
                     // CAN_BACK, together with the back stack entry, lets the folder page return to
                     // the scan screens.
                     bundle.putBoolean("CAN_BACK", true);
@@ -217,7 +217,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         // Passing a null handler works here because upload and the traffic warning never touch the
         // handler.
         FileUploadPresenter presenter = new FileUploadPresenter(this, null);
-        presenter.upload(spaceLocation, itemSelected);
+        presenter.upload(spaceLocation, selectedItems);
     }
 
     @Override
