@@ -24,7 +24,7 @@ public class CustomLoadManager {
     }
 
     /**
-     * Wraps the RecyclerView's adapter in {@link MyAdapter}, whose last row is the loading row
+     * Wraps the RecyclerView's adapter in {@link LoadingRowAdapter}, whose last row is the loading row
      * while {@link #showLoading} is set.
      */
     static class RecyclerLoadManager extends RecyclerView.OnScrollListener {
@@ -32,12 +32,12 @@ public class CustomLoadManager {
         final long loadingItemId = Long.MIN_VALUE;
         boolean showLoading;
         LoadingDrawableHolder loadingHolder;
-        private MyAdapter adapter;
+        private LoadingRowAdapter adapter;
 
         RecyclerLoadManager(CustomRefreshLayout refreshLayout, RecyclerView recyclerView) {
             this.refreshLayout = refreshLayout;
             if (recyclerView.getAdapter() != null) {
-                adapter = new MyAdapter(this, recyclerView.getAdapter());
+                adapter = new LoadingRowAdapter(this, recyclerView.getAdapter());
                 recyclerView.setAdapter(adapter);
             }
             recyclerView.addOnScrollListener(this);

@@ -10,11 +10,11 @@ import java.util.List;
    * loadManager.showLoading is true. Every other position and callback is handed to the wrapped
    * adapter unchanged.
    */
-  class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+  class LoadingRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final CustomLoadManager.RecyclerLoadManager loadManager;
         RecyclerView.Adapter wrappedAdapter;
 
-        MyAdapter(CustomLoadManager.RecyclerLoadManager loadManager, RecyclerView.Adapter wrappedAdapter) {
+        LoadingRowAdapter(CustomLoadManager.RecyclerLoadManager loadManager, RecyclerView.Adapter wrappedAdapter) {
             super();
             this.loadManager = loadManager;
             this.wrappedAdapter = wrappedAdapter;
