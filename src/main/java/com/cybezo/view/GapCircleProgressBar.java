@@ -88,14 +88,14 @@ public class GapCircleProgressBar extends View {
         requestLayout();
     }
 
-    public GapCircleProgressBar(Context context, AttributeSet att, int i) {
-        super(context, att, i);
-        initAttributes(context, att, i, -1);
+    public GapCircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs, defStyleAttr, -1);
     }
 
-    public GapCircleProgressBar(Context context, AttributeSet att) {
-        super(context, att);
-        initAttributes(context, att, -1, -1);
+    public GapCircleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs, -1, -1);
     }
 
     public GapCircleProgressBar(Context context) {
@@ -210,14 +210,14 @@ public class GapCircleProgressBar extends View {
         // r=45, this is about 4.2 px.
         double gapWidth = radius - radius * Math.cos(Math.toRadians(startOffset / 2f));
 
-        RectF oval1 = new RectF(strokeWidth, strokeWidth, viewSize - strokeWidth, viewSize - strokeWidth);
+        RectF oval = new RectF(strokeWidth, strokeWidth, viewSize - strokeWidth, viewSize - strokeWidth);
         // Angles run clockwise from 3 o'clock, so the background arc spans 25 to 335 degrees and
         // leaves the gap centred on the right.
-        canvas.drawArc(oval1, startOffset / 2, fullSweep, false, progressSecondPaint);
+        canvas.drawArc(oval, startOffset / 2, fullSweep, false, progressSecondPaint);
 
         // The progress arc always ends at 335 and grows back from there. With ratio 0.5, it starts
         // at 180 and sweeps 155.
-        canvas.drawArc(oval1, startOffset / 2 + fullSweep - fullSweep * ratio, fullSweep * ratio, false, progressPaint);
+        canvas.drawArc(oval, startOffset / 2 + fullSweep - fullSweep * ratio, fullSweep * ratio, false, progressPaint);
 
         float progressWidth = textPaint.measureText(getProgressText(true));
         float textStartX = (float) gapWidth * 3;
