@@ -86,18 +86,18 @@ public class FragSlideContainerView extends FrameLayout {
         }
     };
 
-    public FragSlideContainerView(Context con) {
-        super(con);
+    public FragSlideContainerView(Context context) {
+        super(context);
         this.init();
     }
 
-    public FragSlideContainerView(Context con, AttributeSet att) {
-        super(con, att);
+    public FragSlideContainerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.init();
     }
 
-    public FragSlideContainerView(Context con, AttributeSet att, int i) {
-        super(con, att, i);
+    public FragSlideContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.init();
     }
 
@@ -198,9 +198,9 @@ public class FragSlideContainerView extends FrameLayout {
         Fragment third = fragmentStack.peek(2);
 
         if (under != null) {
-            View underLine = under.getView();
-            if (underLine != null) {
-                underLine.setVisibility(INVISIBLE);
+            View underView = under.getView();
+            if (underView != null) {
+                underView.setVisibility(INVISIBLE);
             }
         }
         if (needDetachThirdFragment) {
@@ -239,17 +239,17 @@ public class FragSlideContainerView extends FrameLayout {
         }
 
         //remove top
-        Fragment temp = fragmentStack.pop();
+        Fragment top = fragmentStack.pop();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         while (fragmentStack.size() > position + 1) {
-            Fragment poped = fragmentStack.pop();
-            if (poped != null) {
-                transaction.remove(poped);
+            Fragment popped = fragmentStack.pop();
+            if (popped != null) {
+                transaction.remove(popped);
             }
         }
 
         Fragment last = fragmentStack.peek();
-        fragmentStack.push(temp);
+        fragmentStack.push(top);
         if (needDetachThirdFragment) {
             if (last != null && last.isDetached()) {
                 transaction.attach(last);
@@ -273,9 +273,9 @@ public class FragSlideContainerView extends FrameLayout {
     //save stack state
     public void saveState(Bundle savedInstanceState) {
         ArrayList<String> tagList = new ArrayList<>();
-        for (Fragment temp : fragmentStack) {
-            if (temp != null) {
-                tagList.add(temp.getTag());
+        for (Fragment fragment : fragmentStack) {
+            if (fragment != null) {
+                tagList.add(fragment.getTag());
             }
         }
         savedInstanceState.putStringArrayList(getPrefixTag(), tagList);
@@ -391,9 +391,9 @@ public class FragSlideContainerView extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean changed, int i, int i1, int i2, int i3) {
-        super.onLayout(changed, i, i1, i2, i3);
-        dragHelper.logLayout(changed, i, i1, i2, i3);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        dragHelper.logLayout(changed, left, top, right, bottom);
     }
 
     @Override
@@ -406,8 +406,8 @@ public class FragSlideContainerView extends FrameLayout {
     /**
      * set the alpha of obscure view
      */
-    public void setFadePercent(float pencent) {
-        dragHelper.setFadePercent(pencent);
+    public void setFadePercent(float percent) {
+        dragHelper.setFadePercent(percent);
     }
 
 

@@ -327,7 +327,7 @@ public abstract class FragSlideDragHelper {
     }
   }
 
-  public void logLayout(boolean changed, int i, int i1, int i2, int i3) {
+  public void logLayout(boolean changed, int left, int top, int right, int bottom) {
       log("------------onLayout---changed : " + changed);
   }
 
@@ -377,8 +377,8 @@ public abstract class FragSlideDragHelper {
   /**
    * set the alpha of obscure view
    */
-  public void setFadePercent(float pencent) {
-      fadePercent = pencent;
+  public void setFadePercent(float percent) {
+      fadePercent = percent;
   }
 
   /**
@@ -460,11 +460,11 @@ public abstract class FragSlideDragHelper {
   }
 
   public boolean continueSettling() {
-    boolean flag = dragger.continueSettling(true);
-    if (flag) {
+    boolean settling = dragger.continueSettling(true);
+    if (settling) {
         ViewCompat.postInvalidateOnAnimation(container);
     }
-    return flag;
+    return settling;
   }
 
 

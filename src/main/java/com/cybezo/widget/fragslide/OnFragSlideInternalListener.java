@@ -7,7 +7,7 @@ public interface OnFragSlideInternalListener extends OnFragSlideListener {
   /**
    * Called at the end of an enter or snapped-back drag, before layout reset.
    */
-  void onEnterCleanup(boolean openIsClose);
+  void onEnterCleanup(boolean enter);
   /**
    * Called when an exit settles; the container pops there.
    */

@@ -13,7 +13,7 @@ public interface OnFragSlideListener {
    */
   void onSlideProgress(Fragment openFrag, Fragment closeFrag, int percent);
 
-  void onEnterEnd(boolean openIsClose);
+  void onEnterEnd(boolean enter);
 
   /**
    * 预弹出栈顶
