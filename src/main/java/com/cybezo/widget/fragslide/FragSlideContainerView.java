@@ -45,7 +45,7 @@ public class FragSlideContainerView extends FrameLayout {
         // slides away.
         @Override
         public void onExitStart() {
-            Fragment top = getTopFragment();
+            getTopFragment();
             if (slideListener != null) {
                 slideListener.onExitStart();
             }
@@ -193,7 +193,6 @@ public class FragSlideContainerView extends FrameLayout {
             return;
         }
 
-        Fragment top = fragmentStack.peek();
         Fragment under = fragmentStack.peek(1);
         Fragment third = fragmentStack.peek(2);
 
@@ -367,9 +366,7 @@ public class FragSlideContainerView extends FrameLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (dragHelper.continueSettling()) {
-
-        }
+        dragHelper.continueSettling();
     }
 
     @Override
@@ -386,8 +383,7 @@ public class FragSlideContainerView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean shouldIntercept = dragHelper.shouldIntercept(ev);
-        return shouldIntercept;
+        return dragHelper.shouldIntercept(ev);
     }
 
     @Override
@@ -398,8 +394,7 @@ public class FragSlideContainerView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean handled = dragHelper.handleTouch(ev);
-        return handled;
+        return dragHelper.handleTouch(ev);
     }
 
 

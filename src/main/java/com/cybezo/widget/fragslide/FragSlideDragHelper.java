@@ -370,8 +370,7 @@ public abstract class FragSlideDragHelper {
       }
     }
 
-    boolean shouldIntercept = dragger.shouldInterceptTouchEvent(ev);
-    return shouldIntercept;
+    return dragger.shouldInterceptTouchEvent(ev);
   }
 
   /**
