@@ -481,8 +481,8 @@ public class ScanFragment extends BaseScanFragment implements
 
                 if (isDetached() || !isAdded() || getActivity() == null) return;
                 Resources res = getActivity().getResources();
-                final int thumnailSize = res.getDimensionPixelOffset(R.dimen.thumbnail_size);
-                thumbnailWorker = new ImageLoadWorker(info, thumnailSize, thumnailSize) {
+                final int thumbnailSize = res.getDimensionPixelOffset(R.dimen.thumbnail_size);
+                thumbnailWorker = new ImageLoadWorker(info, thumbnailSize, thumbnailSize) {
                     @Override
                     public void onLoaded(Bitmap bitmap, ScanInfo info) {
                         // With a thumbnail-sized target, the bitmap is kept by the view and not

@@ -39,17 +39,17 @@ public class CvUtils {
      * other than 0, 90, 180 or 270 returns (0, 0).
      */
     public static PointD rotatePoint(PointD point, double w, double h, int degree) {
-        PointD pointT = new PointD();
+        PointD rotated = new PointD();
         if (degree == 90) {
-            pointT = new PointD(h - point.coordY, point.coordX);
+            rotated = new PointD(h - point.coordY, point.coordX);
         } else if (degree == 180) {
-            pointT = new PointD(w - point.coordX, h - point.coordY);
+            rotated = new PointD(w - point.coordX, h - point.coordY);
         } else if (degree == 270) {
-            pointT = new PointD(point.coordY, w - point.coordX);
+            rotated = new PointD(point.coordY, w - point.coordX);
         } else if (degree == 0) {
-            pointT = new PointD(point.coordX, point.coordY);
+            rotated = new PointD(point.coordX, point.coordY);
         }
-        return pointT;
+        return rotated;
     }
 
     public static PointD pointToPointD(Point point) {
