@@ -31,7 +31,14 @@ import com.cybezo.utils.AppDebug;
 import com.cybezo.view.CustomRefreshLayout;
 import com.cybezo.zju.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import taskpoll.execute.TaskBuilder;
+import taskpoll.execute.process.BaseProcessable;
+import taskpoll.execute.process.ProcessParam;
 
 public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
 
@@ -167,12 +174,87 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
         TaskBuilder.getInstance().execute(recordTask, false);
     }
 
-    private OfflineFragment$GetOfflineRecordTask recordTask = new OfflineFragment$GetOfflineRecordTask(this);
+    private GetOfflineRecordTask recordTask = new GetOfflineRecordTask(this);
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         OfflineHelper.getInstance().getTransferHelper().removeListener(stateChangeListener);
+    }
+
+    static class GetOfflineRecordTask extends BaseProcessable {
+
+        final OfflineFragment fragment;
+
+        GetOfflineRecordTask(OfflineFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Object doInBackground(ProcessParam param) {
+            return queryRecords(param);
+        }
+
+        @Override
+        protected void onPostExecute(ProcessParam param, Object result) {
+            // The cast relies on doInBackground returning the list built by queryRecords.
+            showRecords(param, (List<PreviewRecord>) result);
+        }
+
+
+        protected void showRecords(ProcessParam param, final List<PreviewRecord> records) {
+            // Results are dropped when the activity is gone or finishing, so views of a closed screen
+            // are never touched.
+            if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.adapter.setItems(records);
+                        fragment.refreshLayout.finishRefresh();
+                        // A null or empty result shows the blank page. The adapter receives the value
+                        // either way.
+                        if (records != null && records.size() != 0) {
+                            fragment.showContent();
+                        } else {
+                            fragment.showEmptyPage();
+                        }
+                        fragment.loadingView.setVisibility(View.GONE);
+
+                    }
+                });
+            }
+        }
+
+        /**
+         * Active offline items come first, followed by stored records sorted newest first by update
+         * time. Either source may be null and is then skipped.
+         */
+        protected List<PreviewRecord> queryRecords(ProcessParam param) {
+            List<PreviewRecord> records = new ArrayList<>();
+            ArrayList<OfflineItem> remainrecords = OfflineHelper.getOfflineItems();
+            if (remainrecords != null) {
+                records.addAll(remainrecords);
+            }
+            List<OfflineRecord> uploadingRecord = OfflineRecordService.getInstance().queryAll();
+            if (uploadingRecord != null) {
+                // newest first
+                Collections.sort(uploadingRecord, new Comparator() {
+                    @Override
+                    public int compare(Object o1, Object o2) {
+                        return compareByUpdateTime((OfflineRecord) o1, (OfflineRecord) o2);
+                    }
+
+                    public int compareByUpdateTime(OfflineRecord lhs, OfflineRecord rhs) {
+                        // The arguments are swapped to sort in descending order. Long.compare avoids
+                        // the overflow that subtracting timestamps could cause.
+                        return Long.compare(rhs.getUpdateTime(), lhs.getUpdateTime());
+                    }
+                });
+                records.addAll(uploadingRecord);
+            }
+            return records;
+        }
+
     }
 }
