@@ -232,17 +232,17 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
          */
         protected List<PreviewRecord> queryRecords(ProcessParam param) {
             List<PreviewRecord> records = new ArrayList<>();
-            ArrayList<OfflineItem> remainrecords = OfflineHelper.getOfflineItems();
-            if (remainrecords != null) {
-                records.addAll(remainrecords);
+            ArrayList<OfflineItem> offlineItems = OfflineHelper.getOfflineItems();
+            if (offlineItems != null) {
+                records.addAll(offlineItems);
             }
-            List<OfflineRecord> uploadingRecord = OfflineRecordService.getInstance().queryAll();
-            if (uploadingRecord != null) {
+            List<OfflineRecord> offlineRecords = OfflineRecordService.getInstance().queryAll();
+            if (offlineRecords != null) {
                 // newest first
-                Collections.sort(uploadingRecord, new Comparator() {
+                Collections.sort(offlineRecords, new Comparator<OfflineRecord>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return compareByUpdateTime((OfflineRecord) o1, (OfflineRecord) o2);
+                    public int compare(OfflineRecord o1, OfflineRecord o2) {
+                        return compareByUpdateTime(o1, o2);
                     }
 
                     public int compareByUpdateTime(OfflineRecord lhs, OfflineRecord rhs) {
@@ -251,7 +251,7 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
                         return Long.compare(rhs.getUpdateTime(), lhs.getUpdateTime());
                     }
                 });
-                records.addAll(uploadingRecord);
+                records.addAll(offlineRecords);
             }
             return records;
         }
