@@ -26,7 +26,7 @@ import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.helper.OfflineHelper;
 import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
 import com.cybezo.transfer.adapter.OfflineRecordAdapter;
-import com.cybezo.transfer.delegate.OfflineItemDelete;
+import com.cybezo.transfer.delegate.OfflineItemDelegate;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.view.CustomRefreshLayout;
 import com.cybezo.zju.R;
@@ -99,7 +99,7 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
 
     protected OfflineRecordAdapter createAdapter() {
         adapter = new OfflineRecordAdapter();
-        OfflineItemDelete offlineItemDelegate = new OfflineItemDelete(getContext());
+        OfflineItemDelegate offlineItemDelegate = new OfflineItemDelegate(getContext());
         offlineItemDelegate.setMenuClickListener(new OnSwipeMenuClickListener<OfflineRecord>() {
             @Override
             public void onMenuClick(View v, String label, OfflineRecord record, int position) {

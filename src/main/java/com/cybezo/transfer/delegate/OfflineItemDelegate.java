@@ -15,9 +15,9 @@ import com.cybezo.zju.R;
 
 import java.util.List;
 
-public class OfflineItemDelete extends TransportItemDelegate {
+public class OfflineItemDelegate extends TransportItemDelegate {
 
-    public OfflineItemDelete(Context context) {
+    public OfflineItemDelegate(Context context) {
         super(context);
     }
 
@@ -33,7 +33,7 @@ public class OfflineItemDelete extends TransportItemDelegate {
     protected void bindRecord(final PreviewRecord record, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         @SuppressWarnings("unchecked")
         SwipeViewHolder<OfflineTransportHolder> holder = (SwipeViewHolder<OfflineTransportHolder>) viewHolder;
-        OfflineTransportHolder uploadTransportHolder = holder.contentHolder;
+        OfflineTransportHolder offlineTransportHolder = holder.contentHolder;
         if (record.getState().equals(BaseState.success)) {
             holder.setMenuItems(createMenuItems(record, position));
         } else {
@@ -43,18 +43,18 @@ public class OfflineItemDelete extends TransportItemDelegate {
             holder.setOnSwipeMenuClickListener(record, menuClickListener);
         }
 
-        uploadTransportHolder.bind(record);
+        offlineTransportHolder.bind(record);
         // A cancel listener is set only while the record has not succeeded. Tapping it hands
         // control to the record's onCancel.
         if (!record.isSucceed()) {
-            uploadTransportHolder.setOnCancelListener(new View.OnClickListener() {
+            offlineTransportHolder.setOnCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     record.onCancel();
                 }
             });
         }
-        uploadTransportHolder.setDivider(divider);
+        offlineTransportHolder.setDivider(divider);
     }
 
     @Override
