@@ -33,7 +33,7 @@ public class TransportListActivity extends BaseActionBarActivity {
         // The tags "tag1" and "tag2" are compared in the tab-change listener below, so renaming a
         // tag here means changing that comparison too.
         TabInfo uploadTab = new TabInfo(getString(R.string.upload), "tag1", UploadFragment.class, null),
-                offlinetab = new TabInfo(getString(R.string.offline), "tag2", OfflineFragment.class, null);
+                offlineTab = new TabInfo(getString(R.string.offline), "tag2", OfflineFragment.class, null);
         getTabHelper().setOnTabChangeListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tag) {
@@ -42,7 +42,7 @@ public class TransportListActivity extends BaseActionBarActivity {
             }
         });
 
-        getTabHelper().setup(getSupportFragmentManager(), R.id.tab_container, uploadTab, offlinetab);
+        getTabHelper().setup(getSupportFragmentManager(), R.id.tab_container, uploadTab, offlineTab);
         return true;
     }
 

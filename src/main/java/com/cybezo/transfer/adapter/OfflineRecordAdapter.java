@@ -1,7 +1,6 @@
 package com.cybezo.transfer.adapter;
 
 import adapterdelegates.adapter.ListDelegationAdapter;
-import adapterdelegates.display.BaseDisplayList;
 
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.model.transfer.OfflineRecord;
@@ -18,7 +17,7 @@ public class OfflineRecordAdapter extends ListDelegationAdapter<PreviewRecord> {
      * The position must be a valid index in the list. Unlike replaceItem, no lookup is done here.
      */
     public void replaceRecord(int position, OfflineRecord record) {
-        ((BaseDisplayList) items).set(position, record);
+        items.set(position, record);
         notifyItemChanged(position);
     }
 
@@ -29,7 +28,7 @@ public class OfflineRecordAdapter extends ListDelegationAdapter<PreviewRecord> {
     public void replaceItem(OfflineItem item) {
         int position = items.indexOf(item);
         if (position >= 0) {
-            ((BaseDisplayList) items).set(position, item);
+            items.set(position, item);
             notifyItemChanged(position);
         }
     }

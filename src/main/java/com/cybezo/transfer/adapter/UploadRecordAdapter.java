@@ -1,7 +1,6 @@
 package com.cybezo.transfer.adapter;
 
 import adapterdelegates.adapter.ListDelegationAdapter;
-import adapterdelegates.display.BaseDisplayList;
 
 import com.cybezo.model.transfer.UploadRecord;
 
@@ -19,7 +18,7 @@ public class UploadRecordAdapter extends ListDelegationAdapter<Serializable> {
     public void replaceRecord(UploadRecord record) {
         int position = items.indexOf(record);
         if (position >= 0) {
-            ((BaseDisplayList) items).set(position, record);
+            items.set(position, record);
             notifyItemChanged(position);
         }
     }

@@ -74,8 +74,7 @@ public class UploadItemDelegate extends TransportItemDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.local_item_with_close, null);
-        UploadTransportHolder uploadTransportHolder = new UploadTransportHolder(context, view);
-        return new SwipeViewHolder<>(context, parent, uploadTransportHolder);
+        return new SwipeViewHolder<>(context, parent, new UploadTransportHolder(context, view));
     }
 
     @Override
