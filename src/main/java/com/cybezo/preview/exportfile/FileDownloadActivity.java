@@ -135,7 +135,7 @@ public class FileDownloadActivity extends BaseActivity {
             return;
         }
         final StringBuilder builder = new StringBuilder();
-        if (e != null && e instanceof NetworkException && NetExcep.special_file_format_download_not_allowed.equals(((NetworkException) e).getExceptionType())) {
+        if (e instanceof NetworkException && NetExcep.special_file_format_download_not_allowed.equals(((NetworkException) e).getExceptionType())) {
             builder.append(
                     getString(R.string.exception_special_file_format_download_not_allowed));
         } else {
@@ -192,7 +192,7 @@ public class FileDownloadActivity extends BaseActivity {
             dialog = builder.build().show(getSupportFragmentManager(), "download_dialog");
         } else {
             IDialogContentHolder holder = dialog.getContentHolder();
-            if (holder != null && holder instanceof ProgressHolder) {
+            if (holder instanceof ProgressHolder) {
                 progressHolder = (ProgressHolder) holder;
             }
         }
@@ -301,12 +301,12 @@ public class FileDownloadActivity extends BaseActivity {
     }
 
     final void checkAndDownload() {
-        Serializable intent = getIntent().getSerializableExtra("ItemInfo");
-        if (intent == null || !(intent instanceof FileItem)) {
+        Serializable itemInfo = getIntent().getSerializableExtra("ItemInfo");
+        if (!(itemInfo instanceof FileItem)) {
             finish();
             return;
         } else {
-            fileItem = (FileItem) intent;
+            fileItem = (FileItem) itemInfo;
         }
 
         if (FileDownloadManager.getInstance().isDownloading(fileItem)) {
@@ -350,7 +350,7 @@ public class FileDownloadActivity extends BaseActivity {
                             }).show(getSupportFragmentManager(), "no_enough_rom-tips");
                     return;
                 }
-                long fileSize = fileItem.size == 0 ? 0 : fileItem.size;
+                long fileSize = fileItem.size;
                 long avaliable = SystemHelper.getAvailableSpace();
                 if (fileSize > avaliable) {
                     dismissAllDialogs();

@@ -38,7 +38,7 @@ public class FileDownloadManager {
     /**
      * 获得不重复的文件名
      */
-    public static String getUniqueFileName(String name, long file_id) {
+    public static String getUniqueFileName(String name, long fileId) {
         name = toFileName(name);
         String prev = name;
         String end = "";
@@ -67,8 +67,7 @@ public class FileDownloadManager {
 
 
     private String getDownloadUrl(FileItem fileItem) {
-        String requestUrl = ServiceConfig.getFileDownloadUrl() + "/" + fileItem.id;
-        return requestUrl;
+        return ServiceConfig.getFileDownloadUrl() + "/" + fileItem.id;
     }
 
 

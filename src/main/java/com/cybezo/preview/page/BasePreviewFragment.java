@@ -104,7 +104,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
      */
     public RecyclerView.Adapter createThumbAdapter(ImageSize imageSize, PreviewItemViewHolder.OnItemClickListener listener) {
         Previewable previewable = findPreviewable();
-        if (previewable != null && previewable instanceof PdfDecoderFragment) {
+        if (previewable instanceof PdfDecoderFragment) {
             return ((PdfDecoderFragment) previewable).createPreviewAdapter(listener, imageSize.getWidth(), imageSize.getHeight());
         }
         return null;
@@ -281,7 +281,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
 
     public void setPdfEnabled(boolean enable) {
         Previewable pdfPreviewable = findPreviewable();
-        if (pdfPreviewable != null && pdfPreviewable instanceof PdfDecoderFragment) {
+        if (pdfPreviewable instanceof PdfDecoderFragment) {
             ((PdfDecoderFragment) pdfPreviewable).setControlsVisible(enable);
         }
 

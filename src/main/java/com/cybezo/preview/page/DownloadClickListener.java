@@ -1,6 +1,5 @@
 package com.cybezo.preview.page;
 
-import android.app.Activity;
 import android.view.View;
 
 /**
@@ -16,6 +15,6 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.fragment.itemEventProcesser.downloadFile((Activity) holder.fragment.getActivity(), holder.fragment.currentFileItem);
+        holder.fragment.itemEventProcesser.downloadFile(holder.fragment.getActivity(), holder.fragment.currentFileItem);
     }
 }

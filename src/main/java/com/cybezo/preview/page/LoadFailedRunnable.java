@@ -23,9 +23,9 @@ class LoadFailedRunnable implements Runnable {
     public void run() {
         if (representation != null) {
             fragment.showError(representation.representation_fail_reason, fragment.getErrorMessage(representation.representation_fail_reason));
-        } else if (exception != null && exception instanceof NetworkException) {
+        } else if (exception instanceof NetworkException) {
             NetworkException networkException = (NetworkException) exception;
-            fragment.showError(networkException.getExceptionType().name(), networkException != null ? networkException.getMessage() : null);
+            fragment.showError(networkException.getExceptionType().name(), networkException.getMessage());
         } else {
             fragment.showError(null, null);
         }
