@@ -96,8 +96,7 @@ public class PdfDecoderFragment extends Previewable {
         rootLayout.addView(pageContainer, containerLayout);
         thumbView = new ThumbTouchView(ctx);
         thumbView.setBackgroundColor(ctx.getResources().getColor(R.color.preview_bottom_bg));
-        // -1 is MATCH_PARENT, so the strip spans the full width.
-        FrameLayout.LayoutParams thumbLayout = new FrameLayout.LayoutParams(-1, (int) ctx.getResources().getDimension(R.dimen.decoder_thumb_view_height));
+        FrameLayout.LayoutParams thumbLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ctx.getResources().getDimension(R.dimen.decoder_thumb_view_height));
         int mMargin = (int) ctx.getResources().getDimension(R.dimen.decoder_preview_slider_margin);
         thumbLayout.leftMargin = 0;
         thumbLayout.rightMargin = 0;
@@ -291,7 +290,6 @@ public class PdfDecoderFragment extends Previewable {
                     if (canTapNow()) {
                         super.moveToNext();
                     }
-                } else if (!scaleInProgress) {
                 }
                 if (!touchActive && !isEdgeTap(e)) {
                     if (previewListener != null) {
