@@ -1,6 +1,5 @@
 package com.cybezo.process.share.presenter;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
@@ -59,18 +58,18 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
 
-    public void createShareProcess(ShareProcess process, boolean is_forward_watermark) {
-        createShareProcess(process, null, null, is_forward_watermark);
+    public void createShareProcess(ShareProcess process, boolean isForwardWatermark) {
+        createShareProcess(process, null, null, isForwardWatermark);
     }
 
     /**
      * The loading dialog is shown under the tag "createShareProcess", and both callbacks dismiss
      * it by that same tag. The two must stay in step or the dialog is left on screen.
      */
-    public void createShareProcess(ShareProcess process, long[] readerIIds, long[] readerIds, boolean is_forward_watermark) {
+    public void createShareProcess(ShareProcess process, long[] groupIds, long[] readerIds, boolean isForwardWatermark) {
         showLoading(getString(R.string.loading), "createShareProcess");
         AnalysisManager.onEvent(getContext(), EventType.Send_Request_ShareColleagues);
-        NetEngine.getInstance().newCall(ShareLinkApi.createShareProcess(process, readerIIds, readerIds, is_forward_watermark)).enqueue(new NetCallBack<ShareProcessInfoResponse>() {
+        NetEngine.getInstance().newCall(ShareLinkApi.createShareProcess(process, groupIds, readerIds, isForwardWatermark)).enqueue(new NetCallBack<ShareProcessInfoResponse>() {
             @Override
             public void onSuccess(final ShareProcessInfoResponse result) {
                 // Network callbacks post back to the UI thread before touching the fragment
@@ -104,17 +103,17 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     /**
      * Delegates with isForwardWaterMark set to false.
      */
-    public void editShareProcess(ShareProcess process, long[] aids, long[] rids, long[] irids) {
-        editShareProcess(process, aids, rids, irids, false);
+    public void editShareProcess(ShareProcess process, long[] addActorIds, long[] deleteActorIds, long[] modifyActorIds) {
+        editShareProcess(process, addActorIds, deleteActorIds, modifyActorIds, false);
     }
 
     /**
-     * aids, rids and irids are passed through to ShareLinkApi unchanged, and null is allowed. The
+     * The actor id arrays are passed through to ShareLinkApi unchanged, and null is allowed. The
      * loading tag "editShareProcess" must match the dismiss calls below.
      */
-    public void editShareProcess(ShareProcess process, long[] aids, long[] rids, long[] irids, boolean isForwardWaterMark) {
+    public void editShareProcess(ShareProcess process, long[] addActorIds, long[] deleteActorIds, long[] modifyActorIds, boolean isForwardWaterMark) {
         showLoading(getString(R.string.loading), "editShareProcess");
-        NetEngine.getInstance().newCall(ShareLinkApi.editShareProcess(process, aids, rids, irids, isForwardWaterMark)).enqueue(new NetCallBack<EditShareProcessResponse>() {
+        NetEngine.getInstance().newCall(ShareLinkApi.editShareProcess(process, addActorIds, deleteActorIds, modifyActorIds, isForwardWaterMark)).enqueue(new NetCallBack<EditShareProcessResponse>() {
             @Override
             public void onSuccess(final EditShareProcessResponse result) {
                 runOnUiThread(new Runnable() {
@@ -217,7 +216,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareDingDing);
         } else if (getString(R.string.copy_url).equals(channel)) {
 
-            ThirdPartyRedirect.copyToClipboard((Context) getPageInterface().getBaseActivity(), url);
+            ThirdPartyRedirect.copyToClipboard(getPageInterface().getBaseActivity(), url);
             MessageToast.show(getPageInterface().getBaseActivity(), getString(R.string.share_link_cppy_to_clipboard));
             AnalysisManager.onEvent(getPageInterface().getBaseActivity(), EventType.Send_Request_ShareCopyurl);
             // Copying the link ends the current activity right after the toast.
