@@ -25,7 +25,6 @@ import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.dialog.toast.ToastType;
 import com.cybezo.folderlist.adapters.element.VerticalEmptyDelegate;
-import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.FileItem;
@@ -76,7 +75,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
      */
     private OnTransferStateChangeListener<CollectionUploadRecord> transferListener = new OnTransferStateChangeListener<CollectionUploadRecord>() {
         @Override
-        public void onStateChanged(final CollectionUploadRecord record, Object o, Object o1) {
+        public void onStateChanged(final CollectionUploadRecord record, Object param, Object ext) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -208,13 +207,13 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                                 // factory, or the tap does nothing.
                                 String title = item.text;
                                 if (title.equals(activity.getString(R.string.photo))) {
-                                    FileUploadPresenter.openLocalPicker((BasePageInterface) activity, (String) null, UploadType.collection_image);
+                                    FileUploadPresenter.openLocalPicker(activity, null, UploadType.collection_image);
                                 } else if (title.equals(activity.getString(R.string.take_photo))) {
                                     // Taking a photo starts with the storage permission request
                                     // rather than opening a picker directly.
                                     FileUploadPresenter.requestStoragePermission(activity);
                                 } else if (title.equals(activity.getString(R.string.local_file))) {
-                                    FileUploadPresenter.openLocalPicker((BasePageInterface) activity, (String) null, UploadType.collection_upload);
+                                    FileUploadPresenter.openLocalPicker(activity, null, UploadType.collection_upload);
                                 } else if (title.equals(activity.getString(R.string.select_yifangyun_file, activity.getString(R.string.app_name)))) {
                                     FileUploadPresenter.openFileSelector(activity, null, null, true);
                                 }

@@ -20,7 +20,6 @@ import com.cybezo.folderlist.adapters.element.ExpandElement
 import com.cybezo.folderlist.adapters.element.ExpandElementDelegate
 import com.cybezo.folderselect.SpaceLocation
 import com.cybezo.framework.BaseActionBarActivity
-import com.cybezo.framework.BasePageInterface
 import com.cybezo.model.UploadFileBeen
 import com.cybezo.model.item.BaseItem
 import com.cybezo.model.item.FileItem
@@ -68,11 +67,11 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
     private val textWatcher = object : TextWatcher {
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
         }
 
@@ -175,7 +174,6 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
                 // description view empty.
                 val text = if (data != null) data.getStringExtra("string")?.trim() else null
                 tvDesc.text = text
-                resources
             } else {
                 fileUploadPresenter.onActivityResult(requestCode, resultCode, data)
             }
@@ -192,7 +190,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         )
 
         // Only onCloudFilesSelected acts; the other callbacks are left empty.
-        fileUploadPresenter = FileUploadPresenter(this as BasePageInterface, object : FileUploadHandleInterface {
+        fileUploadPresenter = FileUploadPresenter(this, object : FileUploadHandleInterface {
             override fun onFolderSelected(targetFolderLocation: SpaceLocation) {
 
             }
@@ -218,7 +216,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         // The upload callback above reads this presenter, so it must be assigned before any upload
         // can complete.
         reviewFilePresenter =
-                ReviewFilePresenter(this as IReviewFileView, this as BasePageInterface)
+                ReviewFilePresenter(this, this)
         redirectorPresenter = ReviewRedirectorPresenter()
 
         etTitle = findViewById(R.id.et_title)
@@ -236,7 +234,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
         llDesc.setOnClickListener {
             redirectorPresenter.showRemarkInput(
-                this as Activity,
+                this,
                 500,
                 tvDesc.text.toString(),
                 getString(R.string.please_input_remarks)

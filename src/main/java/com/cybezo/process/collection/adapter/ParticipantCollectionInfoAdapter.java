@@ -64,7 +64,6 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             }
         } else if (items.size() > 2) {
             int uploadIndex = items.indexOf(uploadTextElement);
-            items.indexOf(emptyElement);
             if (uploadIndex != -1) {
                 items.remove(emptyElement);
                 notifyItemRemoved(2);

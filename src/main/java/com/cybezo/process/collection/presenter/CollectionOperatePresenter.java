@@ -320,11 +320,10 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
      * opened for.
      */
     public void showSendChannelMenu(final CollectionProcess process) {
-        final BottomSlidingNewDialog dialog;
-        dialog = new SlidingMenuFactory(pageInterface.getContext()).createSendCollectionChannelMenuDialog();
+        final BottomSlidingNewDialog dialog = new SlidingMenuFactory(pageInterface.getContext()).createSendCollectionChannelMenuDialog();
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuItemBean menuItemBean, View view, int i) {
+            public void onMenuItemClick(MenuItemBean menuItemBean, View view, int position) {
                 shareCollection(menuItemBean, process);
             }
         });
