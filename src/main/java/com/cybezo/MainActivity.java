@@ -31,7 +31,7 @@ public class MainActivity extends BaseActionBarActivity {
         BaseFragment home = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         getActionLayoutManager().getLayout().setVisibility(home.isActionBarVisible() ? View.VISIBLE : View.GONE);
         home.setupActionBar(getActionLayoutManager());
-        TextView personalSpace = (TextView) getActionLayoutManager().getLayout().findViewById(R.id.action_right);
+        TextView personalSpace = getActionLayoutManager().getLayout().findViewById(R.id.action_right);
         personalSpace.setVisibility(View.VISIBLE);
         personalSpace.setText(R.string.personal_space);
         personalSpace.setOnClickListener(new View.OnClickListener() {

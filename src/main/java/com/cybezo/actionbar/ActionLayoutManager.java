@@ -22,10 +22,10 @@ public class ActionLayoutManager {
     public ActionLayoutManager(Activity activity) {
         this.activity = activity;
         layout = activity.getLayoutInflater().inflate(R.layout.action_layout, null);
-        back = (TextView) layout.findViewById(R.id.action_back);
-        close = (TextView) layout.findViewById(R.id.action_close);
-        title = (TextView) layout.findViewById(R.id.action_title);
-        right = (TextView) layout.findViewById(R.id.action_right);
+        back = layout.findViewById(R.id.action_back);
+        close = layout.findViewById(R.id.action_close);
+        title = layout.findViewById(R.id.action_title);
+        right = layout.findViewById(R.id.action_right);
     }
 
     public View getLayout() {

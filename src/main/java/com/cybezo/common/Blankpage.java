@@ -29,14 +29,14 @@ public class Blankpage {
         // Inflated without a parent, so the root's layout params apply only once a caller adds the
         // view.
         View v = inflater.inflate(R.layout.default_blank_page, null);
-        ImageView icon = (ImageView) v.findViewById(R.id.icon);
+        ImageView icon = v.findViewById(R.id.icon);
         if (resourceId != null) {
             icon.setImageResource(resourceId);
         }
         ((TextView) v.findViewById(R.id.content)).setText(text);
         // The sub-content line stays hidden unless the text is non-empty.
         if (!TextUtils.isEmpty(text_sub_content)) {
-            TextView textView = (TextView) v.findViewById(R.id.sub_content);
+            TextView textView = v.findViewById(R.id.sub_content);
             textView.setVisibility(View.VISIBLE);
             textView.setText(text_sub_content);
         }
@@ -53,10 +53,10 @@ public class Blankpage {
      */
     public static void updateBlankPage(Context context, View blankPageContainer, String text, int id) {
 
-        TextView textView = (TextView) blankPageContainer.findViewById(R.id.blank_text);
+        TextView textView = blankPageContainer.findViewById(R.id.blank_text);
         textView.setText(text);
         if (id != -1) {
-            ImageView imageView = (ImageView) blankPageContainer.findViewById(R.id.blank_image);
+            ImageView imageView = blankPageContainer.findViewById(R.id.blank_image);
             imageView.setImageResource(id);
         }
     }

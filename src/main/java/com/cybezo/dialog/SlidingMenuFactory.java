@@ -47,7 +47,7 @@ public class SlidingMenuFactory {
     public BottomSlidingNewDialog createMenuDialog(List<MenuItemBean> menuItems) {
         final BottomSlidingNewDialog dialog = new BottomSlidingNewDialog();
         View content = LayoutInflater.from(context).inflate(R.layout.bottom_sliding_menu, null);
-        ViewGroup menu = (ViewGroup) content.findViewById(R.id.sliding_menu);
+        ViewGroup menu = content.findViewById(R.id.sliding_menu);
         for (int i = 0; i < menuItems.size(); i++) {
             final MenuItemBean bean = menuItems.get(i);
             final int index = i;

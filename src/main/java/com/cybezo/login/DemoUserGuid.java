@@ -41,7 +41,7 @@ public class DemoUserGuid extends BaseActivity {
         UserInfo user = AppDataCache.getUserInfo();
         // With no cached user the login name is empty and the tips are still shown.
         String loginName = user == null ? "" : user.getLogin();
-        TextView guidEmail = (TextView) findViewById(R.id.guid_email);
+        TextView guidEmail = findViewById(R.id.guid_email);
         String redString = getString(R.string.demo_can_use_for_24h);
         String wholeString = getString(R.string.demo_user_email_tips, loginName + redString);
         // Only redString is highlighted inside the combined text.

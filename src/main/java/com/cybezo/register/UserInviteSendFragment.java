@@ -238,7 +238,7 @@ public class UserInviteSendFragment extends BaseFragment {
      * 初始化界面相关
      */
     void initViews(View rootView) {
-        TextView inviteExplain = (TextView) rootView.findViewById(R.id.tv_desc_invitelink_create);
+        TextView inviteExplain = rootView.findViewById(R.id.tv_desc_invitelink_create);
         // When departments are visible, the enterprise wording is used. Otherwise the text is
         // filled with the app name.
         if (AppDataCache.getInstance().isDepartmentVisible()) {
@@ -247,8 +247,8 @@ public class UserInviteSendFragment extends BaseFragment {
             inviteExplain.setText(getString(R.string.desc_invitelink_create, getString(R.string.app_name)));
         }
         View endTimeMenu = rootView.findViewById(R.id.lin_inviteLink_endTime);
-        inviteLinkView = (TextView) rootView.findViewById(R.id.invite_link);
-        endTimeView = (TextView) rootView.findViewById(R.id.inviteLink_endtime);
+        inviteLinkView = rootView.findViewById(R.id.invite_link);
+        endTimeView = rootView.findViewById(R.id.inviteLink_endtime);
         // This must run after inviteLinkView and endTimeView are assigned, because bindInviteInfo
         // writes to both.
         bindInviteInfo();
@@ -287,7 +287,7 @@ public class UserInviteSendFragment extends BaseFragment {
             }
         });
 
-        TextView tipsScanQrCodeTip = (TextView) rootView.findViewById(R.id.scan_qr_code_join_company_tip);
+        TextView tipsScanQrCodeTip = rootView.findViewById(R.id.scan_qr_code_join_company_tip);
         tipsScanQrCodeTip.setText(R.string.scan_qr_code_join_company);
     }
 

@@ -19,7 +19,7 @@ public class SearchLayoutHolder {
     private final View cancel;
 
     public SearchLayoutHolder(Context context, View container) {
-        searchInput = (EditText) container.findViewById(R.id.search_input);
+        searchInput = container.findViewById(R.id.search_input);
         cancel = container.findViewById(R.id.search_cancel);
     }
 

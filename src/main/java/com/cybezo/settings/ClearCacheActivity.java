@@ -40,7 +40,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_clearcache);
-        cacheSizeText = (TextView) findViewById(R.id.userinfo_server_space);
+        cacheSizeText = findViewById(R.id.userinfo_server_space);
 
         findViewById(R.id.lin_clean_cache).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,9 +51,9 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
         areaZhCn = findViewById(R.id.area_zh_cn);
         areaZhTw = findViewById(R.id.area_zh_tw);
         areaEn = findViewById(R.id.area_en);
-        checkZhCn = (CheckBox) findViewById(R.id.checkbox_zh_cn);
-        checkZhTw = (CheckBox) findViewById(R.id.checkbox_zh_tw);
-        checkEn = (CheckBox) findViewById(R.id.checkbox_en);
+        checkZhCn = findViewById(R.id.checkbox_zh_cn);
+        checkZhTw = findViewById(R.id.checkbox_zh_tw);
+        checkEn = findViewById(R.id.checkbox_en);
 
         areaZhCn.setOnClickListener(itemClickListener);
         areaZhTw.setOnClickListener(itemClickListener);

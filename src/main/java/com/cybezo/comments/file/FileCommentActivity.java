@@ -69,7 +69,7 @@ public class FileCommentActivity extends BaseActionBarActivity implements IFileC
             }
         };
         ((ListView) findViewById(R.id.comment_list)).setAdapter(adapter);
-        input = (EditText) findViewById(R.id.comment_input);
+        input = findViewById(R.id.comment_input);
         findViewById(R.id.comment_file_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class FileCommentActivity extends BaseActionBarActivity implements IFileC
                 }
             }
         });
-        voiceButton = (Button) findViewById(R.id.comment_voice);
+        voiceButton = findViewById(R.id.comment_voice);
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class FileCommentActivity extends BaseActionBarActivity implements IFileC
                 ((ImageView) view.findViewById(R.id.comment_voice_play)).setImageResource(R.drawable.vector_voice_signal_3);
             }
             final Comment comment = getItem(position);
-            TextView creator = (TextView) view.findViewById(R.id.comment_creator);
+            TextView creator = view.findViewById(R.id.comment_creator);
             creator.setText(comment.creator == null ? "" : comment.creator.getName());
             creator.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -247,7 +247,7 @@ public class FileCommentActivity extends BaseActionBarActivity implements IFileC
             });
             ((TextView) view.findViewById(R.id.comment_content)).setText(comment.isVoice()
                     ? getString(R.string.voice_comment_length, comment.voice_length) : comment.content);
-            final ImageView voice = (ImageView) view.findViewById(R.id.comment_voice_play);
+            final ImageView voice = view.findViewById(R.id.comment_voice_play);
             voice.setVisibility(comment.isVoice() ? View.VISIBLE : View.GONE);
             voicePresenter.updatePlayingView(comment, voice);
             view.setOnClickListener(!comment.isVoice() ? null : new View.OnClickListener() {

@@ -117,7 +117,7 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
 
     protected View createEmptyView() {
         View view = LayoutInflater.from(this).inflate(R.layout.default_blank_page, null);
-        TextView hintText = (TextView) view.findViewById(R.id.content);
+        TextView hintText = view.findViewById(R.id.content);
         hintText.setText(emptyHint);
         return view;
     }

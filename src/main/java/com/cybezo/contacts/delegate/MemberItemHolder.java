@@ -16,7 +16,7 @@ public class MemberItemHolder extends BaseItemHolder {
 
     public MemberItemHolder(View itemView) {
         super(itemView);
-        name = (TextView) itemView.findViewById(R.id.member_name);
+        name = itemView.findViewById(R.id.member_name);
         deleteButton = itemView.findViewById(R.id.member_delete);
     }
 }

@@ -33,12 +33,12 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
     public ContactItemHolderV2(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        avatar = (ImageView) itemView.findViewById(R.id.contact_avatar);
-        title = (TextView) itemView.findViewById(R.id.contact_title);
-        subtitle = (TextView) itemView.findViewById(R.id.contact_subtitle);
-        description = (TextView) itemView.findViewById(R.id.contact_description);
-        role = (TextView) itemView.findViewById(R.id.contact_role);
-        roleSource = (TextView) itemView.findViewById(R.id.contact_role_source);
+        avatar = itemView.findViewById(R.id.contact_avatar);
+        title = itemView.findViewById(R.id.contact_title);
+        subtitle = itemView.findViewById(R.id.contact_subtitle);
+        description = itemView.findViewById(R.id.contact_description);
+        role = itemView.findViewById(R.id.contact_role);
+        roleSource = itemView.findViewById(R.id.contact_role_source);
         arrow = itemView.findViewById(R.id.contact_arrow);
     }
 

@@ -16,7 +16,7 @@ public class DepartmentItemHolderV2 extends BaseItemHolder {
 
     public DepartmentItemHolderV2(View itemView) {
         super(itemView);
-        name = (TextView) itemView.findViewById(R.id.department_name);
+        name = itemView.findViewById(R.id.department_name);
     }
 
     public void bindDepartment(Department department) {

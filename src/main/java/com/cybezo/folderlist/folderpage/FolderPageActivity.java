@@ -112,7 +112,7 @@ public class FolderPageActivity extends BaseActionBarActivity implements IMultiS
         adapter.addDelegate(uploadDelegate);
         adapter.addDelegate(itemDelegate);
         setContentView(R.layout.folder_page);
-        RecyclerView list = (RecyclerView) findViewById(R.id.folder_list);
+        RecyclerView list = findViewById(R.id.folder_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.addItemDecoration(new ListDividerItemDecoration(this));
         list.setAdapter(adapter);

@@ -25,8 +25,8 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
     public BaseItemHolder(View itemView) {
         super(itemView);
         rootView = itemView;
-        moreButton = (ImageView) itemView.findViewById(R.id.item_more);
-        checkBox = (CheckBox) itemView.findViewById(R.id.radioSelected);
+        moreButton = itemView.findViewById(R.id.item_more);
+        checkBox = itemView.findViewById(R.id.radioSelected);
     }
 
 

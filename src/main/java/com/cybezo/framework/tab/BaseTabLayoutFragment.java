@@ -31,8 +31,8 @@ public abstract class BaseTabLayoutFragment extends BaseFragment {
 
     protected View createPageView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_layout_page, null);
-        tabPageIndicator = (TabPageIndicator) view.findViewById(R.id.tab_indicator);
-        viewPager = (ViewPager) view.findViewById(R.id.tab_pager);
+        tabPageIndicator = view.findViewById(R.id.tab_indicator);
+        viewPager = view.findViewById(R.id.tab_pager);
         return view;
     }
 

@@ -24,7 +24,7 @@ public class TabHelper {
     }
 
     public void setup(FragmentManager fragmentManager, int containerId, TabInfo... tabs) {
-        FragmentTabHost tabHost = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
+        FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
         tabHost.setup(activity, fragmentManager, containerId);
         tabHost.setOnTabChangedListener(listener);
         for (TabInfo tab : tabs) {

@@ -82,8 +82,8 @@ public class DotModifyFragment extends BaseScanFragment {
         // root.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_dot_modify, null);
-            dotModifyView = (DotModifyView) rootView.findViewById(R.id.dot_modify);
-            previewImage = (PreviewImageView) rootView.findViewById(R.id.image_preview);
+            dotModifyView = rootView.findViewById(R.id.dot_modify);
+            previewImage = rootView.findViewById(R.id.image_preview);
             // Added to the window's decor view so the zoom overlay can draw over the whole window,
             // outside this fragment's layout.
             dotZoomView = new DotZoomView(inflater.getContext());
@@ -100,7 +100,7 @@ public class DotModifyFragment extends BaseScanFragment {
                             inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.action_bar_height),
                     dotZoomView.getPaddingRight(), dotZoomView.getPaddingBottom() + paddingBottom);
 
-            TextView cancel = (TextView) rootView.findViewById(R.id.cancel);
+            TextView cancel = rootView.findViewById(R.id.cancel);
             cancel.setText(dataManager.getCancelText());
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,7 +109,7 @@ public class DotModifyFragment extends BaseScanFragment {
                 }
             });
 
-            TextView complete = (TextView) rootView.findViewById(R.id.complete);
+            TextView complete = rootView.findViewById(R.id.complete);
             complete.setText(dataManager.getCompleteText());
             complete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -77,7 +77,7 @@ public class EditFragment extends BaseScanFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_edit, container, false);
         final ResReplacement texts = dataManager.getResReplacement();
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        pager = rootView.findViewById(R.id.pager);
         adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -151,7 +151,7 @@ public class EditFragment extends BaseScanFragment {
     }
 
     private TextView setAction(View rootView, int id, int text, View.OnClickListener listener) {
-        TextView action = (TextView) rootView.findViewById(id);
+        TextView action = rootView.findViewById(id);
         action.setText(text);
         action.setOnClickListener(listener);
         return action;

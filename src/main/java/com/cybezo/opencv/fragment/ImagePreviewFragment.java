@@ -115,7 +115,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_image_preview, null);
-            previewImage = (PreviewImageView) rootView.findViewById(R.id.image);
+            previewImage = rootView.findViewById(R.id.image);
         }
         return rootView;
     }

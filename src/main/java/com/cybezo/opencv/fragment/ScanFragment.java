@@ -133,19 +133,19 @@ public class ScanFragment extends BaseScanFragment implements
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_scan, null);
 
-            cameraView = (CameraView) rootView.findViewById(R.id.camera_view);
+            cameraView = rootView.findViewById(R.id.camera_view);
             cameraView.setCameraCallback(this);
-            scanInfoView = (ScanInfoView) rootView.findViewById(R.id.scan_info);
-            thumbnailView = (PreviewImageView) rootView.findViewById(R.id.thumbnail);
+            scanInfoView = rootView.findViewById(R.id.scan_info);
+            thumbnailView = rootView.findViewById(R.id.thumbnail);
             thumbnailView.setScaleType(PreviewImageView.ScaleType.CENTER_CROP);
-            thumbnailPreviewView = (PreviewImageView) rootView.findViewById(R.id.thumbnail_preview);
-            flashView = (ImageView) rootView.findViewById(R.id.flash);
-            countText = (TextView) rootView.findViewById(R.id.text_num);
+            thumbnailPreviewView = rootView.findViewById(R.id.thumbnail_preview);
+            flashView = rootView.findViewById(R.id.flash);
+            countText = rootView.findViewById(R.id.text_num);
             arrowView = rootView.findViewById(R.id.view_arrow);
             loadingInfoHolder = new LoadingInfoHolder(rootView.findViewById(R.id.area_info));
 
             // 取消按钮，退出到上一层
-            TextView cancelView = (TextView) rootView.findViewById(R.id.cancel);
+            TextView cancelView = rootView.findViewById(R.id.cancel);
             cancelView.setText(dataManager.getCancelText());
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override

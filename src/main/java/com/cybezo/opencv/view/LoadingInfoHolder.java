@@ -19,8 +19,8 @@ public class LoadingInfoHolder {
 
     public LoadingInfoHolder(View areaView) {
         this.areaView = areaView;
-        iconView = (ImageView) areaView.findViewById(R.id.info_icon);
-        textView = (TextView) areaView.findViewById(R.id.info_text);
+        iconView = areaView.findViewById(R.id.info_icon);
+        textView = areaView.findViewById(R.id.info_text);
     }
 
     public void showIcon(int iconRes, String text) {

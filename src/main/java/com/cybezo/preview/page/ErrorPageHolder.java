@@ -21,9 +21,9 @@ class ErrorPageHolder {
     ErrorPageHolder(BasePreviewFragment fragment) {
         this.fragment = fragment;
         View view = fragment.pageContainer.getErrorPage();
-        errorText = (TextView) view.findViewById(R.id.preview_errorText);
-        errorImage = (ImageView) view.findViewById(R.id.preview_errorImage);
-        retryButton = (Button) view.findViewById(R.id.error_button);
+        errorText = view.findViewById(R.id.preview_errorText);
+        errorImage = view.findViewById(R.id.preview_errorImage);
+        retryButton = view.findViewById(R.id.error_button);
 
     }
 

@@ -22,15 +22,15 @@ class LoadingPageHolder {
         this.fragment = fragment;
         if (CybezoFileCache.isImage(fragment.currentFileItem)) {
             fragment.pageContainer.setLoadingPage(LayoutInflater.from(fragment.getContext()).inflate(R.layout.viewer_image_loading, null));
-            donutProgress = (DonutProgress) fragment.pageContainer.findViewById(R.id.loading_image_progress);
+            donutProgress = fragment.pageContainer.findViewById(R.id.loading_image_progress);
         } else if (CybezoFileCache.useSimpleLoading(fragment.currentFileItem)) {
             fragment.pageContainer.setLoadingPage(LayoutInflater.from(fragment.getContext()).inflate(R.layout.loading, null));
-            progressBar = (ProgressBar) fragment.pageContainer.findViewById(R.id.loading_progress);
+            progressBar = fragment.pageContainer.findViewById(R.id.loading_progress);
         } else {
             fragment.pageContainer.setLoadingPage(LayoutInflater.from(fragment.getContext()).inflate(R.layout.viewer_loading, null));
-            progressBar = (ProgressBar) fragment.pageContainer.findViewById(R.id.loading_progress);
+            progressBar = fragment.pageContainer.findViewById(R.id.loading_progress);
         }
-        loadingText = (TextView) fragment.pageContainer.findViewById(R.id.loadingText);
+        loadingText = fragment.pageContainer.findViewById(R.id.loadingText);
         if (loadingText != null) {
             loadingText.setText(fragment.getString(R.string.repertation_download));
         }

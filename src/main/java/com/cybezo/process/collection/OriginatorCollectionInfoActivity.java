@@ -58,9 +58,9 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_originator_collection_info);
         loadingView = findViewById(R.id.loading);
-        refreshLayout = (CustomRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         closeButton = findViewById(R.id.tv_close);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         presenter = new CollectionInfoPresenter(this, this);
         operatePresenter = new CollectionOperatePresenter(this, this);
         adapter = new OriginatorCollectionInfoAdapter(this);

@@ -378,10 +378,10 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_participant_collection_info);
         loadingView = findViewById(R.id.loading);
-        refreshLayout = (CustomRefreshLayout) findViewById(R.id.refresh_layout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         uploadButton = findViewById(R.id.fl_upload);
-        uploadTextView = (TextView) findViewById(R.id.tv_upload);
+        uploadTextView = findViewById(R.id.tv_upload);
         ViewCompat.setElevation(uploadButton, getResources().getDimension(R.dimen.bottom_btn_elevation));
         presenter = new CollectionInfoPresenter(this, this);
         filePresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {

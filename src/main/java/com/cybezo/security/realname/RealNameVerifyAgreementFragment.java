@@ -31,7 +31,7 @@ public class RealNameVerifyAgreementFragment extends BaseFragment {
         });
 
 
-        TextView tv = (TextView) view.findViewById(R.id.tv_agreement);
+        TextView tv = view.findViewById(R.id.tv_agreement);
         tv.setLinksClickable(true);
         // The account type is read each time the view is created, so a switch between personal and
         // enterprise accounts shows the matching text next time. Html.fromHtml renders only simple

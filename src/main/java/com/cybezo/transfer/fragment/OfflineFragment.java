@@ -52,12 +52,12 @@ public class OfflineFragment extends BaseFragment implements IJumpPreviewView {
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_transport_page, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(createAdapter());
         recyclerView.addItemDecoration(new ListDividerItemDecoration(getContext()));
-        refreshLayout = (CustomRefreshLayout) view.findViewById(R.id.refresh_layout);
-        emptyPage = (FrameLayout) view.findViewById(R.id.emptypage);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        emptyPage = view.findViewById(R.id.emptypage);
         emptyPage.addView(Blankpage.createBlankPage(getActivity(), R.drawable.vector_blank_no_file, getString(R.string.no_content)));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

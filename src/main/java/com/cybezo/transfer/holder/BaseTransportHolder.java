@@ -30,9 +30,9 @@ abstract class BaseTransportHolder extends RecyclerView.ViewHolder implements Li
     BaseTransportHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        name = (TextView) itemView.findViewById(R.id.transport_name);
-        status = (TextView) itemView.findViewById(R.id.transport_status);
-        progress = (ProgressBar) itemView.findViewById(R.id.transport_progress);
+        name = itemView.findViewById(R.id.transport_name);
+        status = itemView.findViewById(R.id.transport_status);
+        progress = itemView.findViewById(R.id.transport_progress);
         cancel = itemView.findViewById(R.id.transport_cancel);
     }
 

@@ -208,7 +208,7 @@ public class SelectedCalleagueTabLayout extends BaseTabLayoutFragment {
         // Inflated with no parent, so the base page gets explicit match_parent layout params
         // when it is added.
         View container = inflater.inflate(R.layout.pagecontent_with_loading, null);
-        pageContainer = (PageContainer) container.findViewById(R.id.pageContentContainer);
+        pageContainer = container.findViewById(R.id.pageContentContainer);
         ((FrameLayout) container.findViewById(R.id.content)).addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // pageContainer exists only from this point on; any setLoading call before createPageView
         // is a no-op.

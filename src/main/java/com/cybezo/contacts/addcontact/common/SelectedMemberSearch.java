@@ -81,7 +81,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View contentView = super.createContentView(inflater, savedInstanceState);
         View view = inflater.inflate(R.layout.actionbar_search_view, null);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.tab_container);
+        FrameLayout frameLayout = view.findViewById(R.id.tab_container);
         frameLayout.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         view.setBackgroundResource(R.color.page_background_default);
         initSearchLayout(view);

@@ -25,7 +25,7 @@ class FileUploadViewHolder extends BaseItemHolder {
     public FileUploadViewHolder(FileListUploadDelegate delegate, Context context, View itemView) {
         super(itemView);
         this.delegate = delegate;
-        switcher = (ViewSwitcher) itemView.findViewById(R.id.switcher);
+        switcher = itemView.findViewById(R.id.switcher);
         // Both sub-holders are built on the same itemView.
         fileInfoHolder = new FileInfoHolder(context, itemView);
         transportHolder = new UploadTransportHolder(context, itemView);

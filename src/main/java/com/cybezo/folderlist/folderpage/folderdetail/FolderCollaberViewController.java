@@ -35,7 +35,7 @@ public class FolderCollaberViewController implements LifecycleObserver {
     public FolderCollaberViewController(FolderCollaberFragment fragment, View view, FolderItem folder, TabPageInterface tab) {
         this.fragment = fragment;
         this.tab = tab;
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView list = view.findViewById(R.id.recyclerview);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
         list.addItemDecoration(new ListDividerItemDecoration(view.getContext()));
         adapter.addDelegate(new CollaberItemDelegate(view.getContext()) {
